@@ -1,0 +1,134 @@
+package se.melterel.tvclient;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+import unnamed.DisplayManager;
+import unnamed.EventHandler;
+import unnamed.GameView;
+import unnamed.MainScreen2;
+import unnamed.ServiceRegistry;
+
+public class RichMediaMIDlet extends MIDlet {
+
+	public static String clientVersion = "3.1.28.1.0";
+	public MainScreen2 browser = null;
+	public GameView view = null;
+	private boolean paused = false;
+
+	private static RichMediaMIDlet instance = null;
+
+	public RichMediaMIDlet() {
+
+		RichMediaMIDlet.instance = this;
+
+		String loggingStrategy = this.getAppProperty("Logging-Strategy");
+		String loggingOrigins = this.getAppProperty("Logging-Origins");
+		if (loggingOrigins != null && !loggingOrigins.equals("")) {
+			if (loggingStrategy != null && !loggingStrategy.equals("")) {
+			}
+		}
+
+		String forcedUserAgent = this.getAppProperty("Force-User-Agent");
+		if (forcedUserAgent != null && !forcedUserAgent.equals("")) {
+			ServiceRegistry.getInstance().getConfig().getSettings().setForcedUserAgent(forcedUserAgent);
+		}
+
+		String ninMenu = this.getAppProperty("Nin-Menu");
+		if (ninMenu != null && !ninMenu.equals("")) {
+			// A non-numeric Nin-Menu throws NumberFormatException out of the constructor.
+			int menuIndex = Integer.parseInt(ninMenu);
+			ServiceRegistry.getInstance().getConfig().getSettings().setMenuIndex(menuIndex);
+		}
+
+		String switchTimer = this.getAppProperty("Switch-Timer");
+		// A non-empty value must parse as an int or the constructor throws NumberFormatException;
+		// either branch ends with the timer at Long.MAX_VALUE.
+		if (switchTimer != null && !switchTimer.equals("")) {
+			// the value is only validated; the timer is always set to the maximum
+			Integer.parseInt(switchTimer);
+			ServiceRegistry.getInstance().getConfig().getSettings().setSwitchTimer(Long.MAX_VALUE);
+		} else {
+			ServiceRegistry.getInstance().getConfig().getSettings().setSwitchTimer(0x7fffffffffffffffL);
+		}
+
+		ServiceRegistry.getInstance().setSound(new EventHandler());
+		
+
+	}
+
+	public void destroyApp(boolean arg0) throws MIDletStateChangeException {
+	}
+
+	public void pauseApp() {
+		this.paused = true;
+
+		// Sound errors are ignored so a failing handler cannot block the pause or start
+		// transition.
+		try {
+			ServiceRegistry.getInstance().getSound().setState(0);
+		} catch (Exception e) {
+		}
+	}
+
+	public void startApp() throws MIDletStateChangeException {
+		try {
+			ServiceRegistry.getInstance().getSound().setState(1);
+		} catch (Exception e) {
+		}
+
+		// The MIDlet lifecycle calls startApp both on first launch and after every pauseApp, so
+		// the paused flag picks between resuming the existing screens and building them once.
+		if (this.paused) {
+			this.paused = false;
+			if (this.view != null) {
+				this.view.showPage(this.browser.getActiveScreen());
+			}
+			// The browser is not null-checked here, so resume relies on the first start having
+			// built it.
+			this.browser.getActiveScreen().onResume();
+		} else {
+			Display display = Display.getDisplay(this);
+			this.browser = new MainScreen2(this);
+			this.view = new GameView(this.browser);
+			this.view.startLoop();
+			display.setCurrent(this.view);
+			DisplayManager.setDisplay(display);
+
+			String initUri = this.getAppProperty("URI-Init") == null ? "": this.getAppProperty("URI-Init");
+			String baseUri = this.getAppProperty("URI-Base") == null ? "": this.getAppProperty("URI-Base");
+			if (!baseUri.equals("")) {
+				ServiceRegistry.getInstance().getConfig().getSettings().setBaseUri(baseUri);
+			}
+			if (initUri.equals("")) {
+				initUri = baseUri + "/init";
+			}
+
+			// Client-Version from the descriptor overrides the built-in version only when present,
+			// and only takes effect from the first start onward.
+			if (this.getAppProperty("Client-Version") != null) {
+				clientVersion = this.getAppProperty("Client-Version");
+			}
+			this.browser.loadStartup(initUri);
+		}
+	}
+
+	public void exitApp() {
+		try {
+			this.destroyApp(true);
+		} catch (MIDletStateChangeException e) {
+		}
+		this.notifyDestroyed();
+	}
+
+	public GameCanvas getGameCanvas() {
+		return view;
+	}
+
+	public static RichMediaMIDlet getInstance() {
+		return instance;
+	}
+
+}

@@ -1,0 +1,221 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * Class that raises channel events
+ *
+ */
+public class ChannelEvent
+    extends Event {
+
+    /**
+     * the switched channel
+     */
+    private Channel channel = null;
+
+    /**
+     * time of last switching
+     */
+    private long lastSwitchTime = Long.MAX_VALUE;
+
+    /**
+     * container for listeners
+     */
+    private Vector listeners2 = new Vector();
+
+    /**
+     * pending switch flag
+     */
+    public boolean switchPending = false;
+
+    /**
+     * flag for subscribtion
+     */
+    private boolean subscribed= false;
+
+    /**
+     * Subscribes to channel-store updates lazily, on the first switchChannel call.
+     */
+    public ChannelEvent() {
+    }
+
+    /**
+     * Internal method, subscribes for channel store updates
+     */
+    private void subscribe() {
+        // The flag is set before registering, so the store listener is added only once.
+        subscribed = true;
+        ServiceRegistry.getInstance().getConfig().
+            getChannelStore().addListener( new EventListener() {
+                public void handle( Event event ) {
+                    ItemStore channels =
+                        (ItemStore) event;
+                    Channel newChannel = null;
+                    // A store update replaces the current channel only when the stored entry with
+                    // the same id differs from it.
+                    if ( channel != null )newChannel = channels.get( channel.getId() );
+
+                    // The stored copy is duplicated, so later changes to the store do not alter
+                    // this event's channel.
+                    if ( newChannel != null && !channel.equals( newChannel ) ) {
+                        channel = new Channel( newChannel );
+                        notifyListenersAsync();
+                    }
+
+                }
+            } );
+    }
+
+    /**
+     * These listeners are notified synchronously on the calling thread, after the async
+     * notification.
+     */
+    public void addListener2( final EventListener listener ) {
+        listeners2.addElement( listener );
+    }
+
+    private void notifyListeners2() {
+        Enumeration systemListeners = listeners2.elements();
+        while ( systemListeners.hasMoreElements() ) {
+            EventListener l =
+                (EventListener) systemListeners.nextElement();
+            if ( l != null ) {
+                try {
+                    // A failing listener is skipped so that the remaining listeners are still
+                    // notified.
+                    l.handle( this );
+                } catch ( Exception e ) {
+                }
+            }
+        }
+
+    }
+
+    /**
+     * gets the switched channel from the object
+     * @return channel
+     */
+    public Channel getChannel() {
+        return channel;
+    }
+
+    /**
+     * channel switching logic, switches the channel by its data
+     * @param newChannel the channel to switch
+     * @param aFlag selects the pincode dialog shown for an adult channel
+     */
+    public void switchChannel( Channel newChannel, final boolean aFlag ) {
+        // The subscription happens even when newChannel is null.
+        if ( !subscribed ) subscribe();
+        if ( newChannel == null ) {
+            return;
+        }
+
+        // Ids not present in the key-value store are ignored.
+        if ( !ServiceRegistry.getInstance().getConfig().getKeyValueStore()
+            .contains( newChannel.getId() ) ) {
+            return;
+        }
+
+        if ( this.channel != null && this.channel.isRestricted()
+            && !newChannel.isRestricted() ) {
+
+            StringBuffer buffer =
+                new StringBuffer().append(
+                    ServiceRegistry.getInstance().getConfig()
+                        .getStreamConfig().getSupportUrl() );
+            buffer.append( "?channel_id=" )
+                .append( newChannel.getId() )
+                .append( "&event=channelSwitch" );
+            ServiceRegistry.getInstance().getSettings()
+                .remove( buffer.toString() );
+            return;
+        } else if ( newChannel != null
+            && "adult".equals( newChannel.getCategory() )
+            && !ServiceRegistry.getInstance().getConfig().getStreamConfig()
+            .isAdultFilterEnabled() ) {
+
+            if ( aFlag ) {
+                StringBuffer buffer =
+                    new StringBuffer().append(
+                        ServiceRegistry.getInstance().getConfig()
+                            .getStreamConfig()
+                            .getPrivacyUrl() );
+                buffer.append( "/getUserDialog?dialog_id=userdialog.pincode3" )
+                    .append( "&channel_id=" )
+                    .append( newChannel.getId() );
+
+                ServiceRegistry.getInstance().getSettings()
+                    .remove( buffer.toString() );
+
+            } else {
+                StringBuffer buffer =
+                    new StringBuffer().append(
+                        ServiceRegistry.getInstance().getConfig()
+                            .getStreamConfig()
+                            .getPrivacyUrl() );
+                buffer.append( "/getUserDialog?dialog_id=userdialog.pincode2" )
+                    .append( "&channel_id=" )
+                    .append( newChannel.getId() );
+
+                ServiceRegistry.getInstance().getSettings()
+                    .remove( buffer.toString() );
+            }
+            return;
+
+        } else if ( this.channel == null
+            || ServiceRegistry.getInstance().getLogger().isPending() ) {
+            this.lastSwitchTime = System.currentTimeMillis();
+            switchPending = false;
+
+        } else {
+            // A restart request is sent when more time has passed since the last switch than the
+            // stream config's getLastUpdate value; otherwise a navigate command is saved.
+            boolean restart = ( System.currentTimeMillis()
+                - this.lastSwitchTime )
+                > ServiceRegistry.getInstance().getConfig()
+                .getStreamConfig().getLastUpdate();
+
+            // The timestamp is updated whether or not a restart is sent.
+            this.lastSwitchTime = System.currentTimeMillis();
+
+            if ( restart ) {
+                StringBuffer buffer =
+                    new StringBuffer().append(
+                        ServiceRegistry.getInstance().getConfig()
+                            .getStreamConfig()
+                            .getSupportUrl() );
+                buffer.append( "?channel_id=" )
+                    .append( newChannel.getId() )
+                    .append( "&event=channelRestart" );
+                ServiceRegistry.getInstance().getSettings()
+                    .remove( buffer.toString() );
+            } else {
+                StringBuffer buffer =
+                    new StringBuffer().append(
+                        ServiceRegistry.getInstance().getConfig()
+                            .getStreamConfig()
+                            .getIconUrl() );
+                buffer.append( "?version=1.0&cmd=navigate" )
+                    .append( "&key=" ).append( newChannel.getId() );
+                switchPending = false;
+                ServiceRegistry.getInstance().getSettings().save(
+                    buffer.toString(), new ChannelParser() );
+
+            }
+        }
+
+        // switchPending is never set to true in this class; only an external write can block this
+        // update.
+        if ( !switchPending ) {
+
+            // A copy is stored so that later edits to the caller's Channel do not affect it.
+            channel = new Channel( newChannel );
+            notifyListenersAsync();
+            notifyListeners2();
+        }
+    }
+
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public class Factory {
+
+    /**
+     * Every screen made here uses the popup content rectangle as its bounds.
+     */
+    public static MainScreen create(MainScreen2 config) {
+        return new MainScreen(UiLayout.popupContentRect, config);
+	}
+}

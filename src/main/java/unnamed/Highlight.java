@@ -1,0 +1,61 @@
+package unnamed;
+
+/**
+ * Rounded rectangle widget whose fill and border are each skipped when set to 0xff00ff; both start
+ * that way, so a fresh instance draws nothing.
+ */
+public class Highlight extends Widget {
+    public int fillColor;
+
+    public int borderColor;
+
+    public Point offset;
+
+    /**
+     * Draws nothing unless clickable. The caller's clip is restored at the end, so the clip stays
+     * narrowed only during this call.
+     */
+    public void paint(GraphicsContext context, Rect clip) {
+        if(!this.clickable)
+            return;
+
+        Rect savedClip = GraphicsUtil.saveClip(context);
+        GraphicsUtil.setClip(clip, context);
+
+        if(fillColor != 0xff00ff) {
+            /* Only draw if not transparent. */
+            context.setColor(fillColor);
+            context.fillRoundRect(bounds.origin.x, bounds.origin.y, bounds.size.width, bounds.size.height, offset.x, offset.y);
+        }
+        if(borderColor != 0xff00ff) {
+            /* Only draw if not transparent. */
+            context.setColor(borderColor);
+            // Width and height are one less so the outline's right and bottom pixels stay inside
+            // the bounds.
+            context.drawRoundRect(bounds.origin.x, bounds.origin.y, bounds.size.width - 1, bounds.size.height - 1, offset.x, offset.y);
+        }
+
+        GraphicsUtil.setClip(savedClip, context);
+    }
+
+    public void setOffset(Point offset) {
+        this.offset = offset;
+    }
+
+    public void setHint(String hint) {
+    }
+
+    public void setBorderColor(int color) {
+        this.borderColor = color;
+    }
+
+    public void setFillColor(int color) {
+        this.fillColor = color;
+    }
+
+    {
+        this.fillColor = 0xff00ff;
+        this.borderColor = 0xff00ff;
+        this.offset = new Point(0, 0);
+    }
+}

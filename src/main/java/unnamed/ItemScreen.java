@@ -1,0 +1,526 @@
+package unnamed;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+public class ItemScreen {
+	public ListHandler selectListener = null;
+	public ListHandler prevListener = null;
+	public ListHandler nextListener = null;
+	public ListHandler refreshListener = null;
+
+	public DelayedAction headerImage = null;
+	public DelayedAction footerImage = null;
+	public WidgetListener titleIcon = null;
+	public Label timeLabel = null;
+	public Label rangeLabel = null;
+	public Label nameLabel = null;
+	public TextBox infoField = null;
+	public DelayedAction thumbnail = null;
+	public WidgetListener rankBox = null;
+	public WidgetListener lockIcon = null;
+
+	public ItemData currentItem = null;
+
+	public ItemScreen(final MainScreen2 mainScreen) {
+		selectListener = new ListHandler() {
+			private final MainScreen2 screen;
+
+			public void onItemSelected(WidgetListener widget) {
+			}
+
+			public void onFocusChanged(WidgetListener widget, boolean focused) {
+				if (focused) {
+					try {
+						// Focus resets the screen to the playing channel and drops whatever was
+						// browsed with prev/next.
+						ItemData item = ServiceRegistry.getInstance().getConfig().getChannelEvents().getChannelEvent().getChannel();
+						if (ServiceRegistry.getInstance().getConfig().getPlayer().getCurrentChannel() != null && item != null) {
+							currentItem = item;
+							updateDetails(item);
+							updateHeader(item);
+						}
+						// Runs even when no channel is playing, so the right soft key is set on
+						// every focus gain.
+						screen.setRightSoftKey(ServiceRegistry.getInstance().getPersistence().getString(9), screen.tabListener);
+					} catch (Exception e) {
+					}
+				}
+			}
+
+			{
+				screen = mainScreen;
+			}
+		};
+
+		prevListener = new ListHandler() {
+			private final ItemScreen itemScreen;
+
+			public void onItemSelected(WidgetListener widget) {
+				try {
+					Vector list = ServiceRegistry.getInstance().getConfig().getPlaylist().getChannels();
+					int size = list.size();
+					// indexOf returns -1 when the current item is absent or null, so this becomes
+					// -2 and wraps to the last channel; an empty list makes index -1 and elementAt
+					// throws, which the catch swallows.
+					int index = list.indexOf((ItemData) itemScreen.currentItem) - 1;
+					// Wraps backwards: on a 5-channel list, leaving index 0 gives -1, which
+					// becomes 4.
+					if (index < 0)
+						index = size - 1;
+					itemScreen.currentItem = (ItemData) list.elementAt(index);
+					itemScreen.updateDetails((ItemData) itemScreen.currentItem);
+				} catch (Exception e) {
+				}
+			}
+
+			{
+				itemScreen = ItemScreen.this;
+			}
+		};
+
+		nextListener = new ListHandler() {
+			private final ItemScreen itemScreen;
+
+			public void onItemSelected(WidgetListener widget) {
+				try {
+					Vector list = ServiceRegistry.getInstance().getConfig().getPlaylist().getChannels();
+					int size = list.size();
+					// An absent or null current item gives indexOf -1, so this becomes 0 and
+					// starts from the first channel.
+					int index = list.indexOf((ItemData) itemScreen.currentItem) + 1;
+					// Wraps forwards: on a 5-channel list, index 5 becomes 0; an empty list gives
+					// index 0, elementAt throws and the catch swallows it.
+					if (index > size - 1)
+						index = 0;
+					itemScreen.currentItem = (ItemData) list.elementAt(index);
+					itemScreen.updateDetails(itemScreen.currentItem);
+				} catch (Exception e) {
+				}
+			}
+
+			{
+				itemScreen = ItemScreen.this;
+			}
+		};
+
+		refreshListener = new ListHandler() {
+			private final ItemScreen itemScreen;
+
+			public void onItemSelected(WidgetListener widget) {
+				try {
+					Config config = ServiceRegistry.getInstance().getConfig();
+					if (config.getPlaylist().getChannels() != null) {
+						ChannelEvent channelEvent = config.getChannelEvents().getChannelEvent();
+						ItemData item = channelEvent.getChannel();
+						// Switches only when the browsed item differs by reference from the one
+						// already playing, so pressing it on the playing channel does nothing.
+						if (itemScreen.currentItem != null && itemScreen.currentItem != item) {
+							channelEvent.switchChannel(itemScreen.currentItem, false);
+						}
+					}
+				} catch (Exception e) {
+				}
+			}
+
+			{
+				itemScreen = ItemScreen.this;
+			}
+		};
+	}
+
+	public Widget buildView() {
+
+		SelectablePanel root = new SelectablePanel() {
+			private final ItemScreen itemScreen;
+
+			public boolean handleKey(KeyEvent event) {
+				// Event type 2 is the only type handled here; all other events, and digits on a
+				// locked item, fall through to the panel.
+				if (event.getType() == 2 &&
+					itemScreen.currentItem != null) {
+					ItemData item = itemScreen.currentItem;
+					if (item != null)
+						if (!item.isLocked())
+						// keys '1'..'9' rate the current item from 1 to 9
+						switch (event.getValue()) {
+							// Key codes 49..57 are the characters '1'..'9'; '0' is not a rating
+							// key.
+							case 49:
+								ServiceRegistry.getInstance().getCacheManager().getRatings().setRating(item.getId(), 1);
+								return true;
+							case 50:
+								ServiceRegistry.getInstance().getCacheManager().getRatings().setRating(item.getId(), 2);
+								return true;
+							case 51:
+								ServiceRegistry.getInstance().getCacheManager().getRatings().setRating(item.getId(), 3);
+								return true;
+							case 52:
+								ServiceRegistry.getInstance().getCacheManager().getRatings().setRating(item.getId(), 4);
+								return true;
+							case 53:
+								ServiceRegistry.getInstance().getCacheManager().getRatings().setRating(item.getId(), 5);
+								return true;
+							case 54:
+								ServiceRegistry.getInstance().getCacheManager().getRatings().setRating(item.getId(), 6);
+								return true;
+							case 55:
+								ServiceRegistry.getInstance().getCacheManager().getRatings().setRating(item.getId(), 7);
+								return true;
+							case 56:
+								ServiceRegistry.getInstance().getCacheManager().getRatings().setRating(item.getId(), 8);
+								return true;
+							case 57:
+								ServiceRegistry.getInstance().getCacheManager().getRatings().setRating(item.getId(), 9);
+								return true;
+						}
+				}
+				return super.handleKey(event);
+			}
+			{
+				itemScreen = ItemScreen.this;
+			}
+		};
+
+
+                KeyListener channelListener = new KeyListener() {
+			private final ItemScreen itemScreen;
+
+			public void handle(Options targetOptions) {
+				try {
+					ItemData item = ServiceRegistry.getInstance().getConfig().getChannelEvents().getChannelEvent().getChannel();
+					itemScreen.updateHeader(item);
+					itemScreen.updateDetails(item);
+				} catch (Exception e) {
+				}
+			}
+			{
+				itemScreen = ItemScreen.this;
+			}
+		};
+
+		KeyListener ratingListener = new KeyListener() {
+			private final ItemScreen itemScreen;
+
+			public void handle(Options targetOptions) {
+				try {
+					itemScreen.updateDetails((ItemData) itemScreen.currentItem);
+				} catch (Exception e) {
+				}
+			}
+			{
+				itemScreen = ItemScreen.this;
+			}
+		};
+
+		root.setBounds(Theme.popupRect);
+		root.setListener(selectListener);
+
+		// add header
+		Widget header = new Widget();
+		header.setIconIndex(0xff7f7f7f);
+		header.setBounds(Theme.popupHeaderRect);
+		header.setVisible(true);
+		root.add(header);
+
+		// add top icon
+		titleIcon = new WidgetListener();
+		titleIcon.setBounds(Theme.popupIconRect);
+		titleIcon.setIconIndex(0xffc9c0c2);
+		titleIcon.setVisible(true);
+		header.add(titleIcon);
+
+		// add lock icon
+		lockIcon = new WidgetListener();
+		lockIcon.setBounds(new Rect(Theme.popupIconSmallRect));
+		lockIcon.setIcon(Theme.imageChannelBuy);
+		lockIcon.setVisible(false);
+		header.add(lockIcon);
+
+		// add program title
+		timeLabel = new Label();
+		timeLabel.setBounds(Theme.popupTitleRect);
+		timeLabel.setColor(0xfff3dce0);
+		timeLabel.setFont(Theme.fontBoldMedium);
+		timeLabel.setText("");
+		header.add(timeLabel);
+
+		// add program time range
+		rangeLabel = new Label();
+		rangeLabel.setBounds(Theme.popupSubtitleRect);
+		rangeLabel.setColor(0xfff3dce0);
+		rangeLabel.setFont(Theme.fontBoldMedium);
+		rangeLabel.setText("");
+		header.add(rangeLabel);
+
+		WidgetListener body = new RemoteKeyItem();
+		body.setBounds(Theme.popupBodyRect);
+		root.add(body);
+
+		Widget footer = new Widget();
+		footer.setBounds(Theme.popupFooterRect);
+		footer.setIconIndex(0xffc9c0c2);
+		footer.setVisible(true);
+		root.add(footer);
+
+		// add channel image
+		thumbnail = new DelayedAction();
+		thumbnail.setBounds(Theme.popupCheckRect);
+		thumbnail.setVisible(true);
+		thumbnail.setIcon(null);
+		thumbnail.setListener(refreshListener);
+		thumbnail.setTarget(-5);
+		footer.add(thumbnail);
+
+		// add channel name
+		nameLabel = new Label();
+		nameLabel.setBounds(Theme.popupTextRect);
+		nameLabel.setColor(0xff63646d);
+		nameLabel.setFont(Theme.fontBoldMedium);
+		nameLabel.setText("");
+		footer.add(nameLabel);
+
+		infoField = new TextBox();
+		infoField.setBounds(Theme.popupTextAltRect);
+		infoField.setNormalColor(0xff7c7e89);
+		infoField.setFont(Theme.fontPlain);
+		infoField.setText("");
+
+		DelayedAction prev = new DelayedAction();
+		prev.setBounds(Theme.popupBulletRect);
+		prev.setVisible(true);
+		prev.setIcon(Theme.imageArrowUp);
+		prev.setPressedImage(Theme.imageArrowUp);
+		prev.setTarget(-1);
+		prev.setListener(prevListener);
+		footer.add(prev);
+
+		DelayedAction next = new DelayedAction();
+		next.setBounds(Theme.popupBulletAltRect);
+		next.setVisible(true);
+		next.setIcon(Theme.imageArrowDown);
+		next.setPressedImage(Theme.imageArrowDown);
+		next.setTarget(-2);
+		next.setListener(nextListener);
+		footer.add(next);
+
+		try {
+			// Registered on every buildView call; building the view twice adds the same listeners
+			// twice, so each update runs twice.
+			ServiceRegistry.getInstance().getConfig().getChannelEvents().getChannelEvent().addListener2(channelListener);
+			ServiceRegistry.getInstance().getConfig().getChannelEvents().getEvents().addListener(channelListener);
+			ServiceRegistry.getInstance().getCacheManager().getRatings().addListener(ratingListener);
+		} catch (Exception e) {
+		}
+		// Added after the listener registration and before rankBox, so in the footer it sits above
+		// the arrows and below the rank marker.
+		footer.add(infoField);
+
+		rankBox = new Widget();
+		rankBox.setVisible(false);
+		rankBox.setBounds(Theme.popupMarkerRect);
+		// Starts hidden with no icon until updateDetails supplies a rank.
+		showRank(-1);
+		footer.add(rankBox);
+
+		return root;
+	}
+
+	/**
+	 * Clears the header and shows the loading icon at once; the real icon arrives later on a
+	 * background thread, so a slow load may finish after a newer item's and overwrite it.
+	 */
+	public void updateHeader(final ItemData selected) {
+		timeLabel.setText("");
+		rangeLabel.setText("");
+		titleIcon.setIcon(Theme.imageLoading);
+
+		if (selected != null) {
+			try {
+
+				new Thread() {
+					private final ItemData item;
+					private final ItemScreen itemScreen;
+					public void run() {
+						try{
+							Image image = Theme.imageLoading;
+							String url = item.getImageUrl();
+							if (url != null) {
+								ImageSource images = ResourceManager.getInstance().load(url);
+								if (images != null)
+									image = images.getImage();
+							}
+							// Falls back to the loading image when the item has no URL or the load
+							// returns null.
+							itemScreen.titleIcon.setIcon(image);
+						} catch(Exception e) {
+						}
+					}
+					{
+						itemScreen = ItemScreen.this;
+						item = selected;
+					}
+				}.start();
+				try {
+					Vector programs = ServiceRegistry.getInstance().getConfig().getEpg().getPrograms(selected.getId());
+					// Only the first EPG entry is shown; a null list throws and is swallowed,
+					// leaving both labels empty.
+					if (programs.size() > 0) {
+						ProgramEntry entry = (ProgramEntry) programs.elementAt(0);
+						if (entry != null) {
+							timeLabel.setText(entry.title);
+							rangeLabel.setText(formatTime(entry.start) + "-" + formatTime(entry.end));
+						}
+					}
+				} catch (Exception e) {
+				}
+				try {
+					// The lock icon is never hidden again here for an unlocked item, only its icon
+					// is cleared.
+					if (selected.isLocked())
+						lockIcon.setVisible(true);
+					else
+						lockIcon.setIcon(null);
+				} catch (Exception e) {
+				}
+			} catch (Exception e) {
+			}
+		}
+		timeLabel.invalidate();
+		rangeLabel.invalidate();
+		titleIcon.invalidate();
+	}
+
+	/**
+	 * Resets name, thumbnail and rank first so a null item or a failed lookup leaves a blank,
+	 * loading panel.
+	 */
+	public void updateDetails(final ItemData selected) {
+		nameLabel.setText("");
+		thumbnail.setIcon(Theme.imageLoading);
+		showRank(-1);
+
+		if (selected != null) {
+			try {
+				// 176-pixel-wide screens get the short name to fit the footer.
+				nameLabel.setText((Theme.screenRect.size.width == 176)? selected.getShortName(): selected.getName());
+				showRank(ServiceRegistry.getInstance().getCacheManager().getRatings().getRank(selected));
+				// A locked item replaces the rank marker with the buy icon.
+				if (selected.isLocked()) {
+					rankBox.setIcon(Theme.imageChannelBuy);
+					rankBox.setVisible(true);
+				}
+				new Thread() {
+					private final ItemData item;
+					private final ItemScreen itemScreen;
+					public void run() {
+						try {
+							Image image = Theme.imageLoading;
+							String url = item.getImageUrl();
+							if (url != null) {
+								ImageSource images = ResourceManager.getInstance().load(url);
+								if (images != null) {
+									image = images.getImage();
+									// Resizes only when both width and height differ from the
+									// thumbnail bounds; an image matching in either one is drawn
+									// unscaled.
+									if (image != null &&
+										image.getWidth() != itemScreen.thumbnail.getBounds().size.width &&
+										image.getHeight() != itemScreen.thumbnail.getBounds().size.height)
+										image = GraphicsUtil.resize(image, itemScreen.thumbnail.getBounds().size.width, itemScreen.thumbnail.getBounds().size.height);
+								}
+							}
+							itemScreen.thumbnail.setIcon(image);
+						} catch (Exception e) {
+						} finally {
+							// Repaints even when loading fails, so the loading image or partial
+							// state is always shown.
+							itemScreen.thumbnail.invalidate();
+							itemScreen.rankBox.invalidate();
+						}
+					}
+					{
+						itemScreen = ItemScreen.this;
+						item = selected;
+					}
+				}.start();
+				infoField.loadRequest(selected);
+			} catch (Exception e) {
+			}
+		}
+		thumbnail.invalidate();
+		rankBox.invalidate();
+		infoField.invalidate();
+		nameLabel.invalidate();
+	}
+
+	/**
+	 * Formats in central time as zero-padded HH:mm, e.g. 9:05 becomes "09:05".
+	 */
+	public String formatTime(Date date) {
+		Calendar cal = Utils.toCentralCalendar(date);
+		String time = Integer.toString(cal.get(Calendar.HOUR_OF_DAY));
+		if (time.length() < 2)
+			time = "0" + time;
+		String minute = Integer.toString(cal.get(Calendar.MINUTE));
+		if (minute.length() < 2)
+			minute = "0" + minute;
+		return time + ":" + minute;
+	}
+
+	/**
+	 * Ranks 0..9 show the matching favourite icon; any other value, e.g. -1, hides the marker and
+	 * clears its icon.
+	 */
+	public void showRank(int rank) {
+		switch (rank) {
+			case 0:
+				rankBox.setVisible(true);
+				rankBox.setIcon(Theme.imageFav0);
+				break;
+			case 1:
+				rankBox.setVisible(true);
+				rankBox.setIcon(Theme.imageFav1);
+				break;
+			case 2:
+				rankBox.setVisible(true);
+				rankBox.setIcon(Theme.imageFav2);
+				break;
+			case 3:
+				rankBox.setVisible(true);
+				rankBox.setIcon(Theme.imageFav3);
+				break;
+			case 4:
+				rankBox.setVisible(true);
+				rankBox.setIcon(Theme.imageFav4);
+				break;
+			case 5:
+				rankBox.setVisible(true);
+				rankBox.setIcon(Theme.imageFav5);
+				break;
+			case 6:
+				rankBox.setVisible(true);
+				rankBox.setIcon(Theme.imageFav6);
+				break;
+			case 7:
+				rankBox.setVisible(true);
+				rankBox.setIcon(Theme.imageFav7);
+				break;
+			case 8:
+				rankBox.setVisible(true);
+				rankBox.setIcon(Theme.imageFav8);
+				break;
+			case 9:
+				rankBox.setVisible(true);
+				rankBox.setIcon(Theme.imageFav9);
+				break;
+			default:
+				rankBox.setVisible(false);
+				rankBox.setIcon(null);
+		}
+	}
+
+}

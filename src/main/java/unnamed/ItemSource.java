@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Supplies items for a scrollable list by row and column.
+ */
+public abstract class ItemSource {
+	public abstract Object getItem(ScrollableItemList list, int row, int col);
+
+	public abstract int count(ScrollableItemList list);
+
+	public abstract boolean isEmpty();
+}

@@ -1,0 +1,158 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * Screen listing directory entries from the config; clicking one selects that channel in the
+ * controller.
+ */
+public class ListScreen
+{
+    public ListScreen(CalendarController app, Panel screen)
+    {
+        this.app = app;
+        entries = new Vector();
+    }
+
+    public void buildScreen()
+    {
+        screen = new Panel();
+        screen.setBounds(new Rect(UiLayout.menuBodyRect));
+        Widget titleBar = new Widget();
+        titleBar.setVisible(true);
+        titleBar.setBounds(new Rect(0, 0, UiLayout.menuTitleRect.size.width, UiLayout.menuTitleRect.size.height));
+        titleBar.setIconIndex(0xff7f7f7f);
+        screen.add(titleBar);
+        //Label
+        Label sub = new Label();
+        screen.add(sub);
+        sub.setIconIndex(0xffe30000);
+        sub.setBounds(new Rect(UiLayout.menuSubRect));
+        sub.setColor(0xfff3dce0);
+        sub.setAlignment(0);
+        sub.setFont(UiLayout.fontPlain);
+        // Subtitle text comes from persisted string 17.
+        sub.setText(ServiceRegistry.getInstance().getPersistence().getString(17));
+
+        Result result = ServiceRegistry.getInstance().getConfig().getDirectory();
+
+        // A null enumeration leaves the list empty here, unlike in getScreen.
+        for (Enumeration e = result.enumerate(); (e != null) && e.hasMoreElements();)
+        {
+            Object obj = (Object)e.nextElement();
+            entries.addElement(obj);
+        }
+
+        list = new ScrollableItemList()
+        {
+            public void setSelected(boolean selected)
+            {
+                super.setSelected(selected);
+            }
+
+            public void setFocused(boolean focused)
+            {
+                // Each focus change reloads the rows before passing the focus on.
+                reload();
+                super.setFocused(focused);
+            }
+        };
+
+        list.setBounds(new Rect(UiLayout.menuListRect));
+        screen.add((Widget)list);
+        // The item class is loaded once by name and cached in dcClass.
+        list.setItemClass(dcClass == null ? (dcClass = loadClass("dc")) : dcClass);
+        list.setListener(listener);
+        list.reload();
+
+        list.setItemProvider(new ItemSource()
+        {
+            public int count(ScrollableItemList list)
+            {
+                return entries.size();
+            }
+
+            public Object getItem(ScrollableItemList list, int startOffset, int listIndex)
+            {
+                return entries.elementAt(listIndex);
+            }
+
+            public boolean isEmpty()
+            {
+                return false;
+            }
+        });
+    }
+
+    public Panel getScreen()
+    {
+        // The screen is built once, but entries are reread and the provider replaced on every call
+        // so the list shows the current directory.
+        if (screen == null)
+            buildScreen();
+
+        Result result = ServiceRegistry.getInstance().getConfig().getDirectory();
+        entries = new Vector();
+
+        for (Enumeration e = result.enumerate(); e.hasMoreElements();)
+        {
+            Object obj = (Object)e.nextElement();
+            entries.addElement(obj);
+        }
+
+        list.setItemProvider(new ItemSource()
+        {
+            public int count(ScrollableItemList list)
+            {
+                return entries.size();
+            }
+
+            public Object getItem(ScrollableItemList list, int startOffset, int listIndex)
+            {
+                return entries.elementAt(listIndex);
+            }
+
+            public boolean isEmpty()
+            {
+                return false;
+            }
+        });
+
+        list.reload();
+        return screen;
+    }
+
+    private ListHandler listener = new ListHandler()
+    {
+        public void onItemClicked(ScrollableItemList list, int index)
+        {
+            // Entries are cast to Channel, so the directory must hold only Channel objects.
+            app.select((Channel)entries.elementAt(index));
+            app.refresh();
+        }
+
+        public void onItemSelected(Widget widget)
+        {
+        }
+    };
+
+    public static Class loadClass(String className)
+    {
+        try
+        {
+            return Class.forName(className);
+        }
+        catch (ClassNotFoundException t)
+        {
+            // A missing class becomes an Error, so callers do not have to catch it.
+            throw new NoClassDefFoundError(t.getMessage());
+        }
+    }
+
+    private CalendarController app = null;
+    private Vector entries = null;
+    private Panel screen = null;
+    private ScrollableItemList list = null;
+    public static Class dcClass;
+};

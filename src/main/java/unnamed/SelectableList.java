@@ -1,0 +1,64 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * ScrollMenu of 224x39 channel rows; selectedIds[i] holds the channel id of row i.
+ */
+public abstract class SelectableList extends ScrollMenu {
+   public int[] selectedIds;
+
+   public SelectableList(Panel parent, Point origin, Vector channels, int visibleRows) {
+      // Row height 39 is also used below for each row's y position.
+      super(parent, origin, channels.size(), new Size(224, 39), visibleRows);
+      Vector views = new Vector();
+      this.selectedIds = new int[channels.size()];
+
+      for(int i = 0; i < channels.size(); ++i) {
+         Widget view = new ItemView(null, new Point(0, 39 * i), (Channel)channels.elementAt(i));
+         view.setBackgroundColor(UiLayout.colorDivider);
+         views.addElement(view);
+         this.selectedIds[i] = ((Channel)channels.elementAt(i)).getId();
+      }
+
+      this.setItems(views);
+   }
+
+   public int getPadding() {
+      return 3;
+   }
+
+   public int getScrollOffset() {
+      return super.offset;
+   }
+
+   public int getSelectedId() {
+      return this.selectedIds[super.selected2];
+   }
+
+   /**
+    * An id of -1 leaves the selection unchanged. The scroll offset is used only when it lies in
+    * 0..i, so the selected row is never above the view.
+    */
+   public void selectById(int id, int scrollOffset) {
+      if(id != -1) {
+         for(int i = 0; i < this.selectedIds.length; ++i) {
+            // The loop does not stop at a match, so with duplicate ids the last match wins.
+            if(this.selectedIds[i] == id) {
+               if(0 <= super.selected2 && super.selected2 < super.items.size()) {
+                  ((Widget)super.items.elementAt(super.selected2)).setSelected(false);
+               }
+
+               super.selected2 = i;
+               ((Widget)super.items.elementAt(super.selected2)).setSelected(true);
+               if(scrollOffset >= 0 && scrollOffset <= i) {
+                  super.offset = scrollOffset;
+               }
+
+               this.invalidate();
+            }
+         }
+
+      }
+   }
+}

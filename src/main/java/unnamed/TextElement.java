@@ -1,0 +1,39 @@
+package unnamed;
+
+public class TextElement extends TextWidget
+{
+    public TextElement(String text2)
+    {
+        this.text2 = text2;
+    }
+
+    public String buildText(Event evt)
+    {
+        return text2;
+    }
+
+    /**
+     * Scales the stored position and width but not the height, then recomputes absolute origin
+     * from the parent origin.
+     */
+    public void scale(double xScale, double yScale)
+    {
+        position.x = (int)((double)position.x * xScale);
+        position.y = (int)((double)position.y * yScale);
+
+        if (parent != null)
+        {
+            bounds.origin.x = parent.bounds.origin.x + position.x;
+            bounds.origin.y = parent.bounds.origin.y + position.y;
+        }
+        else
+        {
+            bounds.origin.x = position.x;
+            bounds.origin.y = position.y;
+        }
+
+        bounds.size.width = (int)(((double)bounds.size.width) * xScale);
+    }
+
+    public String text2;
+};
