@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.TimerTask;
 
-public class AnimatedView extends WidgetListener {
+public class AnimatedView extends Widget {
 	/**
 	 * Milliseconds between frame refresh callbacks while selected.
 	 */

@@ -10,6 +10,8 @@ public interface AppServices {
     StreamConfig getStreamConfig();
     RefreshTask getRefreshTask();
     TextSlots getTextSlots();
-    Notifier getNotifier();
+    OnDemandService getNotifier();
     DataView getDataView();
+    ClientSettings getSettings();
+    Session getSession();
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Paints a full ellipse filling the bounds.
  */
-public class ArcComponent extends WidgetListener {
+public class ArcComponent extends Widget {
 	public int fillColor = 0xffffffff;
 	public int outlineColor = 0xffffffff;
 

@@ -152,9 +152,9 @@ public class ButtonItem extends Widget
 	{
 		if (super.clickable)
 		{
-			Rect savedClip = GraphicsUtil.saveClip(gc);
+			Rect savedClip = GraphicsUtil.getClip(gc);
 
-			GraphicsUtil.clipTo(area, gc);
+			GraphicsUtil.setClip(area, gc);
 
 			if (super.visible)
 			{
@@ -239,12 +239,12 @@ public class ButtonItem extends Widget
 				int y = super.bounds.origin.y + this.textPos.y;
 
 				// Disabled buttons draw in the italic font.
-				gc.setFont(super.enabled ? this.font : Resources.fontItalic);
+				gc.setFont(super.enabled ? this.font : UiLayout.fontItalic);
 				gc.setColor(color);
 				gc.drawString(this.text, x, y, 20);
 			}
 
-			GraphicsUtil.restoreClip(savedClip, gc);
+			GraphicsUtil.setClip(savedClip, gc);
 		}
 	}
 

@@ -15,7 +15,7 @@ public class CalendarController
 	private EventListener		channelListener	= null;
 	private Panel				panel			= null;
 	private CalendarScreen		calendarScreen	= null;
-	private InfoScreen			infoScreen		= null;
+	private CalendarView			infoScreen		= null;
 	private ListScreen			listScreen		= null;
 	
 	public int getMode ()
@@ -44,8 +44,8 @@ public class CalendarController
 				}
 			};
 			
-			ServiceRegistry.getInstance().getConfig().getStreamConfig().getChannelModel().addListener(channelListener);
-			data = ServiceRegistry.getInstance().getConfig().getStreamConfig().getChannelModel().getChannel();
+			ServiceRegistry.getInstance().getConfig().getStreamConfig().getChannelEvent().addListener(channelListener);
+			data = ServiceRegistry.getInstance().getConfig().getStreamConfig().getChannelEvent().getChannel();
 		}
 		catch (Exception e)
 		{
@@ -60,7 +60,7 @@ public class CalendarController
 		this.calendarScreen = new CalendarScreen(this, this.panel);
 		
 		// info screen
-		this.infoScreen = new InfoScreen(this);
+		this.infoScreen = new CalendarView(this);
 		
 		// list screen
 		this.listScreen = new ListScreen(this, this.panel);
@@ -118,7 +118,7 @@ public class CalendarController
 	{
         // Always rereads the channel and resets the date to server time; without a channel it
         // falls back to the month view.
-        data = ServiceRegistry.getInstance().getConfig().getStreamConfig().getChannelModel().getChannel();
+        data = ServiceRegistry.getInstance().getConfig().getStreamConfig().getChannelEvent().getChannel();
         selectedDate = Utils.getServerTime();
         if(data == null)
         {
@@ -224,7 +224,7 @@ public class CalendarController
 		return ctrl.calendarScreen;
 	}
 	
-	public static InfoScreen getInfoScreen(CalendarController ctrl) {
+	public static CalendarView getInfoScreen(CalendarController ctrl) {
 		return ctrl.infoScreen;
 	}
 }

@@ -212,7 +212,7 @@ public class CalendarScreen implements EventListener {
       entryPanel.setBounds(new Rect(UiLayout.searchPanelRect));
       entryScreen.add(entryPanel);
       // Listener registration happens last, after every widget handle() touches already exists.
-      ServiceRegistry.getInstance().getConfig().getLogger().addListener(this);
+      ServiceRegistry.getInstance().getConfig().getNotifier().addListener(this);
       return screen;
    }
 
@@ -354,7 +354,7 @@ public class CalendarScreen implements EventListener {
          entryList.setBounds(new Rect(UiLayout.epgListRect));
          entryList.setFocused(true);
          // The item class is looked up by name once and cached in the static entryClass field.
-         entryList.setItemClass((entryClass != null ? entryClass : (entryClass = loadClass("eg"))));
+         entryList.setItemClass((entryClass != null ? entryClass : (entryClass = loadClass("unnamed.EpgRenderer"))));
          entryList.setListener(entryHandler);
          entryList.reload();
          entryList.setItemProvider(new ItemSource() {
@@ -405,7 +405,7 @@ public class CalendarScreen implements EventListener {
     * back; the arrows are updated in every case.
     */
    public void loadSchedule(Channel channel, Date date) {
-      schedule = ServiceRegistry.getInstance().getConfig().getLogger().openSchedule(channel.getId(), new Date(Utils.startOfDay(date)));
+      schedule = ServiceRegistry.getInstance().getConfig().getNotifier().openSchedule(channel.getId(), new Date(Utils.startOfDay(date)));
       entries = schedule.getEntries();
       if (entries != null) {
          buildEntryList();
@@ -456,16 +456,14 @@ public class CalendarScreen implements EventListener {
    
    public void updateHeader() {
       if (model.getData() != null) {
-         // At a screen width of 176 outside full-screen mode, the alternate temperature text is
-         // shown.
-         temperatureItem.setText((UiLayout.screenRect.size.width == 176 && !DisplayManager.fullScreenMode) ? model.getData().getAltTemperature() : model.getData().getTemperature());
+         temperatureItem.setText(model.getData().getName());
          temperatureItem.invalidate();
-         conditionItem.setText(model.getData().getFallbackText());
+         conditionItem.setText(model.getData().getDescription());
          conditionItem.invalidate();
          // An empty icon key leaves the current icon in place. This includes the loading image set
          // in buildScreen.
-         if (!"".equals(model.getData().getIconKey())) {
-            TitledImage image = ResourceManager.getInstance().load(model.getData().getIconKey());
+         if (!"".equals(model.getData().getIconUrl())) {
+            TitledImage image = ResourceManager.getInstance().load(model.getData().getIconUrl());
             if (image != null) {
                iconItem.setIcon(image.getImage());
             }

@@ -46,40 +46,40 @@ public class CalendarView
 		this.screen = new Panel();
 		// The Rect is copied so later changes to the screen bounds leave the shared resource value
 		// alone.
-		this.screen.setBounds(new Rect(Resources.epgFullRect));
+		this.screen.setBounds(new Rect(UiLayout.epgFullRect));
 
 		Widget headerBackground = new Widget();
 		headerBackground.setVisible(true);
-		headerBackground.setBounds(new Rect(0, 0, Resources.popupHeaderRect.size.width,
-				Resources.popupHeaderRect.size.height));
+		headerBackground.setBounds(new Rect(0, 0, UiLayout.popupHeaderRect.size.width,
+				UiLayout.popupHeaderRect.size.height));
 		headerBackground.setIconIndex(-8421505);
 		this.screen.add(headerBackground);
 
 		this.headerLabel = new LabelWidget();
-		this.headerLabel.setBounds(Resources.searchTitleRect);
+		this.headerLabel.setBounds(UiLayout.searchTitleRect);
 		this.headerLabel.setNormalColor(-795424);
 		this.headerLabel.setAlignment(0);
-		this.headerLabel.setFont(Resources.fontSearchBody);
+		this.headerLabel.setFont(UiLayout.fontSearchBody);
 		this.screen.add(this.headerLabel);
 
 		this.itemList = new Widget();
 		this.screen.add(this.itemList);
 		this.itemList.setVisible(true);
-		this.itemList.setBounds(new Rect(Resources.searchIconRect));
-		this.itemList.setIcon(Resources.imageLoading);
+		this.itemList.setBounds(new Rect(UiLayout.searchIconRect));
+		this.itemList.setIcon(UiLayout.imageLoading);
 
 		this.footerLabel = new LabelWidget();
-		this.footerLabel.setBounds(new Rect(Resources.searchSubTitleRect));
+		this.footerLabel.setBounds(new Rect(UiLayout.searchSubTitleRect));
 		this.footerLabel.setNormalColor(-795424);
 		this.footerLabel.setAlignment(0);
-		this.footerLabel.setFont(Resources.fontSearchBody);
+		this.footerLabel.setFont(UiLayout.fontSearchBody);
 		this.screen.add(this.footerLabel);
 
 		ScrollableItemList itemList = new ScrollableItemList();
-		itemList.setBounds(new Rect(Resources.searchListRect));
+		itemList.setBounds(new Rect(UiLayout.searchListRect));
 		this.screen.add(itemList);
 		// The item class is looked up once by name and cached in the static field.
-		itemList.setItemClass(resourceClass == null ? (resourceClass = loadClass("bv")) : resourceClass);
+		itemList.setItemClass(resourceClass == null ? (resourceClass = loadClass("unnamed.TextButton")) : resourceClass);
 		itemList.setListener(this.selectionListener);
 		itemList.reload();
 
@@ -125,11 +125,11 @@ public class CalendarView
 		// empty list leaves nothing chosen and nothing is refreshed.
 		if (this.host.getData() == null)
 		{
-			Enumeration en = ServiceRegistry.getInstance().getConfig().getChannelList()
-					.channels();
+			Enumeration en = ServiceRegistry.getInstance().getConfig().getItemStore()
+					.getSortedItems();
 
 			if (en.hasMoreElements())
-				this.host.setChannel((Channel) en.nextElement());
+				this.host.setData((Channel) en.nextElement());
 		}
 
 		if (this.host.getData() != null)
@@ -141,10 +141,10 @@ public class CalendarView
 			this.footerLabel.invalidate();
 
 			// An empty logo URL skips the load and keeps the loading image in place.
-			if (!"".equals(this.host.getData().getLogoUrl()))
+			if (!"".equals(this.host.getData().getIconUrl()))
 			{
 				TitledImage image = ResourceManager.getInstance().load(
-						this.host.getData().getLogoUrl());
+						this.host.getData().getIconUrl());
 
 				if (image != null)
 					this.itemList.setIcon(image.getImage());

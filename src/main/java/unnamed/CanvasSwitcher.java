@@ -80,7 +80,7 @@ public final class CanvasSwitcher
         }
         // markPending is called twice, about 600 ms apart; the flag is only a boolean, so the
         // second call has no extra effect.
-        RichMediaMIDlet.getInstance().browser.getPlayer().markPending();
+        ServiceRegistry.getInstance().getLogger().markPending();
 
         try {
             Thread.sleep( 300 );
@@ -94,7 +94,7 @@ public final class CanvasSwitcher
             e.printStackTrace();
         }
 
-        RichMediaMIDlet.getInstance().browser.getPlayer().markPending();
+        ServiceRegistry.getInstance().getLogger().markPending();
 
         ( new Thread() {
 

@@ -48,7 +48,7 @@ public class ChannelEvent
         // The flag is set before registering, so the store listener is added only once.
         subscribed = true;
         ServiceRegistry.getInstance().getConfig().
-            getChannelStore().addListener( new EventListener() {
+            getItemStore().addListener( new EventListener() {
                 public void handle( Event event ) {
                     ItemStore channels =
                         (ItemStore) event;
@@ -74,6 +74,10 @@ public class ChannelEvent
      */
     public void addListener2( final EventListener listener ) {
         listeners2.addElement( listener );
+    }
+
+    public void removeListener2( final EventListener listener ) {
+        listeners2.removeElement( listener );
     }
 
     private void notifyListeners2() {
@@ -113,9 +117,9 @@ public class ChannelEvent
             return;
         }
 
-        // Ids not present in the key-value store are ignored.
-        if ( !ServiceRegistry.getInstance().getConfig().getKeyValueStore()
-            .contains( newChannel.getId() ) ) {
+        // ids not present in the item store are ignored.
+        if ( !ServiceRegistry.getInstance().getConfig().getItemStore()
+            .containsKey( newChannel.getId() ) ) {
             return;
         }
 

@@ -20,7 +20,7 @@ public class ChannelListView extends SelectableList {
             // On the selected channel this opens the player tab; on any other channel it switches
             // to it.
             if (event.getValue() == -5) {
-                final int channelId = selectedIds[selectedIndex];
+                final int channelId = selectedIds[selected2];
 
                 AppServices services = ServiceRegistry.getInstance().getConfig();
 
@@ -39,38 +39,38 @@ public class ChannelListView extends SelectableList {
             }
         }
         else if (selected && event.getType() == 2) {
-            final int channelId = selectedIds[selectedIndex];
+            final int channelId = selectedIds[selected2];
             Channel channel = ServiceRegistry.getInstance().getConfig().getItemStore().get(channelId);
 
             if (channel != null && !channel.isHidden()) {
                 // Key codes 49 to 57 are the characters '1' to '9', each bound to number 1 to 9.
                 switch (event.getValue()) {
                     case 49:
-                        ServiceRegistry.getInstance().getCacheManager().getKeyMap().assign(channelId, 1);
+                        ServiceRegistry.getInstance().getCacheManager().assign(channelId, 1);
                         return true;
                     case 50:
-                        ServiceRegistry.getInstance().getCacheManager().getKeyMap().assign(channelId, 2);
+                        ServiceRegistry.getInstance().getCacheManager().assign(channelId, 2);
                         return true;
                     case 51:
-                        ServiceRegistry.getInstance().getCacheManager().getKeyMap().assign(channelId, 3);
+                        ServiceRegistry.getInstance().getCacheManager().assign(channelId, 3);
                         return true;
                     case 52:
-                        ServiceRegistry.getInstance().getCacheManager().getKeyMap().assign(channelId, 4);
+                        ServiceRegistry.getInstance().getCacheManager().assign(channelId, 4);
                         return true;
                     case 53:
-                        ServiceRegistry.getInstance().getCacheManager().getKeyMap().assign(channelId, 5);
+                        ServiceRegistry.getInstance().getCacheManager().assign(channelId, 5);
                         return true;
                     case 54:
-                        ServiceRegistry.getInstance().getCacheManager().getKeyMap().assign(channelId, 6);
+                        ServiceRegistry.getInstance().getCacheManager().assign(channelId, 6);
                         return true;
                     case 55:
-                        ServiceRegistry.getInstance().getCacheManager().getKeyMap().assign(channelId, 7);
+                        ServiceRegistry.getInstance().getCacheManager().assign(channelId, 7);
                         return true;
                     case 56:
-                        ServiceRegistry.getInstance().getCacheManager().getKeyMap().assign(channelId, 8);
+                        ServiceRegistry.getInstance().getCacheManager().assign(channelId, 8);
                         return true;
                     case 57:
-                        ServiceRegistry.getInstance().getCacheManager().getKeyMap().assign(channelId, 9);
+                        ServiceRegistry.getInstance().getCacheManager().assign(channelId, 9);
                         return true;
                 }
             }

@@ -3,13 +3,16 @@ package unnamed;
 import java.io.IOException;
 import java.util.Vector;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 public class ChannelParser extends DocumentParser {
 
-	public void parseElement(final XmlParser parser) throws ParserException {
+	public void parseElement(final XmlPullParser parser) throws ParserException {
 		try {
 			int tag = parser.getEventType();
 
-			final ItemStore store = Application.getInstance().getConfig().getItemStore();
+			final ItemStore store = ServiceRegistry.getInstance().getConfig().getItemStore();
 
 			Vector buffer = new Vector();
 
@@ -27,7 +30,7 @@ public class ChannelParser extends DocumentParser {
 							final Channel channel;
 
 							// start from the stored channel when one with this key already exists
-							if (store.contains(id)) {
+							if (store.containsKey(id)) {
 								channel = new Channel(store.get(id));
 							} else {
 								channel = new Channel(id);
@@ -57,16 +60,32 @@ public class ChannelParser extends DocumentParser {
 								channel.setInformationUri(value);
 							}
 
+							value = parser.getAttributeValue(null, "category");
+
+							if (value != null) {
+								channel.setCategory(value);
+							}
+
+							// flags are "true" or "false"; a missing flag keeps the stored value
+							if ((value = parser.getAttributeValue(null, "subscribed")) != null)
+								channel.setSubscribed(value.equals("true"));
+							if ((value = parser.getAttributeValue(null, "purchasable")) != null)
+								channel.setPurchasable(value.equals("true"));
+							if ((value = parser.getAttributeValue(null, "locked")) != null)
+								channel.setLocked(value.equals("true"));
+							if ((value = parser.getAttributeValue(null, "restricted")) != null)
+								channel.setRestricted(value.equals("true"));
+
 							// Channels identical to the stored ones are not buffered, so unchanged
 							// entries are not written again.
-							if (! channel.equals(store.get(channel.getKey()))) {
+							if (! channel.equals(store.get(channel.getId()))) {
 								buffer.addElement(channel);
 							}
 						} else if (name.equals("rtsp")) {
 							String value = parser.getAttributeValue(null, "uri");
 
 							if (value != null) {
-								Application.getInstance().getConfig().getSession().setUri(value);
+								ServiceRegistry.getInstance().getConfig().getSession().setUri(value);
 							}
 						} else if (name.equals("ECDSTV")) {
 							String version = parser.getAttributeValue(null, "version");
@@ -76,13 +95,13 @@ public class ChannelParser extends DocumentParser {
 						} else if (name.equals("error") || name.equals("response")) {
 							// The error flag is set before throwing so the session state records
 							// it even though parsing stops here.
-							Application.getInstance().getConfig().getSession().getState().errorFound = true;
+							ServiceRegistry.getInstance().getConfig().getSession().errorFound = true;
 
 							throw new ParserException("Found error tag") {
 								private String resource = "res://error_switch_channel.xml";
 
 								public void showErrorPage() {
-									Application.getInstance().getSettings().open(this.resource);
+									ServiceRegistry.getInstance().getSettings().open(this.resource);
 								}
 							};
 						} else if (name.equals("clientInformation")) {
@@ -116,7 +135,7 @@ public class ChannelParser extends DocumentParser {
 				tag = parser.next();
 
 			} while (tag != 1); // end of document
-		} catch (XmlException e) {
+		} catch (XmlPullParserException e) {
 			// XML and I/O errors end parsing quietly, keeping whatever was already stored.
 			;
 		} catch (IOException e) {

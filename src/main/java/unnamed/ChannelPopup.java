@@ -25,15 +25,15 @@ public class ChannelPopup extends Panel {
    private void buildContent() {
       this.setBounds(new Rect(0, 0, this.parent.getBoundsRef().size.width, this.parent.getBoundsRef().size.height));
       Label titleLabel = new Label();
-      titleLabel.setBackgroundColor(UiLayout.colorHighlight);
+      titleLabel.setIconIndex(UiLayout.colorHighlight);
       titleLabel.setBounds(new Rect(UiLayout.titleRect));
       titleLabel.setBold(true);
       titleLabel.setFont(UiLayout.fontBoldMedium);
-      titleLabel.setTextColor(UiLayout.colorBackground);
+      titleLabel.setColor(UiLayout.colorBackground);
       titleLabel.setAlignment(0);
       titleLabel.setText(new StringBuffer().append(ServiceRegistry.getInstance().getPersistence().getString(101)).append(" ").append(this.channelNumber).toString());
       this.add(titleLabel);
-      Vector channels = ServiceRegistry.getInstance().getConfig().getCatalog().getItems();
+      Vector channels = ServiceRegistry.getInstance().getConfig().getCatalog().getChannels();
       // Hidden channels are filtered out so list positions line up with
       // SelectableList.selectedIds.
       Vector visibleChannels = new Vector();
@@ -50,9 +50,7 @@ public class ChannelPopup extends Panel {
             // slot, then the main list is restored.
             if(event.getType() == 1 && event.getValue() == -5) {
                int channelId = super.selectedIds[super.selected2];
-               Event options = ServiceRegistry.getInstance().getCacheManager().getOptions();
-               options.setCurrentId(channelId);
-               options.setChannel(channelId, ChannelPopup.this.channelNumber);
+               ServiceRegistry.getInstance().getCacheManager().assign(channelId, ChannelPopup.this.channelNumber);
                ((MainScreen)this.parent.getParent()).openMenu();
                return true;
             } else if(event.getType() == 1 && event.getValue() == -1 && super.selected2 == 0) {

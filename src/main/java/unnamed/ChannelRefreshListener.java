@@ -27,11 +27,11 @@ public class ChannelRefreshListener implements EventListener {
 
             // Focus, id and scroll are read before focus is cleared, so they can be restored on
             // the new list.
-            boolean listFocused = this.list.hasFocus();
+            boolean listFocused = this.list.isFocused();
             int id = this.list.getSelectedId();
             int index = this.list.getScrollOffset();
 
-            this.list.setFocus(false);
+            this.list.setFocused(false);
 
             ChannelListView list = new ChannelListView(owner, parent, UiLayout.smallPadding, catalog, 4);
 
@@ -40,7 +40,7 @@ public class ChannelRefreshListener implements EventListener {
 
             this.list = list;
 
-            this.list.setFocus(listFocused);
+            this.list.setFocused(listFocused);
 
             if (listFocused) {
                 this.list.selectById(id, index);

@@ -39,16 +39,16 @@ public class ChannelScreen implements EventListener {
         Vector slideUrls = new Vector();
         // Real slot images are used only when slot 0 is filled; otherwise the three bundled
         // thumbnails are shown.
-        if (cacheManager.getSlotId(0) != -1) {
-            if (cacheManager.getSlotId(0) != -1) {
+        if (cacheManager.getLabelColor(0) != -1) {
+            if (cacheManager.getLabelColor(0) != -1) {
                 slideUrls.addElement(cacheManager.getSlotImage(0));
             }
 
-            if (cacheManager.getSlotId(1) != -1) {
+            if (cacheManager.getLabelColor(1) != -1) {
                 slideUrls.addElement(cacheManager.getSlotImage(1));
             }
 
-            if (cacheManager.getSlotId(2) != -1) {
+            if (cacheManager.getLabelColor(2) != -1) {
                 slideUrls.addElement(cacheManager.getSlotImage(2));
             }
         }
@@ -101,7 +101,7 @@ public class ChannelScreen implements EventListener {
 
         };
 
-        ServiceRegistry.getInstance().getLogger().addPlayerListener(playerListener);
+        ServiceRegistry.getInstance().getLogger().addListener(playerListener);
 
         // Applies the current mute state now, because the listener only hears later changes.
         if (ServiceRegistry.getInstance().getLogger().isMuted()) {
@@ -199,7 +199,7 @@ public class ChannelScreen implements EventListener {
 
                 public void onItemSelected(Widget widget) {
                     screen.selectTab(screen.fifthTab);
-                    screen.getState().refresh();
+                    screen.getState().refreshDayView();
                     screen.setRightSoftKey(ServiceRegistry.getInstance().getPersistence().getString(9), screen.tabListener);
                 }
             });
@@ -321,7 +321,7 @@ public class ChannelScreen implements EventListener {
 
         ChannelTitleItem title = new ChannelTitleItem(this);
         title.setBounds(UiLayout.buttonRectAlt2);
-        title.setTextColor(0xff63646d);
+        title.setColor(0xff63646d);
         // A 176-pixel-wide screen gets the smaller plain font.
         title.setFont(UiLayout.screenRect.size.width == 176 ? UiLayout.fontPlain : UiLayout.fontBoldLarge);
         title.setAlignment(0);
@@ -350,7 +350,7 @@ public class ChannelScreen implements EventListener {
         ItemListModel watchList = ServiceRegistry.getInstance().getConfig().getItemListModel();
         watchList.addListener(listener);
 
-        ServiceRegistry.getInstance().getCacheManager().getKeyMap().addListener(listener);
+        ServiceRegistry.getInstance().getCacheManager().addListener(listener);
 
         panel.addItem(list);
     }

@@ -15,7 +15,7 @@ public final class ChannelTitleItem extends TextCommand {
             String buf = ServiceRegistry.getInstance().getConfig().getStreamConfig().getChannelEvent().getChannel().getName();
 
             // The result is unused; if this lookup fails, the fallback still returns the name.
-            ItemEntry entry = (ItemEntry)ServiceRegistry.getInstance().getConfig().getNotifier().getEntries(ServiceRegistry.getInstance().getConfig().getStreamConfig().getChannelEvent().getChannel().getId()).elementAt(0);
+            ScheduleEntry entry = (ScheduleEntry)ServiceRegistry.getInstance().getConfig().getNotifier().loadEntries(ServiceRegistry.getInstance().getConfig().getStreamConfig().getChannelEvent().getChannel().getId()).elementAt(0);
 
             return buf;
         }

@@ -29,7 +29,7 @@ public class DelayedAction extends ButtonItem
 
 			if (super.actionListener != null)
 			{
-				super.actionListener.handle(this);
+				super.actionListener.onItemSelected(this);
 			}
 			
 			return true;

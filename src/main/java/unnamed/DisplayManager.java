@@ -20,6 +20,30 @@ public class DisplayManager {
     public static int maxStoreSize = 0;
 
     public static boolean lightsEnabled = true;
+
+    /** Set when the whole screen must be painted again, not only the widgets marked dirty. */
+    public static boolean needsRepaint = false;
+
+    /** Short layout on small screens: names are not lengthened to fit. */
+    public static boolean compactMode = false;
+
+    /** Full channel names even on narrow screens. */
+    public static boolean fullNames = false;
+
+    /** Selected texts too long for their row scroll through. */
+    public static boolean scrollEnabled = true;
+
+    /** Focus changes of drop-downs go through the widget's own focus handling. */
+    public static boolean nativeFocus = false;
+
+    /**
+     * Called once the client's canvas is on the display; keeps the backlight on where enabled.
+     */
+    public static void setDisplay (Display display)
+    {
+        if (ENABLE_LIGHTS && lightsEnabled)
+            keepLightsOn(display);
+    }
     
     /**
      * Every 5 seconds the lights are set to full and garbage collection runs. The timer is never

@@ -3,6 +3,10 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 /**
  * Base for format-specific parsers; the static parse picks a subclass from the root element name.
  */
@@ -16,11 +20,11 @@ public abstract class DocumentParser {
      */
     public void read( final InputStream aInput ) {
         try {
-            // XmlException is swallowed silently, while a ParserException runs its own onError
+            // XmlPullParserException is swallowed silently, while a ParserException runs its own onError
             // handler.
             parseElement( readTree( aInput ) );
 
-        } catch ( XmlException e ) {
+        } catch ( XmlPullParserException e ) {
             assert true;
 
         } catch ( ParserException e ) {
@@ -31,10 +35,10 @@ public abstract class DocumentParser {
     /**
      * Main parsing method.
      *
-     * @param aParser an XmlParser object to use.
+     * @param aParser an XmlPullParser object to use.
      * @throws ParserException if such exception occurs
      */
-    public abstract void parseElement( XmlParser aParser )
+    public abstract void parseElement( XmlPullParser aParser )
         throws ParserException;
 
     /**
@@ -54,15 +58,15 @@ public abstract class DocumentParser {
         DocumentParser result = null;
 
         try {
-            // The same XmlParser is passed to both createParser and parseElement, so parseElement
+            // The same XmlPullParser is passed to both createParser and parseElement, so parseElement
             // starts after the root tag that createParser has already consumed.
-            XmlParser parser = readTree( aInput );
+            XmlPullParser parser = readTree( aInput );
 
             result = createParser( parser );
             if ( result != null ) {
                 result.parseElement( parser );
             }
-        } catch ( XmlException e ) {
+        } catch ( XmlPullParserException e ) {
             assert true;
 
         } catch ( ParserException e ) {
@@ -75,10 +79,10 @@ public abstract class DocumentParser {
     /**
      * Creates a proper DocumentParser instance.
      *
-     * @param aParser an XmlParser object to determine a proper DocumentParser
+     * @param aParser an XmlPullParser object to determine a proper DocumentParser
      * @return a DocumentParser object
      */
-    private static DocumentParser createParser( XmlParser aParser ) {
+    private static DocumentParser createParser( XmlPullParser aParser ) {
         DocumentParser parser = null;
 
         try {
@@ -98,7 +102,7 @@ public abstract class DocumentParser {
                 parser = new ChannelParser();
             }
 
-        } catch ( IOException | XmlException e ) {
+        } catch ( IOException | XmlPullParserException e ) {
             // An unreadable root is treated like an unknown one, giving a null result.
             parser = null;
         }
@@ -107,15 +111,15 @@ public abstract class DocumentParser {
     }
 
     /**
-     * Reads specified input stream and returns new XmlParser object.
+     * Reads specified input stream and returns new XmlPullParser object.
      *
      * @param aInput an InputStream to parse
-     * @return an XmlParser object
-     * @throws XmlException if such exception occurs
+     * @return an XmlPullParser object
+     * @throws XmlPullParserException if such exception occurs
      */
-    private static XmlParser readTree( final InputStream aInput )
-        throws XmlException {
-        XmlParser tree = ParserFactory.getInstance().createParser();
+    private static XmlPullParser readTree( final InputStream aInput )
+        throws XmlPullParserException {
+        XmlPullParser tree = new KXmlParser();
 
         // The input is always decoded as UTF-8, whatever the document declares.
         tree.setInput( aInput, "UTF-8" );

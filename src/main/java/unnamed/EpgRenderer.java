@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 public class EpgRenderer extends Renderer
 {
-	private EpgEntry entry = null;
+	private ScheduleEntry entry = null;
 
 	private static Size markerSize = null;
 
@@ -16,24 +16,24 @@ public class EpgRenderer extends Renderer
 
 	private String label = null;
 
-	public static Point timePos = Resources.epgOffset;
+	public static Point timePos = UiLayout.epgOffset;
 
-	public static Point labelPos = Resources.epgOffsetAlt;
+	public static Point labelPos = UiLayout.epgOffsetAlt;
 
 	static
 	{
-		markerSize = Resources.epgButtonSize;
+		markerSize = UiLayout.epgButtonSize;
 	}
 
 	public void paintFrame(Rect area, GraphicsContext gc)
 	{
-		Rect savedClip = GraphicsUtil.saveClip(gc);
+		Rect savedClip = GraphicsUtil.getClip(gc);
 
-		GraphicsUtil.clipTo(area, gc);
+		GraphicsUtil.setClip(area, gc);
 		// The stored label is replaced by its truncated form, so each repaint truncates the
 		// already shortened text.
 		String displayLabel = GraphicsUtil.truncateText(this.label, area.size.width - labelPos.x - 6,
-				Resources.fontEpgBody, true);
+				UiLayout.fontEpgBody, true);
 		this.label = displayLabel;
 
 		String displayTime = this.timeText;
@@ -45,14 +45,14 @@ public class EpgRenderer extends Renderer
 
 			if (displayTime != null)
 			{
-				gc.setFont(Resources.fontEpgTitle);
+				gc.setFont(UiLayout.fontEpgTitle);
 				gc.drawString(displayTime, area.origin.x + timePos.x, area.origin.y + timePos.y,
 						20);
 			}
 
 			if (this.label != null)
 			{
-				gc.setFont(Resources.fontEpgBody);
+				gc.setFont(UiLayout.fontEpgBody);
 				gc.drawString(displayLabel, area.origin.x + labelPos.x,
 						area.origin.y + labelPos.y, 20);
 			}
@@ -74,20 +74,20 @@ public class EpgRenderer extends Renderer
 
 			if (displayTime != null)
 			{
-				gc.setFont(Resources.fontEpgTitle);
+				gc.setFont(UiLayout.fontEpgTitle);
 				gc.drawString(displayTime, area.origin.x + timePos.x, area.origin.y + timePos.y,
 						20);
 			}
 
 			if (this.label != null)
 			{
-				gc.setFont(Resources.fontEpgBody);
+				gc.setFont(UiLayout.fontEpgBody);
 				gc.drawString(displayLabel, area.origin.x + labelPos.x,
 						area.origin.y + labelPos.y, 20);
 			}
 		}
 
-		GraphicsUtil.restoreClip(savedClip, gc);
+		GraphicsUtil.setClip(savedClip, gc);
 	}
 
 	/**
@@ -95,7 +95,7 @@ public class EpgRenderer extends Renderer
 	 */
 	public void handleInput(ScrollableItemList list, ItemSource source, int y)
 	{
-		this.entry = ((EpgEntry) source.getItem(list, 0, y));
+		this.entry = ((ScheduleEntry) source.getItem(list, 0, y));
 
 		Calendar cal = Utils.toCentralCalendar(this.entry.start);
 
@@ -103,7 +103,7 @@ public class EpgRenderer extends Renderer
 		this.timeText = new StringBuffer().append(twoDigits(cal.get(11))).append(":")
 				.append(twoDigits(cal.get(12))).toString();
 
-		this.label = this.entry.title;
+		this.label = this.entry.subject;
 
 		// Current only when start < now < end; exactly at the start or end instant counts as not
 		// current.

@@ -14,7 +14,7 @@ public class FavIconListener implements EventListener {
         if(SelectorItem.getItem(owner) == null)
             return;
 
-        switch(((ResourceEvent) event).getFavIndex(SelectorItem.getItem(owner))) {
+        switch(((NumberSlots) event).lookup(SelectorItem.getItem(owner))) {
             case 0:
                 SelectorItem.setIcon(owner, UiLayout.imageFav0);
                 break;

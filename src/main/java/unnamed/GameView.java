@@ -114,6 +114,9 @@ public class GameView extends GameCanvas
 			currentPage = null;
 			game.getActiveScreen().paint( GraphicsUtil.create( getGraphics() ), game.getActiveScreen().getBounds() );
 		}
+		// Shows the off-screen buffer: a repaint, and on some phones flushGraphics too, comes
+		// through here.
+		super.paint( g );
 	}
 
 	/**

@@ -19,7 +19,7 @@ public class Highlight extends Widget {
         if(!this.clickable)
             return;
 
-        Rect savedClip = GraphicsUtil.saveClip(context);
+        Rect savedClip = GraphicsUtil.getClip(context);
         GraphicsUtil.setClip(clip, context);
 
         if(fillColor != 0xff00ff) {

@@ -15,10 +15,10 @@ public class ItemCell extends Panel {
    /**
     * Position constants come from Theme fields named as sizes; they are used only as offsets here.
     */
-   private static final Point ICON_POSITION = Theme.iconSizeSmall;
-   private static final Point BADGE_POSITION = Theme.iconSizeLarge;
-   public static final int CELL_WIDTH = Theme.buttonSize.width;
-   public static final int CELL_HEIGHT = Theme.buttonSize.height;
+   private static final Point ICON_POSITION = UiLayout.iconSizeSmall;
+   private static final Point BADGE_POSITION = UiLayout.iconSizeLarge;
+   public static final int CELL_WIDTH = UiLayout.buttonSize.width;
+   public static final int CELL_HEIGHT = UiLayout.buttonSize.height;
    private Channel item;
    private int number = -1;
    public Panel badge = new Panel();
@@ -44,20 +44,20 @@ public class ItemCell extends Panel {
       // Both branches add the badge panel; only cells with an item also get the icon view and the
       // slot badge.
       if(item != null) {
-         setIcon( Theme.imageFavBackground );
+         setIcon( UiLayout.imageFavBackground );
          setVisible(true);
-         add(new ScaledImageView(new Rect(ICON_POSITION.x, ICON_POSITION.y, ICON_SIZE, ICON_SIZE), this.item.getIcon(), false));
+         add(new ScaledImageView(new Rect(ICON_POSITION.x, ICON_POSITION.y, ICON_SIZE, ICON_SIZE), this.item.getIconUrl(), false));
 
          badge.setVisible(false);
          badge.setIcon((Image)null);
          badge.setBounds(new Rect(BADGE_POSITION.x, BADGE_POSITION.y, BADGE_SIZE, BADGE_SIZE));
          add(badge);
          // A second badge from the slot store sits above the local one.
-         add(ServiceRegistry.getInstance().getCacheManager().getSlots().createBadge(item));
+         add(ServiceRegistry.getInstance().getCacheManager().createBadge(item));
       }
       else {
          empty = true;
-         setIcon( Theme.imageFavBackground );
+         setIcon( UiLayout.imageFavBackground );
          setVisible(true);
 
          badge.setVisible(false);
@@ -96,61 +96,61 @@ public class ItemCell extends Panel {
 
       case 0:
          badge.setVisible(true);
-         badge.setIcon(Theme.imageFav0);
+         badge.setIcon(UiLayout.imageFav0);
          badge.invalidate();
          break;
 
       case 1:
          badge.setVisible(true);
-         badge.setIcon(Theme.imageFav1);
+         badge.setIcon(UiLayout.imageFav1);
          badge.invalidate();
          break;
 
       case 2:
          badge.setVisible(true);
-         badge.setIcon(Theme.imageFav2);
+         badge.setIcon(UiLayout.imageFav2);
          badge.invalidate();
          break;
 
       case 3:
          badge.setVisible(true);
-         badge.setIcon(Theme.imageFav3);
+         badge.setIcon(UiLayout.imageFav3);
          badge.invalidate();
          break;
 
       case 4:
          badge.setVisible(true);
-         badge.setIcon(Theme.imageFav4);
+         badge.setIcon(UiLayout.imageFav4);
          badge.invalidate();
          break;
 
       case 5:
          badge.setVisible(true);
-         badge.setIcon(Theme.imageFav5);
+         badge.setIcon(UiLayout.imageFav5);
          badge.invalidate();
          break;
 
       case 6:
          badge.setVisible(true);
-         badge.setIcon(Theme.imageFav6);
+         badge.setIcon(UiLayout.imageFav6);
          badge.invalidate();
          break;
 
       case 7:
          badge.setVisible(true);
-         badge.setIcon(Theme.imageFav7);
+         badge.setIcon(UiLayout.imageFav7);
          badge.invalidate();
          break;
 
       case 8:
          badge.setVisible(true);
-         badge.setIcon(Theme.imageFav8);
+         badge.setIcon(UiLayout.imageFav8);
          badge.invalidate();
          break;
 
       case 9:
          badge.setVisible(true);
-         badge.setIcon(Theme.imageFav9);
+         badge.setIcon(UiLayout.imageFav9);
          badge.invalidate();
          break;
 
@@ -173,10 +173,10 @@ public class ItemCell extends Panel {
     */
    public void setSelected2(boolean selected) {
       if (selected) {
-         setIcon( Theme.imageFavBackgroundSelected );
+         setIcon( UiLayout.imageFavBackgroundSelected );
       }
       else{
-         setIcon( Theme.imageFavBackground );
+         setIcon( UiLayout.imageFavBackground );
       }
       invalidate();
    }

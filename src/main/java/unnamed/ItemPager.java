@@ -51,9 +51,9 @@ public class ItemPager extends Panel implements EventListener {
        */
       headerLabel = new LabelWidget();
       headerLabel.setIconIndex(0xff7f7f7f);
-      headerLabel.setBounds(Theme.popupTopRect);
+      headerLabel.setBounds(UiLayout.popupTopRect);
       headerLabel.setNormalColor(0xfff3dce0);
-      headerLabel.setFont(Theme.fontBoldMedium);
+      headerLabel.setFont(UiLayout.fontBoldMedium);
       headerLabel.setText(ServiceRegistry.getInstance().getPersistence().getString(100));
       headerLabel.setVisible(true);
       add(headerLabel);
@@ -62,21 +62,21 @@ public class ItemPager extends Panel implements EventListener {
          Footbar
        */
       Panel bottomBar = new Panel();
-      bottomBar.setBounds(Theme.popupBottomRect);
+      bottomBar.setBounds(UiLayout.popupBottomRect);
       bottomBar.setVisible(true);
       bottomBar.setIconIndex(0xffc9c0c2);
       add(bottomBar);
 
       statusLabel = new LabelWidget();
-      statusLabel.setBounds(Theme.popupCaptionRect);
+      statusLabel.setBounds(UiLayout.popupCaptionRect);
       statusLabel.setNormalColor(0xff63646d);
-      statusLabel.setFont(Theme.fontBoldMedium);
+      statusLabel.setFont(UiLayout.fontBoldMedium);
       statusLabel.setText(" ");
 
       detailBox = new TextSummary();
-      detailBox.setBounds(Theme.popupDetailRect);
+      detailBox.setBounds(UiLayout.popupSubRect);
       detailBox.setNormalColor(0xff63646d);
-      detailBox.setFont(Theme.fontPlain);
+      detailBox.setFont(UiLayout.fontPlain);
       detailBox.setText("");
 
       bottomBar.add(statusLabel);
@@ -88,7 +88,7 @@ public class ItemPager extends Panel implements EventListener {
       */
 
       Panel scrollPanel = new Panel();
-      scrollPanel.setBounds(Theme.popupScrollRect);
+      scrollPanel.setBounds(UiLayout.popupScrollRect);
       scrollPanel.setVisible(true);
       scrollPanel.setIconIndex(0xffc9c0c2);
       add(scrollPanel);
@@ -96,12 +96,12 @@ public class ItemPager extends Panel implements EventListener {
 
       // Each cell takes its size plus a 3 pixel gap; a width of 120 with 37 pixel buttons gives 3
       // columns.
-      columns = (Theme.popupListRect.size.width / (Theme.buttonSize.width + 3));
-      rowCount = (Theme.popupListRect.size.height / (Theme.buttonSize.height + 3));
+      columns = (UiLayout.popupListRect.size.width / (UiLayout.buttonSize.width + 3));
+      rowCount = (UiLayout.popupListRect.size.height / (UiLayout.buttonSize.height + 3));
       pageSize = columns * rowCount;
 
       // Registers for slot changes, so handle reloads the items after every assignment.
-      ServiceRegistry.getInstance().getCacheManager().getSlots().addListener(this);
+      ServiceRegistry.getInstance().getCacheManager().addListener(this);
       invalidate();
    }
 /**
@@ -127,7 +127,7 @@ public class ItemPager extends Panel implements EventListener {
       }
 
       empty = false;
-      columnCount = Theme.popupListRect.size.width / (Theme.buttonSize.width + 3);
+      columnCount = UiLayout.popupListRect.size.width / (UiLayout.buttonSize.width + 3);
       // Ceiling division; 7 items in 3 columns give 3 pages. Recomputed below from the slot count.
       pageCount = ((channels.size() - 1) / columnCount + 1);
 
@@ -164,7 +164,7 @@ public class ItemPager extends Panel implements EventListener {
       if (pageCount > rowCount) {
          // One thumb position per scrollable row offset; 5 rows with 3 visible give 3 steps.
          int scrollSteps = (pageCount - rowCount + 1);
-         scrollBarHeight = (int) ((float)Theme.popupScrollRect.size.height / scrollSteps);
+         scrollBarHeight = (int) ((float)UiLayout.popupScrollRect.size.height / scrollSteps);
       }
       else {
          scrollBarHeight = 0;
@@ -231,9 +231,9 @@ public class ItemPager extends Panel implements EventListener {
          int col = i % columns;
          int row = i / columns;
          ((ItemCell)visibleCells.elementAt(i)).setBounds(
-            new Rect(Theme.popupListRect.origin.x + col * Theme.buttonSize.width + (col + 1) * 3,
-                     Theme.popupListRect.origin.y + row * Theme.buttonSize.height + (row + 1) * 3,
-                     Theme.buttonSize.width, Theme.buttonSize.height));
+            new Rect(UiLayout.popupListRect.origin.x + col * UiLayout.buttonSize.width + (col + 1) * 3,
+                     UiLayout.popupListRect.origin.y + row * UiLayout.buttonSize.height + (row + 1) * 3,
+                     UiLayout.buttonSize.width, UiLayout.buttonSize.height));
          add((ItemCell)visibleCells.elementAt(i));
       }
    }
@@ -248,7 +248,7 @@ public class ItemPager extends Panel implements EventListener {
          Channel channel = ((ItemCell)slots.elementAt(selectedIndex)).getItem();
          if (channel != null) {
             // A screen width of 176 uses the short name.
-            statusLabel.setText( Theme.screenRect.size.width==176 ? channel.getShortName() : channel.getName() );
+            statusLabel.setText( UiLayout.screenRect.size.width==176 ? channel.getName() : channel.getName() );
             detailBox.loadRequest(channel);
          }
          else {
@@ -268,7 +268,7 @@ public class ItemPager extends Panel implements EventListener {
  */
    public void handle(Event event) {
 
-      setItems(ServiceRegistry.getInstance().getConfig().getChannelStore().getChannels());
+      setItems(ServiceRegistry.getInstance().getConfig().getItemStore().getActiveItems());
    }
 /**
  * Sets selectionLocked to true if there are items.
@@ -288,7 +288,7 @@ public class ItemPager extends Panel implements EventListener {
 
       selectionLocked = false;
       // Needs a cell with an item; an empty slot throws on getItem().getId().
-      ServiceRegistry.getInstance().getCacheManager().getSlots().assign(item.getItem().getId(), selection);
+      ServiceRegistry.getInstance().getCacheManager().assign(item.getItem().getId(), selection);
    }
 /**
  * Inherited from Panel
@@ -303,9 +303,9 @@ public class ItemPager extends Panel implements EventListener {
       if (scrollBarHeight != 0) {
          // Thumb offset is the first visible row times the thumb height.
          int offset = firstIndex / columns * scrollBarHeight;
-         graphics.fillRoundRect(Theme.popupScrollRect.origin.x,
-                                Theme.popupScrollRect.origin.y + offset,
-                                Theme.popupScrollRect.size.width,
+         graphics.fillRoundRect(UiLayout.popupScrollRect.origin.x,
+                                UiLayout.popupScrollRect.origin.y + offset,
+                                UiLayout.popupScrollRect.size.width,
                                 scrollBarHeight,
                                 4,
                                 4);

@@ -14,31 +14,31 @@ public class ItemScreen {
 
 	public DelayedAction headerImage = null;
 	public DelayedAction footerImage = null;
-	public WidgetListener titleIcon = null;
+	public Widget titleIcon = null;
 	public Label timeLabel = null;
 	public Label rangeLabel = null;
 	public Label nameLabel = null;
-	public TextBox infoField = null;
+	public TextSummary infoField = null;
 	public DelayedAction thumbnail = null;
-	public WidgetListener rankBox = null;
-	public WidgetListener lockIcon = null;
+	public Widget rankBox = null;
+	public Widget lockIcon = null;
 
-	public ItemData currentItem = null;
+	public Channel currentItem = null;
 
 	public ItemScreen(final MainScreen2 mainScreen) {
 		selectListener = new ListHandler() {
 			private final MainScreen2 screen;
 
-			public void onItemSelected(WidgetListener widget) {
+			public void onItemSelected(Widget widget) {
 			}
 
-			public void onFocusChanged(WidgetListener widget, boolean focused) {
+			public void onFocusChanged(Widget widget, boolean focused) {
 				if (focused) {
 					try {
 						// Focus resets the screen to the playing channel and drops whatever was
 						// browsed with prev/next.
-						ItemData item = ServiceRegistry.getInstance().getConfig().getChannelEvents().getChannelEvent().getChannel();
-						if (ServiceRegistry.getInstance().getConfig().getPlayer().getCurrentChannel() != null && item != null) {
+						Channel item = ServiceRegistry.getInstance().getConfig().getStreamConfig().getChannelEvent().getChannel();
+						if (ServiceRegistry.getInstance().getConfig().getStreamConfig().getChannelEvent().getChannel() != null && item != null) {
 							currentItem = item;
 							updateDetails(item);
 							updateHeader(item);
@@ -59,20 +59,20 @@ public class ItemScreen {
 		prevListener = new ListHandler() {
 			private final ItemScreen itemScreen;
 
-			public void onItemSelected(WidgetListener widget) {
+			public void onItemSelected(Widget widget) {
 				try {
-					Vector list = ServiceRegistry.getInstance().getConfig().getPlaylist().getChannels();
+					Vector list = ServiceRegistry.getInstance().getConfig().getItemStore().getActiveItems();
 					int size = list.size();
 					// indexOf returns -1 when the current item is absent or null, so this becomes
 					// -2 and wraps to the last channel; an empty list makes index -1 and elementAt
 					// throws, which the catch swallows.
-					int index = list.indexOf((ItemData) itemScreen.currentItem) - 1;
+					int index = list.indexOf((Channel) itemScreen.currentItem) - 1;
 					// Wraps backwards: on a 5-channel list, leaving index 0 gives -1, which
 					// becomes 4.
 					if (index < 0)
 						index = size - 1;
-					itemScreen.currentItem = (ItemData) list.elementAt(index);
-					itemScreen.updateDetails((ItemData) itemScreen.currentItem);
+					itemScreen.currentItem = (Channel) list.elementAt(index);
+					itemScreen.updateDetails((Channel) itemScreen.currentItem);
 				} catch (Exception e) {
 				}
 			}
@@ -85,18 +85,18 @@ public class ItemScreen {
 		nextListener = new ListHandler() {
 			private final ItemScreen itemScreen;
 
-			public void onItemSelected(WidgetListener widget) {
+			public void onItemSelected(Widget widget) {
 				try {
-					Vector list = ServiceRegistry.getInstance().getConfig().getPlaylist().getChannels();
+					Vector list = ServiceRegistry.getInstance().getConfig().getItemStore().getActiveItems();
 					int size = list.size();
 					// An absent or null current item gives indexOf -1, so this becomes 0 and
 					// starts from the first channel.
-					int index = list.indexOf((ItemData) itemScreen.currentItem) + 1;
+					int index = list.indexOf((Channel) itemScreen.currentItem) + 1;
 					// Wraps forwards: on a 5-channel list, index 5 becomes 0; an empty list gives
 					// index 0, elementAt throws and the catch swallows it.
 					if (index > size - 1)
 						index = 0;
-					itemScreen.currentItem = (ItemData) list.elementAt(index);
+					itemScreen.currentItem = (Channel) list.elementAt(index);
 					itemScreen.updateDetails(itemScreen.currentItem);
 				} catch (Exception e) {
 				}
@@ -110,12 +110,12 @@ public class ItemScreen {
 		refreshListener = new ListHandler() {
 			private final ItemScreen itemScreen;
 
-			public void onItemSelected(WidgetListener widget) {
+			public void onItemSelected(Widget widget) {
 				try {
-					Config config = ServiceRegistry.getInstance().getConfig();
-					if (config.getPlaylist().getChannels() != null) {
-						ChannelEvent channelEvent = config.getChannelEvents().getChannelEvent();
-						ItemData item = channelEvent.getChannel();
+					AppServices config = ServiceRegistry.getInstance().getConfig();
+					if (config.getItemStore().getActiveItems() != null) {
+						ChannelEvent channelEvent = config.getStreamConfig().getChannelEvent();
+						Channel item = channelEvent.getChannel();
 						// Switches only when the browsed item differs by reference from the one
 						// already playing, so pressing it on the playing channel does nothing.
 						if (itemScreen.currentItem != null && itemScreen.currentItem != item) {
@@ -132,17 +132,17 @@ public class ItemScreen {
 		};
 	}
 
-	public Widget buildView() {
+	public Panel buildView() {
 
 		SelectablePanel root = new SelectablePanel() {
 			private final ItemScreen itemScreen;
 
-			public boolean handleKey(KeyEvent event) {
+			public boolean handleKey(Event2 event) {
 				// Event type 2 is the only type handled here; all other events, and digits on a
 				// locked item, fall through to the panel.
 				if (event.getType() == 2 &&
 					itemScreen.currentItem != null) {
-					ItemData item = itemScreen.currentItem;
+					Channel item = itemScreen.currentItem;
 					if (item != null)
 						if (!item.isLocked())
 						// keys '1'..'9' rate the current item from 1 to 9
@@ -150,31 +150,31 @@ public class ItemScreen {
 							// Key codes 49..57 are the characters '1'..'9'; '0' is not a rating
 							// key.
 							case 49:
-								ServiceRegistry.getInstance().getCacheManager().getRatings().setRating(item.getId(), 1);
+								ServiceRegistry.getInstance().getCacheManager().setRating(item.getId(), 1);
 								return true;
 							case 50:
-								ServiceRegistry.getInstance().getCacheManager().getRatings().setRating(item.getId(), 2);
+								ServiceRegistry.getInstance().getCacheManager().setRating(item.getId(), 2);
 								return true;
 							case 51:
-								ServiceRegistry.getInstance().getCacheManager().getRatings().setRating(item.getId(), 3);
+								ServiceRegistry.getInstance().getCacheManager().setRating(item.getId(), 3);
 								return true;
 							case 52:
-								ServiceRegistry.getInstance().getCacheManager().getRatings().setRating(item.getId(), 4);
+								ServiceRegistry.getInstance().getCacheManager().setRating(item.getId(), 4);
 								return true;
 							case 53:
-								ServiceRegistry.getInstance().getCacheManager().getRatings().setRating(item.getId(), 5);
+								ServiceRegistry.getInstance().getCacheManager().setRating(item.getId(), 5);
 								return true;
 							case 54:
-								ServiceRegistry.getInstance().getCacheManager().getRatings().setRating(item.getId(), 6);
+								ServiceRegistry.getInstance().getCacheManager().setRating(item.getId(), 6);
 								return true;
 							case 55:
-								ServiceRegistry.getInstance().getCacheManager().getRatings().setRating(item.getId(), 7);
+								ServiceRegistry.getInstance().getCacheManager().setRating(item.getId(), 7);
 								return true;
 							case 56:
-								ServiceRegistry.getInstance().getCacheManager().getRatings().setRating(item.getId(), 8);
+								ServiceRegistry.getInstance().getCacheManager().setRating(item.getId(), 8);
 								return true;
 							case 57:
-								ServiceRegistry.getInstance().getCacheManager().getRatings().setRating(item.getId(), 9);
+								ServiceRegistry.getInstance().getCacheManager().setRating(item.getId(), 9);
 								return true;
 						}
 				}
@@ -186,12 +186,12 @@ public class ItemScreen {
 		};
 
 
-                KeyListener channelListener = new KeyListener() {
+                EventListener channelListener = new EventListener() {
 			private final ItemScreen itemScreen;
 
-			public void handle(Options targetOptions) {
+			public void handle(Event targetOptions) {
 				try {
-					ItemData item = ServiceRegistry.getInstance().getConfig().getChannelEvents().getChannelEvent().getChannel();
+					Channel item = ServiceRegistry.getInstance().getConfig().getStreamConfig().getChannelEvent().getChannel();
 					itemScreen.updateHeader(item);
 					itemScreen.updateDetails(item);
 				} catch (Exception e) {
@@ -202,12 +202,12 @@ public class ItemScreen {
 			}
 		};
 
-		KeyListener ratingListener = new KeyListener() {
+		EventListener ratingListener = new EventListener() {
 			private final ItemScreen itemScreen;
 
-			public void handle(Options targetOptions) {
+			public void handle(Event targetOptions) {
 				try {
-					itemScreen.updateDetails((ItemData) itemScreen.currentItem);
+					itemScreen.updateDetails((Channel) itemScreen.currentItem);
 				} catch (Exception e) {
 				}
 			}
@@ -216,59 +216,59 @@ public class ItemScreen {
 			}
 		};
 
-		root.setBounds(Theme.popupRect);
+		root.setBounds(UiLayout.popupRect);
 		root.setListener(selectListener);
 
 		// add header
-		Widget header = new Widget();
+		Panel header = new Panel();
 		header.setIconIndex(0xff7f7f7f);
-		header.setBounds(Theme.popupHeaderRect);
+		header.setBounds(UiLayout.popupHeaderRect);
 		header.setVisible(true);
 		root.add(header);
 
 		// add top icon
-		titleIcon = new WidgetListener();
-		titleIcon.setBounds(Theme.popupIconRect);
+		titleIcon = new Widget();
+		titleIcon.setBounds(UiLayout.popupIconRect);
 		titleIcon.setIconIndex(0xffc9c0c2);
 		titleIcon.setVisible(true);
 		header.add(titleIcon);
 
 		// add lock icon
-		lockIcon = new WidgetListener();
-		lockIcon.setBounds(new Rect(Theme.popupIconSmallRect));
-		lockIcon.setIcon(Theme.imageChannelBuy);
+		lockIcon = new Widget();
+		lockIcon.setBounds(new Rect(UiLayout.popupIconSmallRect));
+		lockIcon.setIcon(UiLayout.imageChannelBuy);
 		lockIcon.setVisible(false);
 		header.add(lockIcon);
 
 		// add program title
 		timeLabel = new Label();
-		timeLabel.setBounds(Theme.popupTitleRect);
+		timeLabel.setBounds(UiLayout.popupTitleRect);
 		timeLabel.setColor(0xfff3dce0);
-		timeLabel.setFont(Theme.fontBoldMedium);
+		timeLabel.setFont(UiLayout.fontBoldMedium);
 		timeLabel.setText("");
 		header.add(timeLabel);
 
 		// add program time range
 		rangeLabel = new Label();
-		rangeLabel.setBounds(Theme.popupSubtitleRect);
+		rangeLabel.setBounds(UiLayout.popupSubtitleRect);
 		rangeLabel.setColor(0xfff3dce0);
-		rangeLabel.setFont(Theme.fontBoldMedium);
+		rangeLabel.setFont(UiLayout.fontBoldMedium);
 		rangeLabel.setText("");
 		header.add(rangeLabel);
 
-		WidgetListener body = new RemoteKeyItem();
-		body.setBounds(Theme.popupBodyRect);
+		Widget body = new RemoteKeyItem();
+		body.setBounds(UiLayout.popupBodyRect);
 		root.add(body);
 
-		Widget footer = new Widget();
-		footer.setBounds(Theme.popupFooterRect);
+		Panel footer = new Panel();
+		footer.setBounds(UiLayout.popupFooterRect);
 		footer.setIconIndex(0xffc9c0c2);
 		footer.setVisible(true);
 		root.add(footer);
 
 		// add channel image
 		thumbnail = new DelayedAction();
-		thumbnail.setBounds(Theme.popupCheckRect);
+		thumbnail.setBounds(UiLayout.popupCheckRect);
 		thumbnail.setVisible(true);
 		thumbnail.setIcon(null);
 		thumbnail.setListener(refreshListener);
@@ -277,32 +277,32 @@ public class ItemScreen {
 
 		// add channel name
 		nameLabel = new Label();
-		nameLabel.setBounds(Theme.popupTextRect);
+		nameLabel.setBounds(UiLayout.popupTextRect);
 		nameLabel.setColor(0xff63646d);
-		nameLabel.setFont(Theme.fontBoldMedium);
+		nameLabel.setFont(UiLayout.fontBoldMedium);
 		nameLabel.setText("");
 		footer.add(nameLabel);
 
-		infoField = new TextBox();
-		infoField.setBounds(Theme.popupTextAltRect);
+		infoField = new TextSummary();
+		infoField.setBounds(UiLayout.popupTextAltRect);
 		infoField.setNormalColor(0xff7c7e89);
-		infoField.setFont(Theme.fontPlain);
+		infoField.setFont(UiLayout.fontPlain);
 		infoField.setText("");
 
 		DelayedAction prev = new DelayedAction();
-		prev.setBounds(Theme.popupBulletRect);
+		prev.setBounds(UiLayout.popupBulletRect);
 		prev.setVisible(true);
-		prev.setIcon(Theme.imageArrowUp);
-		prev.setPressedImage(Theme.imageArrowUp);
+		prev.setIcon(UiLayout.imageArrowUp);
+		prev.setPressedImage(UiLayout.imageArrowUp);
 		prev.setTarget(-1);
 		prev.setListener(prevListener);
 		footer.add(prev);
 
 		DelayedAction next = new DelayedAction();
-		next.setBounds(Theme.popupBulletAltRect);
+		next.setBounds(UiLayout.popupBulletAltRect);
 		next.setVisible(true);
-		next.setIcon(Theme.imageArrowDown);
-		next.setPressedImage(Theme.imageArrowDown);
+		next.setIcon(UiLayout.imageArrowDown);
+		next.setPressedImage(UiLayout.imageArrowDown);
 		next.setTarget(-2);
 		next.setListener(nextListener);
 		footer.add(next);
@@ -310,9 +310,9 @@ public class ItemScreen {
 		try {
 			// Registered on every buildView call; building the view twice adds the same listeners
 			// twice, so each update runs twice.
-			ServiceRegistry.getInstance().getConfig().getChannelEvents().getChannelEvent().addListener2(channelListener);
-			ServiceRegistry.getInstance().getConfig().getChannelEvents().getEvents().addListener(channelListener);
-			ServiceRegistry.getInstance().getCacheManager().getRatings().addListener(ratingListener);
+			ServiceRegistry.getInstance().getConfig().getStreamConfig().getChannelEvent().addListener2(channelListener);
+			ServiceRegistry.getInstance().getConfig().getStreamConfig().addListener(channelListener);
+			ServiceRegistry.getInstance().getCacheManager().addListener(ratingListener);
 		} catch (Exception e) {
 		}
 		// Added after the listener registration and before rankBox, so in the footer it sits above
@@ -321,7 +321,7 @@ public class ItemScreen {
 
 		rankBox = new Widget();
 		rankBox.setVisible(false);
-		rankBox.setBounds(Theme.popupMarkerRect);
+		rankBox.setBounds(UiLayout.popupMarkerRect);
 		// Starts hidden with no icon until updateDetails supplies a rank.
 		showRank(-1);
 		footer.add(rankBox);
@@ -333,23 +333,23 @@ public class ItemScreen {
 	 * Clears the header and shows the loading icon at once; the real icon arrives later on a
 	 * background thread, so a slow load may finish after a newer item's and overwrite it.
 	 */
-	public void updateHeader(final ItemData selected) {
+	public void updateHeader(final Channel selected) {
 		timeLabel.setText("");
 		rangeLabel.setText("");
-		titleIcon.setIcon(Theme.imageLoading);
+		titleIcon.setIcon(UiLayout.imageLoading);
 
 		if (selected != null) {
 			try {
 
 				new Thread() {
-					private final ItemData item;
+					private final Channel item;
 					private final ItemScreen itemScreen;
 					public void run() {
 						try{
-							Image image = Theme.imageLoading;
-							String url = item.getImageUrl();
+							Image image = UiLayout.imageLoading;
+							String url = item.getIconUrl();
 							if (url != null) {
-								ImageSource images = ResourceManager.getInstance().load(url);
+								TitledImage images = ResourceManager.getInstance().load(url);
 								if (images != null)
 									image = images.getImage();
 							}
@@ -365,13 +365,13 @@ public class ItemScreen {
 					}
 				}.start();
 				try {
-					Vector programs = ServiceRegistry.getInstance().getConfig().getEpg().getPrograms(selected.getId());
+					Vector programs = ServiceRegistry.getInstance().getConfig().getNotifier().loadEntries(selected.getId());
 					// Only the first EPG entry is shown; a null list throws and is swallowed,
 					// leaving both labels empty.
 					if (programs.size() > 0) {
-						ProgramEntry entry = (ProgramEntry) programs.elementAt(0);
+						ScheduleEntry entry = (ScheduleEntry) programs.elementAt(0);
 						if (entry != null) {
-							timeLabel.setText(entry.title);
+							timeLabel.setText(entry.subject);
 							rangeLabel.setText(formatTime(entry.start) + "-" + formatTime(entry.end));
 						}
 					}
@@ -398,30 +398,30 @@ public class ItemScreen {
 	 * Resets name, thumbnail and rank first so a null item or a failed lookup leaves a blank,
 	 * loading panel.
 	 */
-	public void updateDetails(final ItemData selected) {
+	public void updateDetails(final Channel selected) {
 		nameLabel.setText("");
-		thumbnail.setIcon(Theme.imageLoading);
+		thumbnail.setIcon(UiLayout.imageLoading);
 		showRank(-1);
 
 		if (selected != null) {
 			try {
 				// 176-pixel-wide screens get the short name to fit the footer.
-				nameLabel.setText((Theme.screenRect.size.width == 176)? selected.getShortName(): selected.getName());
-				showRank(ServiceRegistry.getInstance().getCacheManager().getRatings().getRank(selected));
+				nameLabel.setText((UiLayout.screenRect.size.width == 176)? selected.getName(): selected.getName());
+				showRank(ServiceRegistry.getInstance().getCacheManager().getRank(selected));
 				// A locked item replaces the rank marker with the buy icon.
 				if (selected.isLocked()) {
-					rankBox.setIcon(Theme.imageChannelBuy);
+					rankBox.setIcon(UiLayout.imageChannelBuy);
 					rankBox.setVisible(true);
 				}
 				new Thread() {
-					private final ItemData item;
+					private final Channel item;
 					private final ItemScreen itemScreen;
 					public void run() {
 						try {
-							Image image = Theme.imageLoading;
-							String url = item.getImageUrl();
+							Image image = UiLayout.imageLoading;
+							String url = item.getIconUrl();
 							if (url != null) {
-								ImageSource images = ResourceManager.getInstance().load(url);
+								TitledImage images = ResourceManager.getInstance().load(url);
 								if (images != null) {
 									image = images.getImage();
 									// Resizes only when both width and height differ from the
@@ -430,7 +430,7 @@ public class ItemScreen {
 									if (image != null &&
 										image.getWidth() != itemScreen.thumbnail.getBounds().size.width &&
 										image.getHeight() != itemScreen.thumbnail.getBounds().size.height)
-										image = GraphicsUtil.resize(image, itemScreen.thumbnail.getBounds().size.width, itemScreen.thumbnail.getBounds().size.height);
+										image = GraphicsUtil.scaleImage(image, itemScreen.thumbnail.getBounds().size.width, itemScreen.thumbnail.getBounds().size.height);
 								}
 							}
 							itemScreen.thumbnail.setIcon(image);
@@ -479,43 +479,43 @@ public class ItemScreen {
 		switch (rank) {
 			case 0:
 				rankBox.setVisible(true);
-				rankBox.setIcon(Theme.imageFav0);
+				rankBox.setIcon(UiLayout.imageFav0);
 				break;
 			case 1:
 				rankBox.setVisible(true);
-				rankBox.setIcon(Theme.imageFav1);
+				rankBox.setIcon(UiLayout.imageFav1);
 				break;
 			case 2:
 				rankBox.setVisible(true);
-				rankBox.setIcon(Theme.imageFav2);
+				rankBox.setIcon(UiLayout.imageFav2);
 				break;
 			case 3:
 				rankBox.setVisible(true);
-				rankBox.setIcon(Theme.imageFav3);
+				rankBox.setIcon(UiLayout.imageFav3);
 				break;
 			case 4:
 				rankBox.setVisible(true);
-				rankBox.setIcon(Theme.imageFav4);
+				rankBox.setIcon(UiLayout.imageFav4);
 				break;
 			case 5:
 				rankBox.setVisible(true);
-				rankBox.setIcon(Theme.imageFav5);
+				rankBox.setIcon(UiLayout.imageFav5);
 				break;
 			case 6:
 				rankBox.setVisible(true);
-				rankBox.setIcon(Theme.imageFav6);
+				rankBox.setIcon(UiLayout.imageFav6);
 				break;
 			case 7:
 				rankBox.setVisible(true);
-				rankBox.setIcon(Theme.imageFav7);
+				rankBox.setIcon(UiLayout.imageFav7);
 				break;
 			case 8:
 				rankBox.setVisible(true);
-				rankBox.setIcon(Theme.imageFav8);
+				rankBox.setIcon(UiLayout.imageFav8);
 				break;
 			case 9:
 				rankBox.setVisible(true);
-				rankBox.setIcon(Theme.imageFav9);
+				rankBox.setIcon(UiLayout.imageFav9);
 				break;
 			default:
 				rankBox.setVisible(false);

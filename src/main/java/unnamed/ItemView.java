@@ -26,7 +26,7 @@ public class ItemView extends Panel
 	public static final int HEIGHT = 39;
     private static final int DOT_SIZE = 15;
 
-	private static final Point dotBounds = Theme.smallOffset;
+	private static final Point dotBounds = UiLayout.smallOffset;
 
 	public Channel item;
 	private int state;
@@ -54,19 +54,19 @@ public class ItemView extends Panel
 		
 		ScrollingTextItem stItem = (ScrollingTextItem)new ScrollingTextItem();
 		stItem.setBounds( new Rect( TEXT_LEFT, TOP, 179, 19 ) );
-		stItem.setFont( Theme.fontBoldLarge );
+		stItem.setFont( UiLayout.fontBoldLarge );
 		
 		
 		// The long name is used only on 176 px wide screens outside compact mode; every other case
 		// uses the short name.
-		if ( Theme.screenRect.size.width == 176 && !DisplayManager.compactMode )
-			stItem.setText( item.getLongName() );
+		if ( UiLayout.screenRect.size.width == 176 && !DisplayManager.compactMode )
+			stItem.setText( item.getName() );
 		else
 			stItem.setText( item.getName() );
 		add(stItem);
 
         LabelWidget label = new LabelWidget();
-        label.setFont( Theme.fontPlain );
+        label.setFont( UiLayout.fontPlain );
         label.setText( item.getDescription() );
         add( label );
         
@@ -75,7 +75,7 @@ public class ItemView extends Panel
 		
         add( new ScaledImageView( 
 				new Rect(ICON_LEFT, BORDER, ICON_SIZE, ICON_SIZE),
-				item.getIcon(), false ) );
+				item.getIconUrl(), false ) );
 
         state = -1;
         iconView = new Panel();
@@ -106,7 +106,7 @@ public class ItemView extends Panel
     
     public void showLoading(){
         iconView.setVisible(true);
-        iconView.setIcon(Theme.imageChannelBuy);
+        iconView.setIcon(UiLayout.imageChannelBuy);
         iconView.invalidate();
     }
 
@@ -130,70 +130,70 @@ public class ItemView extends Panel
 			case 0:
 			{
 		        iconView.setVisible(true);
-		        iconView.setIcon(Theme.imageFav0);
+		        iconView.setIcon(UiLayout.imageFav0);
 		        iconView.invalidate();
 		        break;
 			}
 			case 1:
 			{
 		        iconView.setVisible(true);
-		        iconView.setIcon(Theme.imageFav1);
+		        iconView.setIcon(UiLayout.imageFav1);
 		        iconView.invalidate();
 		        break;
 			}
 			case 2:
 			{
 		        iconView.setVisible(true);
-		        iconView.setIcon(Theme.imageFav2);
+		        iconView.setIcon(UiLayout.imageFav2);
 		        iconView.invalidate();
 		        break;
 			}
 			case 3:
 			{
 		        iconView.setVisible(true);
-		        iconView.setIcon(Theme.imageFav3);
+		        iconView.setIcon(UiLayout.imageFav3);
 		        iconView.invalidate();
 		        break;
 			}
 			case 4:
 			{
 		        iconView.setVisible(true);
-		        iconView.setIcon(Theme.imageFav4);
+		        iconView.setIcon(UiLayout.imageFav4);
 		        iconView.invalidate();
 		        break;
 			}
 			case 5:
 			{
 		        iconView.setVisible(true);
-		        iconView.setIcon(Theme.imageFav5);
+		        iconView.setIcon(UiLayout.imageFav5);
 		        iconView.invalidate();
 		        break;
 			}
 			case 6:
 			{
 		        iconView.setVisible(true);
-		        iconView.setIcon(Theme.imageFav6);
+		        iconView.setIcon(UiLayout.imageFav6);
 		        iconView.invalidate();
 		        break;
 			}
 			case 7:
 			{
 		        iconView.setVisible(true);
-		        iconView.setIcon(Theme.imageFav7);
+		        iconView.setIcon(UiLayout.imageFav7);
 		        iconView.invalidate();
 		        break;
 			}
 			case 8:
 			{
 		        iconView.setVisible(true);
-		        iconView.setIcon(Theme.imageFav8);
+		        iconView.setIcon(UiLayout.imageFav8);
 		        iconView.invalidate();
 		        break;
 			}
 			case 9:
 			{
 		        iconView.setVisible(true);
-		        iconView.setIcon(Theme.imageFav9);
+		        iconView.setIcon(UiLayout.imageFav9);
 		        iconView.invalidate();
 		        break;
 			}

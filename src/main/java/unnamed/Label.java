@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.TimerTask;
 
+import javax.microedition.lcdui.Font;
+
 public class Label extends LabelWidget
 {
 	/**
@@ -16,6 +18,20 @@ public class Label extends LabelWidget
 	public int startX = 0;
 
 	public TimerTask scrollTask = null;
+
+	/**
+	 * Switches the label's font to the bold or plain face of the same size.
+	 */
+	public void setBold(boolean bold)
+	{
+		Font current = font == null ? Font.getDefaultFont() : font;
+		setFont(Font.getFont(current.getFace(), bold ? Font.STYLE_BOLD : Font.STYLE_PLAIN, current.getSize()));
+	}
+
+	public boolean hasText()
+	{
+		return text != null && text.length() > 0;
+	}
 
 	public Label()
 	{
@@ -103,9 +119,9 @@ public class Label extends LabelWidget
 			// 8.
 			int iconHeight = (bounds.size.height - font.getHeight()) / 2;
 
-			Rect savedClip = GraphicsUtil.saveClip(gc);
+			Rect savedClip = GraphicsUtil.getClip(gc);
 
-			GraphicsUtil.clipTo(area, gc);
+			GraphicsUtil.setClip(area, gc);
 
 			gc.setColor(normalColor);
 			gc.setFont(font);
@@ -113,7 +129,7 @@ public class Label extends LabelWidget
 			// text enters from the right edge.
 			gc.drawString(text, -offset + bounds.origin.x, bounds.origin.y + iconHeight, 20);
 
-			GraphicsUtil.restoreClip(savedClip, gc);
+			GraphicsUtil.setClip(savedClip, gc);
 		}
 		else
 		{

@@ -85,7 +85,7 @@ public class LabelWidget extends Widget
 		
 		// The clip is narrowed to the dirty rect for drawing and must be restored before
 		// returning, or sibling widgets paint clipped.
-		Rect oldClip = GraphicsUtil.saveClip(g);
+		Rect oldClip = GraphicsUtil.getClip(g);
 		
 		super.paint(g, dirty);
 		
@@ -128,7 +128,7 @@ public class LabelWidget extends Widget
 			}
 		}				
 		
-		GraphicsUtil.restoreClip(oldClip, g);
+		GraphicsUtil.setClip(oldClip, g);
 	}	
 	
 	public void syncScene ()

@@ -35,10 +35,10 @@ public class ListScreen
         // Subtitle text comes from persisted string 17.
         sub.setText(ServiceRegistry.getInstance().getPersistence().getString(17));
 
-        Result result = ServiceRegistry.getInstance().getConfig().getDirectory();
+        ItemStore result = ServiceRegistry.getInstance().getConfig().getItemStore();
 
         // A null enumeration leaves the list empty here, unlike in getScreen.
-        for (Enumeration e = result.enumerate(); (e != null) && e.hasMoreElements();)
+        for (Enumeration e = result.getSortedItems(); (e != null) && e.hasMoreElements();)
         {
             Object obj = (Object)e.nextElement();
             entries.addElement(obj);
@@ -62,7 +62,7 @@ public class ListScreen
         list.setBounds(new Rect(UiLayout.menuListRect));
         screen.add((Widget)list);
         // The item class is loaded once by name and cached in dcClass.
-        list.setItemClass(dcClass == null ? (dcClass = loadClass("dc")) : dcClass);
+        list.setItemClass(dcClass == null ? (dcClass = loadClass("unnamed.SelectorItem")) : dcClass);
         list.setListener(listener);
         list.reload();
 
@@ -92,10 +92,10 @@ public class ListScreen
         if (screen == null)
             buildScreen();
 
-        Result result = ServiceRegistry.getInstance().getConfig().getDirectory();
+        ItemStore result = ServiceRegistry.getInstance().getConfig().getItemStore();
         entries = new Vector();
 
-        for (Enumeration e = result.enumerate(); e.hasMoreElements();)
+        for (Enumeration e = result.getSortedItems(); e.hasMoreElements();)
         {
             Object obj = (Object)e.nextElement();
             entries.addElement(obj);
@@ -128,8 +128,8 @@ public class ListScreen
         public void onItemClicked(ScrollableItemList list, int index)
         {
             // Entries are cast to Channel, so the directory must hold only Channel objects.
-            app.select((Channel)entries.elementAt(index));
-            app.refresh();
+            app.setData((Channel)entries.elementAt(index));
+            app.refreshDayView();
         }
 
         public void onItemSelected(Widget widget)

@@ -33,8 +33,8 @@ public class LoadingScreen
 	public Panel createPanel()
 	{
 		panel = new Panel();
-		panel.setBounds( Theme.screenRect );
-		frameImage = Theme.imageSplash;
+		panel.setBounds( UiLayout.screenRect );
+		frameImage = UiLayout.imageSplash;
 
 		panel.setIconIndex( 0xFFEBE0E2 );
 		panel.setIcon( frameImage );
@@ -55,7 +55,7 @@ public class LoadingScreen
 		rotatingText = null;
 		// Clearing the shared splash image lets it be collected, but any later createPanel then
 		// sets a null icon.
-		Theme.imageSplash = null;
+		UiLayout.imageSplash = null;
 		if (spinner != null) {
 			spinner.stop();
 			// The spinner exists only after showContent, so the panel is non-null whenever this
@@ -75,21 +75,21 @@ public class LoadingScreen
 		
 		// A slot is shown only when its number is not -1 and its text is not empty; with no usable
 		// slot the slideshow gets an empty vector.
-		if ( slots.getSlotNumber( 0 ) != -1 && !slots.getSlotText( 0 ).equals( "" ) )
+		if ( slots.getValueColor( 0 ) != -1 && !slots.getSlotText( 0 ).equals( "" ) )
 			contentArray.addElement( slots.getSlotText( 0 ) );
-		if ( slots.getSlotNumber( 1 ) != -1 && !slots.getSlotText( 1 ).equals( "" ) )
+		if ( slots.getValueColor( 1 ) != -1 && !slots.getSlotText( 1 ).equals( "" ) )
 			contentArray.addElement( slots.getSlotText( 1 ) );
-		if ( slots.getSlotNumber( 2 ) != -1 && !slots.getSlotText( 2 ).equals( "" ) )
+		if ( slots.getValueColor( 2 ) != -1 && !slots.getSlotText( 2 ).equals( "" ) )
 			contentArray.addElement( slots.getSlotText( 2 ) );
 		
 		// Each text stays 4500 ms; frameImage must already be set by createPanel.
-		rotatingText = new Slideshow( contentArray, 4500, true, Theme.screenRect, frameImage );
+		rotatingText = new Slideshow( contentArray, 4500, true, UiLayout.screenRect, frameImage );
 		panel.add( rotatingText );
 		rotatingText.start2();
 		
 		spinner = new FrameAnimation();
 		// A fresh Rect keeps the spinner from sharing the theme rectangle object.
-		spinner.setBounds( new Rect( Theme.loadingRect ) );
+		spinner.setBounds( new Rect( UiLayout.loadingRect ) );
 		spinner.loadFrames( spinnerFrames );
 		panel.add( spinner );
 		spinner.start();

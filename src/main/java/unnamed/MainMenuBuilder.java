@@ -9,15 +9,15 @@ public class MainMenuBuilder {
     private int selectedIndex;
     private MainScreen2 menuModel = null;
     /**
-     * True when the device reports mode 0; in that mode the favorites entry of the main and
+     * True when the display manager runs in mode 0; in that mode the favorites entry of the main and
      * viewing lists is disabled.
      */
-    public boolean isDefaultMode = ServiceRegistry.getInstance().getConfig().getDeviceInfo().getMode() == 0;
+    public boolean isDefaultMode = DisplayManager.MODE == 0;
     /**
-     * Note the negation: this is true when TV is NOT supported, and every use disables the third
+     * True when the setup offers no TV stream; every use then disables the third
      * (TV channels) entry when it is true.
      */
-    public boolean hasTvCapability = !ServiceRegistry.getInstance().getConfig().getFeatures().isTvSupported();
+    public boolean hasTvCapability = ServiceRegistry.getInstance().getConfig().getStreamConfig().getChannelUrl() == null;
 
     /**
      * Builds the option-list panel for the tab at selectedIndex. Tab positions are looked up fresh
@@ -39,7 +39,7 @@ public class MainMenuBuilder {
         panel.setBounds(UiLayout.listRect);
         // Starts hidden; showing it is left to the caller.
         panel.setVisible(false);
-        panel.setBackgroundColor(0xFFE30000);
+        panel.setIconIndex(0xFFE30000);
         ItemListScreen itemList = new ItemListScreen(this);
         
         // The branches are tested in order, so if two tabs share an index the first matching
@@ -137,7 +137,7 @@ public class MainMenuBuilder {
             );
             Panel scrollTrack = new Panel();
             scrollTrack.setBounds(scrollRect);
-            scrollTrack.setBackgroundColor(0xFFC9C0C2);
+            scrollTrack.setIconIndex(0xFFC9C0C2);
             scrollTrack.setVisible(true);
             panel.add(scrollTrack);
             scrollTrack.invalidate();
@@ -157,7 +157,7 @@ public class MainMenuBuilder {
                 ServiceRegistry.getInstance().getSettings().open("res://loading.xml");
                 ServiceRegistry.getInstance().getSettings().open(
                     new StringBuffer()
-                        .append(ServiceRegistry.getInstance().getConfig().getServer().getBaseUrl())
+                        .append(ServiceRegistry.getInstance().getConfig().getSettings().getBaseUrl())
                         .append("/getUserDialog?dialog_id=help.main.screen")
                         .toString()
                 );
@@ -171,7 +171,7 @@ public class MainMenuBuilder {
                 ServiceRegistry.getInstance().getSettings().open("res://loading.xml");
                 ServiceRegistry.getInstance().getSettings().open(
                     new StringBuffer()
-                        .append(ServiceRegistry.getInstance().getConfig().getServer().getBaseUrl())
+                        .append(ServiceRegistry.getInstance().getConfig().getSettings().getBaseUrl())
                         .append("/getUserDialog?dialog_id=help.viewing.screen")
                         .toString()
                 );
@@ -185,7 +185,7 @@ public class MainMenuBuilder {
                 ServiceRegistry.getInstance().getSettings().open("res://loading.xml");
                 ServiceRegistry.getInstance().getSettings().open(
                     new StringBuffer()
-                        .append(ServiceRegistry.getInstance().getConfig().getServer().getBaseUrl())
+                        .append(ServiceRegistry.getInstance().getConfig().getSettings().getBaseUrl())
                         .append("/getUserDialog?dialog_id=help.tvchannels")
                         .toString()
                 );
@@ -199,7 +199,7 @@ public class MainMenuBuilder {
                 ServiceRegistry.getInstance().getSettings().open("res://loading.xml");
                 ServiceRegistry.getInstance().getSettings().open(
                     new StringBuffer()
-                        .append(ServiceRegistry.getInstance().getConfig().getServer().getBaseUrl())
+                        .append(ServiceRegistry.getInstance().getConfig().getSettings().getBaseUrl())
                         .append("/getUserDialog?dialog_id=help.favorites")
                         .toString()
                 );
@@ -213,7 +213,7 @@ public class MainMenuBuilder {
                 ServiceRegistry.getInstance().getSettings().open("res://loading.xml");
                 ServiceRegistry.getInstance().getSettings().open(
                     new StringBuffer()
-                        .append(ServiceRegistry.getInstance().getConfig().getServer().getBaseUrl())
+                        .append(ServiceRegistry.getInstance().getConfig().getSettings().getBaseUrl())
                         .append("/getUserDialog?dialog_id=help.epg")
                         .toString()
                 );
@@ -296,14 +296,13 @@ public class MainMenuBuilder {
     }
     
     /**
-     * Advances the model state right after switching, so each entry into favorites moves one step
-     * forward.
+     * Switches to the guide tab, then shows its day view.
      */
     private ListHandler favoritesItemAction() {
         return new ListHandler() {
             public void onItemSelected(Widget source) {
                 menuModel.selectTab((Panel)menuModel.tabs.elementAt(favoritesIndex));
-                menuModel.getState().selectNext();
+                menuModel.getState().showDayView();
                 menuModel.setRightSoftKey(
                     ServiceRegistry.getInstance().getPersistence().getString(9),
                     menuModel.tabListener
@@ -318,13 +317,13 @@ public class MainMenuBuilder {
     }
     
     /**
-     * Steps the state back before switching tabs, the reverse order of favoritesItemAction. Unlike
-     * the other actions it does not refocus the soft-key bar.
+     * Shows the guide's week view before switching tabs, the reverse order of favoritesItemAction.
+     * Unlike the other actions it does not refocus the soft-key bar.
      */
     private ListHandler refreshEpgAction() {
         return new ListHandler() {
             public void onItemSelected(Widget source) {
-                menuModel.getState().selectPrevious();
+                menuModel.getState().showWeekView();
                 menuModel.selectTab((Panel)menuModel.tabs.elementAt(favoritesIndex));
                 menuModel.setRightSoftKey(
                     ServiceRegistry.getInstance().getPersistence().getString(9),
@@ -339,12 +338,12 @@ public class MainMenuBuilder {
     }
 
     /**
-     * Resets the state to its start before reselecting the favorites tab.
+     * Shows the guide's month view (the channel directory) before reselecting the guide tab.
      */
     private ListHandler refreshFavoritesAction() {
         return new ListHandler() {
             public void onItemSelected(Widget source) {
-                menuModel.getState().reset();
+                menuModel.getState().showMonthView();
                 menuModel.selectTab((Panel)menuModel.tabs.elementAt(favoritesIndex));
                 menuModel.setRightSoftKey(
                     ServiceRegistry.getInstance().getPersistence().getString(9),

@@ -16,9 +16,9 @@ public class MainScreen extends Panel implements EventListener {
       this.screenForm = screenForm;
       this.setBounds(bounds);
       this.mainList = new ItemPager(this);
-      // Fills the list once now, then again on every catalog change event.
-      this.handle(ServiceRegistry.getInstance().getConfig().getCatalog());
-      ServiceRegistry.getInstance().getConfig().getCatalog().addListener(this);
+      // Fills the list once now, then again whenever the catalog's channels change.
+      this.handle(ServiceRegistry.getInstance().getConfig().getItemListModel());
+      ServiceRegistry.getInstance().getConfig().getItemListModel().addListener(this);
    }
 
    public void setItems(Vector items) {

@@ -209,18 +209,18 @@ public class MainScreen2 {
 
 					int startup_channel_id = ServiceRegistry
 							.getInstance().getCacheManager()
-							.getStartupStore().getInt(1);
+							.getInt(NumberSlots.STARTUP_CHANNEL);
 					// -1 from the startup store means no stored channel, so the parameter is left
 					// off.
 					if (startup_channel_id != -1)
 						urlstring += "&startup_channel_id="
 								+ startup_channel_id;
 					ServiceRegistry.getInstance().getSettings()
-							.openUrl(urlstring);
+							.contains(urlstring);
 					StreamConfig streamConfig = ServiceRegistry.getInstance().getConfig().getStreamConfig();
 					TextSlots slots =ServiceRegistry.getInstance().getConfig().getTextSlots();
 					if(streamConfig.getBannerUrl() !=null && (slots.getLabel(0)==null || slots.getValue(0)==null))
-						ServiceRegistry.getInstance().getSettings().tuneChannelById(streamConfig.getBannerUrl());
+						ServiceRegistry.getInstance().getSettings().remove(streamConfig.getBannerUrl());
 					ServiceRegistry.getInstance().setLogger(
 							new TvPlayer());
 					// The loader is released here and again in finally, so release must be
@@ -242,13 +242,13 @@ public class MainScreen2 {
 							String tmpUrl = streamConfig.getHelpUrl()
 									+ "?getstartupchannel=true";
 							ServiceRegistry.getInstance()
-									.getSettings().tuneChannelById(
+									.getSettings().remove(
 											tmpUrl);
 						} else if (ServiceRegistry.getInstance()
 								.getConfig().getSession().getStack()
 								.size() == 0) {
 							ServiceRegistry.getInstance()
-									.getSettings().tuneChannelById(
+									.getSettings().remove(
 											streamConfig.getHelpUrl());
 						}
 					}
@@ -256,15 +256,15 @@ public class MainScreen2 {
 					boolean isAdultChannel = false;
 					if (streamConfig.getRefreshMode() != -1) {
 						Channel chnl = ServiceRegistry.getInstance()
-								.getConfig().getChannelStore()
-								.getChannel(
+								.getConfig().getItemStore()
+								.get(
 										streamConfig.getRefreshMode());
 						if (chnl != null)
 							isAdultChannel = "adult".equals(chnl
 									.getCategory());
 						streamConfig
-								.getChannelSelector()
-								.selectChannel(chnl, true);
+								.getChannelEvent()
+								.switchChannel(chnl, true);
 					}
 
 					ResourceManager.getInstance();
@@ -282,7 +282,7 @@ public class MainScreen2 {
 											.getLayoutMode();
 						}
 						ServiceRegistry.getInstance().getSettings()
-								.loadWithParser(tmpUrl,
+								.load(tmpUrl,
 										new ChannelParser());
 					}
 					if (streamConfig.getChannelUrl() != null) {
@@ -299,7 +299,7 @@ public class MainScreen2 {
 									getRightPrompt(screen)
 											.setEnabled(false);
 									getRightPrompt(screen)
-											.refresh();
+											.update();
 								}
 								if (screen.firstTab != null
 										&& screen.activeTab == screen.secondTab)
@@ -312,7 +312,7 @@ public class MainScreen2 {
 									getRightPrompt(screen)
 											.setEnabled(true);
 									getRightPrompt(screen)
-											.refresh();
+											.update();
 								}
 							}
 						};
@@ -320,14 +320,13 @@ public class MainScreen2 {
 								.attach(owner.midlet);
 						ServiceRegistry.getInstance().getLogger()
 								.addListener(playerListener);
-						setActiveScreenOf(owner, ServiceRegistry.getInstance().
-								getLogger().isStarted());
+						setActiveScreenOf(owner, returnPanel);
 					}
 
-					// Playback starts on its own only with history present, a startup channel set,
-					// and that channel not adult.
-					if (ServiceRegistry.getInstance().getConfig()
-							.getHistory().getEntries().size() != 0
+					// Playback starts on its own only with a channel kept from an earlier switch, a startup
+					// channel set, and that channel not adult.
+					if (ServiceRegistry.getInstance().getCacheManager()
+							.getInt(NumberSlots.STARTUP_CHANNEL) != -1
 							&& streamConfig.getRefreshMode() != -1
 							&& !isAdultChannel) {
 						ServiceRegistry.getInstance().getLogger()
@@ -335,7 +334,7 @@ public class MainScreen2 {
 					}
 
 					ServiceRegistry.getInstance().getConfig()
-							.getPlayerThread().start();
+							.getRefreshTask().start();
 				} catch (Exception e) {
 				} catch (OutOfMemoryError pE) {
 					System.gc();
@@ -364,7 +363,7 @@ public class MainScreen2 {
 					if (link.getHandlers().size() < 1) {
 						String cmdURL = link.buildUrl();
 						ServiceRegistry.getInstance().getSettings()
-								.tuneChannelById(cmdURL);
+								.remove(cmdURL);
 					} else {
 
 						for (int index = 0; index < link.getHandlers().size(); index++) {
@@ -379,7 +378,7 @@ public class MainScreen2 {
 										.elementAt(index))
 										.setValues(temp);
 								ServiceRegistry.getInstance()
-										.getSettings().tuneChannelById(
+										.getSettings().remove(
 												link.buildUrl());
 							} else {
 								handleCommandOf(owner,
@@ -410,14 +409,14 @@ public class MainScreen2 {
 	public void setLeftSoftKey(String text, ListHandler listener) {
 		leftPrompt.setListener(listener);
 		leftPrompt.setText(text);
-		leftPrompt.refresh();
+		leftPrompt.update();
 		leftPrompt.setEnabled(true);
 	}
 
 	public void setRightSoftKey(String text, ListHandler listener) {
 		rightPrompt.setListener(listener);
 		rightPrompt.setText(text);
-		rightPrompt.refresh();
+		rightPrompt.update();
 		// The right key bound to rightKeyListener is enabled only while the footer is visible; any
 		// other listener always enables it.
 		if (listener == rightKeyListener) {
@@ -438,8 +437,8 @@ public class MainScreen2 {
 	public Panel buildMainScreen() {
 		view = new PagerScreen(this);
 		container = new Panel();
-		container.setBackground(UiLayout.imageBackground);
-		container.setBackgroundColor(-1318686);
+		container.setIcon(UiLayout.imageBackground);
+		container.setIconIndex(-1318686);
 		container.setVisible(true);
 		container.setBounds(UiLayout.screenRect);
 		container.add(buildStatusBar());
@@ -449,7 +448,7 @@ public class MainScreen2 {
 		ChannelScreen channelScreen = new ChannelScreen();
 		ItemScreen PVRView = new ItemScreen(this);
 		activeTab = null;
-		firstTab = channelScreen.buildChannelScreen(this);
+		firstTab = channelScreen.createScreen(this);
 		thirdTab = view.buildScreen();
 		fourthTab = Factory.create(this);
 		secondTab = PVRView.buildView();
@@ -500,14 +499,14 @@ public class MainScreen2 {
 		Panel statusBar = new Panel();
 		statusBar.setBounds(UiLayout.headerRect);
 		statusBar.setVisible(true);
-		statusBar.setBackgroundColor(-1318686);
+		statusBar.setIconIndex(-1318686);
 		hintBar = new LabelWidget();
 		hintBar.setBounds(UiLayout.logoRect);
 		hintBar.setColor(-10263443);
 		hintBar.setFont(UiLayout.fontBoldMedium);
 		hintBar.setAlignment(2);
 		statusBar.add(hintBar);
-		statusBar.setBackground(UiLayout.imageTop);
+		statusBar.setIcon(UiLayout.imageTop);
 		return statusBar;
 	}
 
@@ -515,13 +514,13 @@ public class MainScreen2 {
 		Font font = UiLayout.fontBoldMedium;
 		Panel result = new Panel();
 		result.setBounds(UiLayout.footerRect);
-		result.setBackgroundColor(-1900544);
+		result.setIconIndex(-1900544);
 		result.setVisible(true);
 		leftPrompt = new DelayedAction();
 		leftPrompt.setBounds(UiLayout.okButtonRect);
 		leftPrompt.setFont(font);
 		leftPrompt.setTarget(-6);
-		leftPrompt.setBackgroundColor(-795424);
+		leftPrompt.setIconIndex(-795424);
 		leftPrompt.setTextColor(-1);
 		leftPrompt.setBorderColor(-10263443);
 		leftPrompt.setAlignment(1);
@@ -537,7 +536,7 @@ public class MainScreen2 {
 		rightPrompt.setFont(font);
 		rightPrompt.setTarget(-7);
 		rightPrompt.setAlignment(2);
-		rightPrompt.setBackgroundColor(-795424);
+		rightPrompt.setIconIndex(-795424);
 		rightPrompt.setBorderColor(-10263443);
 		rightPrompt.setTextColor(-1);
 		rightPrompt.setEnabled(footerVisible);
@@ -562,7 +561,7 @@ public class MainScreen2 {
 		if (ServiceRegistry.getInstance().getConfig().
 				getStreamConfig().getTermsUrl() != null) {
 
-			if (ServiceRegistry.getInstance().getSettings().openUrl(
+			if (ServiceRegistry.getInstance().getSettings().contains(
 					ServiceRegistry.getInstance().getConfig().getStreamConfig().getTermsUrl()))
 				midlet.exitApp();
 			else

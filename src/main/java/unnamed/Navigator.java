@@ -85,12 +85,12 @@ public class Navigator {
         try {
             if (channelId != null) {
                 int targetId = Integer.parseInt(channelId);
-                Channel target = ServiceRegistry.getInstance().getConfig().getChannelStore().getChannel(targetId);
+                Channel target = ServiceRegistry.getInstance().getConfig().getItemStore().get(targetId);
                 if (target != null) {
                     if ("adult".equals(target.getCategory())) {
                         ServiceRegistry.getInstance().getConfig().getStreamConfig().setAdultFilterEnabled(true);
                     }
-                    ServiceRegistry.getInstance().getConfig().getStreamConfig().tuneChannel(target);
+                    ServiceRegistry.getInstance().getConfig().getStreamConfig().selectChannel(target);
                 }
             }
         }
@@ -112,32 +112,32 @@ public class Navigator {
     public void updateSelection(String input, String query, String xmlChannelId) {
         StreamConfig streamConfig = ServiceRegistry.getInstance().getConfig().getStreamConfig();
         if (query != null && query.length() > 0) {
-            streamConfig.setSearchQuery(query);
+            streamConfig.setSessionToken(query);
         } else {
-            streamConfig.setSearchQuery(null);
+            streamConfig.setSessionToken(null);
         }
-        ServiceRegistry.getInstance().getConfig().getChannelStore().clearSelections();
-        ServiceRegistry.getInstance().getConfig().getBundleStore().clearSelections();
+        ServiceRegistry.getInstance().getConfig().getItemStore().deselectAll();
+        ServiceRegistry.getInstance().getConfig().getCatalog().clearSelections();
         if (xmlChannelId == null) {
             xmlChannelId = "";
         }
         if (!xmlChannelId.equals("")) {
             if (xmlChannelId.equals("-1")) {
                 int targetChannelId = Integer.parseInt(input);
-                Channel selectedChannel = ServiceRegistry.getInstance().getConfig().getChannelStore().getChannel(targetChannelId);
+                Channel selectedChannel = ServiceRegistry.getInstance().getConfig().getItemStore().get(targetChannelId);
                 selectedChannel.setSelected(true);
-                ServiceRegistry.getInstance().getConfig().getChannelStore().saveChannel(selectedChannel);
+                ServiceRegistry.getInstance().getConfig().getItemStore().add(selectedChannel);
             } else {
                 int targetBundleId = Integer.parseInt(xmlChannelId);
-                Bundle selectedBundle = ServiceRegistry.getInstance().getConfig().getBundleStore().getBundle(targetBundleId);
+                Bundle selectedBundle = ServiceRegistry.getInstance().getConfig().getCatalog().getBundle(targetBundleId);
                 selectedBundle.setInPayPerAccessMode(true);
-                ServiceRegistry.getInstance().getConfig().getBundleStore().saveBundle(selectedBundle);
+                ServiceRegistry.getInstance().getConfig().getCatalog().saveBundle(selectedBundle);
                 Enumeration channels = selectedBundle.getChannels();
                 while (channels.hasMoreElements()) {
                     Integer channelId = (Integer)channels.nextElement();
-                    Channel channel = ServiceRegistry.getInstance().getConfig().getChannelStore().getChannel(channelId.intValue());
+                    Channel channel = ServiceRegistry.getInstance().getConfig().getItemStore().get(channelId.intValue());
                     channel.setSelected(true);
-                    ServiceRegistry.getInstance().getConfig().getChannelStore().saveChannel(channel);
+                    ServiceRegistry.getInstance().getConfig().getItemStore().add(channel);
                 }
             }
         }
@@ -145,18 +145,18 @@ public class Navigator {
         // input is parsed even when no channel was selected above, so it must always be a numeric
         // channel id.
         int startChannelId = Integer.parseInt(input);
-        Channel startChannel = ServiceRegistry.getInstance().getConfig().getChannelStore().getChannel(startChannelId);
+        Channel startChannel = ServiceRegistry.getInstance().getConfig().getItemStore().get(startChannelId);
         if (startChannel != null && "adult".equals(startChannel.getCategory())) {
             ServiceRegistry.getInstance().getConfig().getStreamConfig().setAdultFilterEnabled(true);
         }
-        streamConfig.getPlayback().play(startChannel, false);
+        streamConfig.getChannelEvent().switchChannel(startChannel, false);
     }
 
     public void loadSection(String section) {
         if (section != null) {
             if (section.equals("subscription")) {
-                ServiceRegistry.getInstance().getConfig().getChannelStore().reset();
-                ServiceRegistry.getInstance().getConfig().getBundleStore().reset();
+                ServiceRegistry.getInstance().getConfig().getItemStore().clear();
+                ServiceRegistry.getInstance().getConfig().getCatalog().reset();
                 StreamConfig streamConfig = ServiceRegistry.getInstance().getConfig().getStreamConfig();
                 String url = streamConfig.getHelpUrl();
                 TvPlayer player = ServiceRegistry.getInstance().getLogger();
@@ -174,23 +174,23 @@ public class Navigator {
                 // getRefreshMode.
                 if (!player.isStarted()) {
                     player.markPending();
-                    Channel startChannel = ServiceRegistry.getInstance().getConfig().getChannelStore().getChannel(streamConfig.getRefreshMode());
-                    streamConfig.getPlayback().play(startChannel, false);
+                    Channel startChannel = ServiceRegistry.getInstance().getConfig().getItemStore().get(streamConfig.getRefreshMode());
+                    streamConfig.getChannelEvent().switchChannel(startChannel, false);
                 }
             } else if (section.equals("epg")) {
                 StreamConfig streamConfig = ServiceRegistry.getInstance().getConfig().getStreamConfig();
                 Date now = Utils.getServerTime();
-                ServiceRegistry.getInstance().getSettings().remove(streamConfig.buildEpgUrl(now.getTime()));
+                ServiceRegistry.getInstance().getSettings().remove(streamConfig.buildRangeUrl(now.getTime()));
             } else if (section.equals("channel")) {
                 StreamConfig streamConfig = ServiceRegistry.getInstance().getConfig().getStreamConfig();
-                streamConfig.getPlayback().play(null, false);
-                ServiceRegistry.getInstance().getConfig().getChannelStore().clearFilters();
-                ServiceRegistry.getInstance().getConfig().getBundleStore().clearFilters();
+                streamConfig.getChannelEvent().switchChannel(null, false);
+                ServiceRegistry.getInstance().getConfig().getItemStore().resetFlags();
+                ServiceRegistry.getInstance().getConfig().getCatalog().clearFilters();
                 ServiceRegistry.getInstance().getSettings().remove(streamConfig.getChannelUrl());
                 ServiceRegistry.getInstance().getSettings().remove(streamConfig.getHelpUrl());
             } else if (section.equals("status")) {
                 StreamConfig streamConfig = ServiceRegistry.getInstance().getConfig().getStreamConfig();
-                ServiceRegistry.getInstance().getSettings().remove(streamConfig.getStatusPageUrl());
+                ServiceRegistry.getInstance().getSettings().remove(streamConfig.getStatusUrl());
             } else if (section.equals("slideshow")) {
                 StreamConfig streamConfig = ServiceRegistry.getInstance().getConfig().getStreamConfig();
                 ServiceRegistry.getInstance().getSettings().remove(streamConfig.getBannerUrl());

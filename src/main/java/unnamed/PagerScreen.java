@@ -113,7 +113,7 @@ public class PagerScreen {
 		// The target values -3 and -4 are passed to setTarget for the left and right arrows.
 		delayedAction1.setTarget(-3);
 		delayedAction1.setIcon(UiLayout.imageArrowLeft);
-		delayedAction1.setFocusedIcon( UiLayout.imageArrowLeft );
+		delayedAction1.setPressedImage( UiLayout.imageArrowLeft );
 		this.rootPanel.add( delayedAction1 );
 		delayedAction1.setBounds( UiLayout.dialogLeftArrowRect );
 		
@@ -125,7 +125,7 @@ public class PagerScreen {
 		} );
 		delayedAction2.setTarget( -4 );
 		delayedAction2.setIcon( UiLayout.imageArrowRight );
-		delayedAction2.setFocusedIcon( UiLayout.imageArrowRight );
+		delayedAction2.setPressedImage( UiLayout.imageArrowRight );
 		this.rootPanel.add( delayedAction2 );
        
 		delayedAction2.setBounds( UiLayout.dialogRightArrowRect );
@@ -293,7 +293,7 @@ public class PagerScreen {
 								// On a screen 176 pixels wide the short name is used, unless
 								// DisplayManager.fullNames is set.
 								if ( UiLayout.screenRect.size.width == 176 && DisplayManager.fullNames == false ) {
-									return ch.getShortName();
+									return ch.getName();
 								}
 								else {
 									return ch.getName();
@@ -360,13 +360,13 @@ public class PagerScreen {
 				Bundle ch = (Bundle) onb;
 				if ( ch.isPaymentAllowed() ) {
 					int id = ch.getId();
-					url = ServiceRegistry.getInstance().getConfig().getUrlProvider().getBundleUrl( id );
+					url = ServiceRegistry.getInstance().getConfig().getStreamConfig().buildBundleUrl( id );
 				}
 			}
 			else if ( onb instanceof Channel ) {
 				Channel ch = (Channel) onb;
 				if ( ch.isPurchasable() ) {
-					url = ServiceRegistry.getInstance().getConfig().getUrlProvider().getChannelUrl( ch );
+					url = ServiceRegistry.getInstance().getConfig().getStreamConfig().buildChannelUrl( ch );
 				}
 			}
 			if ( url != null ) {
@@ -454,10 +454,10 @@ public class PagerScreen {
 			if ( this.mode == 0 ) {
 				// The row class is loaded once and kept in a static field. loadClass turns a
 				// missing class into NoClassDefFoundError.
-				view.setItemClass( PagerScreen.cachedClassA == null ? ( PagerScreen.cachedClassA = PagerScreen.loadClass( "cx" ) ) : PagerScreen.cachedClassA );
+				view.setItemClass( PagerScreen.cachedClassA == null ? ( PagerScreen.cachedClassA = PagerScreen.loadClass( "unnamed.MessageRow" ) ) : PagerScreen.cachedClassA );
 			}
 			else {
-				view.setItemClass( PagerScreen.cachedClassB == null ? ( PagerScreen.cachedClassB = PagerScreen.loadClass( "am" ) ) : PagerScreen.cachedClassB );
+				view.setItemClass( PagerScreen.cachedClassB == null ? ( PagerScreen.cachedClassB = PagerScreen.loadClass( "unnamed.ProgramCell" ) ) : PagerScreen.cachedClassB );
 			}
 			view.reload();
 			view.scrollTo( 0 );
@@ -498,7 +498,7 @@ public class PagerScreen {
 							if ( btn != null ) {
 								if ( btn.getLabel() != null ) {
 									from = btn.getLabel(); // obrazek
-									ImageSource src = ResourceManager.getInstance().load( from );
+									TitledImage src = ResourceManager.getInstance().load( from );
 									if ( src != null ) {
 										result = src.getImage();
 										if ( result == null ) {

@@ -153,6 +153,14 @@ public class Panel extends Widget
 		return success;		
 	}
 	
+	/**
+	 * Called when the MIDlet resumes with this panel active: everything is painted anew.
+	 */
+	public void onResume()
+	{
+		invalidate();
+	}
+	
 	public void setFocused (boolean focused) 
 	{
 		super.setFocused(focused);

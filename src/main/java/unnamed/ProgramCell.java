@@ -17,11 +17,11 @@ public class ProgramCell
 
     public ButtonModel logo;
 
-    public ImageLoaderListener imageListener;
+    public ListHandler imageListener;
 
     public Image icon;
 
-    public static Size defaultSize = UiLayout.cellSize;
+    public static Size defaultSize = UiLayout.dialogHeightSize;
 
     /**
      * Colours are 0xAARRGGBB values; the paint code uses literal copies of them rather than these
@@ -117,7 +117,7 @@ public class ProgramCell
             // instance serves each row as it is rendered.
             if ( this.selected ) {
                 if ( this.label != null ) {
-                    this.label.setTextColor( 0xfff3dce0 );
+                    this.label.setColor( 0xfff3dce0 );
                     this.label.setBounds( titleRect );
                     this.label.paint( ctx,
                         this.label.getBounds() );
@@ -129,7 +129,7 @@ public class ProgramCell
                         this.label.setFocused( false );
                         this.label.setSelected( false );
                     }
-                    this.label.setTextColor( 0xff63646d );
+                    this.label.setColor( 0xff63646d );
                     this.label.setBounds( titleRect );
                     this.label.paint( ctx,
                         this.label.getBounds() );
@@ -142,7 +142,7 @@ public class ProgramCell
             // The subtitle is wrapped to the title width. Its x is bounds.x plus titleRect.x, and
             // titleRect already includes bounds.x, so the offset is counted twice.
             String subText =
-                GraphicsUtil.wrapText( this.subtitle, titleRect.size.width,
+                GraphicsUtil.truncateText( this.subtitle, titleRect.size.width,
                     UiLayout.fontPlain, true );
             ctx.setColor( this.selected ? 0xfff3dce0 : 0xff63646d );
             ctx.setFont( UiLayout.fontPlain );

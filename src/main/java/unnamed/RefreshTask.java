@@ -10,13 +10,13 @@ public class RefreshTask extends Thread implements EventListener {
 
         /* Check for refresh channel group */
         if(streamConfig.getGroupUrl() != null)
-            ServiceRegistry.getInstance().getSettings().addRefreshUrl(streamConfig.getGroupUrl());
+            ServiceRegistry.getInstance().getSettings().open(streamConfig.getGroupUrl());
     
         /* Make time request */
         try {
             Date clipping = Utils.getServerTime();
-            String url = streamConfig.getTimeUrl(clipping.getTime());
-            ServiceRegistry.getInstance().getSettings().addRefreshUrl(url);
+            String url = streamConfig.buildRangeUrl(clipping.getTime());
+            ServiceRegistry.getInstance().getSettings().open(url);
         } catch(Exception e) { }
     }
 
@@ -135,15 +135,15 @@ public class RefreshTask extends Thread implements EventListener {
         if(event instanceof ChannelEvent || event instanceof TimerEvent && event == streamConfig.getRefreshTimer()) {
             try {
                 Date clipping = Utils.getServerTime();
-                String url = streamConfig.getTimeUrl(clipping.getTime());
-                ServiceRegistry.getInstance().getSettings().removeRefreshUrl(url);
+                String url = streamConfig.buildRangeUrl(clipping.getTime());
+                ServiceRegistry.getInstance().getSettings().remove(url);
             } catch(Exception e) { }
         } else if(event instanceof TimerEvent && event == streamConfig.getPeriodicTimer()) {
-            ServiceRegistry.getInstance().getSettings().removeRefreshUrl(streamConfig.getHelpUrl());
+            ServiceRegistry.getInstance().getSettings().remove(streamConfig.getHelpUrl());
         } else if(event instanceof TimerEvent && event == streamConfig.getRetryTimer()) {
-            ServiceRegistry.getInstance().getSettings().removeRefreshUrl(streamConfig.getGroupUrl());
+            ServiceRegistry.getInstance().getSettings().remove(streamConfig.getGroupUrl());
         } else if(event instanceof TimerEvent && event == streamConfig.getBackoffTimer()) {
-            ServiceRegistry.getInstance().getSettings().removeRefreshUrl(streamConfig.getLogoUrl());
+            ServiceRegistry.getInstance().getSettings().remove(streamConfig.getLogoUrl());
         }
     }
 }

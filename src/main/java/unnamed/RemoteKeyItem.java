@@ -64,7 +64,7 @@ public class RemoteKeyItem
         }
     }
 
-    public boolean handleKey( KeyEvent keyEvent ) {
+    public boolean handleKey( Event2 keyEvent ) {
 
         // Only events of type 1 are handled; keys other than 0 to 9 return false so they can be
         // handled elsewhere.
@@ -73,55 +73,55 @@ public class RemoteKeyItem
             switch ( keyEvent.getValue() ) {
                 case '1':
                     keyValue = ServiceRegistry.getInstance().getCacheManager()
-                        .getChannelList().get( 1 );
+                        .get( 1 );
                     break;
                 case '2':
                     keyValue = ServiceRegistry.getInstance().getCacheManager()
-                        .getChannelList().get( 2 );
+                        .get( 2 );
                     break;
                 case '3':
                     keyValue = ServiceRegistry.getInstance().getCacheManager()
-                        .getChannelList().get( 3 );
+                        .get( 3 );
                     break;
                 case '4':
                     keyValue = ServiceRegistry.getInstance().getCacheManager()
-                        .getChannelList().get( 4 );
+                        .get( 4 );
                     break;
                 case '5':
                     keyValue = ServiceRegistry.getInstance().getCacheManager()
-                        .getChannelList().get( 5 );
+                        .get( 5 );
                     break;
                 case '6':
                     keyValue = ServiceRegistry.getInstance().getCacheManager()
-                        .getChannelList().get( 6 );
+                        .get( 6 );
                     break;
                 case '7':
                     keyValue = ServiceRegistry.getInstance().getCacheManager()
-                        .getChannelList().get( 7 );
+                        .get( 7 );
                     break;
                 case '8':
                     keyValue = ServiceRegistry.getInstance().getCacheManager()
-                        .getChannelList().get( 8 );
+                        .get( 8 );
                     break;
                 case '9':
                     keyValue = ServiceRegistry.getInstance().getCacheManager()
-                        .getChannelList().get( 9 );
+                        .get( 9 );
                     break;
                 case '0':
                     keyValue = ServiceRegistry.getInstance().getCacheManager()
-                        .getChannelList().get( 0 );
+                        .get( 0 );
                     break;
                 default:
                     return false;
             }
 
             // Digits that map to unknown channel ids are still reported as consumed.
-            if ( ServiceRegistry.getInstance().getConfig().getChannelStore()
+            if ( ServiceRegistry.getInstance().getConfig().getItemStore()
                 .containsKey( keyValue ) ) {
                 ServiceRegistry.getInstance().getConfig().getStreamConfig()
-                    .setCurrentChannel(
+                    .selectChannel(
                         ServiceRegistry.getInstance().getConfig()
-                            .getChannelStore()
+                            .getItemStore()
                             .get( keyValue ) );
             }
             return true;

@@ -315,7 +315,7 @@ public class ResourceLoader implements KeyValueStore
         acquireSlot(url);
         HttpConnection conn = (HttpConnection)Connector.open(url);
         conn.setRequestMethod(HttpConnection.GET);
-        String userAgent = ServiceRegistry.getInstance().getConfig().getHeaders().getUserAgent();
+        String userAgent = ServiceRegistry.getInstance().getConfig().getSettings().getUserAgent();
 
         // The User-Agent header is set only when the config supplies one.
         if (userAgent != null)

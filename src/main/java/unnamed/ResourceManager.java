@@ -10,13 +10,13 @@ public class ResourceManager {
 	 */
 	public synchronized TitledImage load(String resName) {
 		try{
-			ImageResource im = (ImageResource)cache.get(resName);
+			ImageResource im = (ImageResource)cache.load(resName);
 			
 			if(im == null) { //it is not in cache
-				byte[] data = ServiceRegistry.getInstance().getSettings().readBytes(resName);
+				byte[] data = ServiceRegistry.getInstance().getSettings().read(resName);
 				if(data != null) {
 					im = new ImageResource(resName, data);
-					cache.put(im);
+					cache.save(im);
 				}
 			}
 			
@@ -32,7 +32,7 @@ public class ResourceManager {
 	 * This looks only in the cache and never reads from storage.
 	 */
 	public TitledImage getCached(String resName) {
-		return this.cache.get(resName);
+		return this.cache.load(resName);
 	}
 	
 	/**
@@ -40,10 +40,10 @@ public class ResourceManager {
 	 * valid.
 	 */
 	public TitledImage fetch(String name) {
-		byte[] data = ServiceRegistry.getInstance().getSettings().readBytes(name);
+		byte[] data = ServiceRegistry.getInstance().getSettings().read(name);
 		if(data != null) {
 			ImageResource ir = new ImageResource(name, data);
-			cache.put(ir);
+			cache.save(ir);
 			return ir;
 		}
 		else {
@@ -52,7 +52,7 @@ public class ResourceManager {
 	}
 	
 	public void store(TitledImage ir) {
-		cache.put(ir);
+		cache.evict(ir);
 	}
     
 	private ResourceManager() {

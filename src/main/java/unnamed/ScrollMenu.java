@@ -56,7 +56,7 @@ public class ScrollMenu extends Panel
             Channel channel = view.item;
             // Each view gets its cached state before being added, and active channels start in
             // loading state.
-            view.setState(ServiceRegistry.getInstance().getCacheManager().getCache().lookup(channel));
+            view.setState(ServiceRegistry.getInstance().getCacheManager().lookup(channel));
 
             if (channel.isActive())
                 view.showLoading();
@@ -98,7 +98,7 @@ public class ScrollMenu extends Panel
         if (itemHeight < trackLength)
         {
             g.fillRoundRect(barLeft, barY, 6, itemHeight, 3, 3);
-            GraphicsUtil.saveClip(g);
+            GraphicsUtil.getClip(g);
         }
 
         // Only rows in the visible window are painted, clamped to the item count near the end.

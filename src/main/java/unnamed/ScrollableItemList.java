@@ -196,9 +196,9 @@ public class ScrollableItemList extends Panel {
         if (itemProvider != null && itemProvider.isEmpty()) {
             scrollBar.setBounds(new Rect(
                 bounds.size.width - scrollBarWidth, 
-                0 + ProgramCell.defaultSize.y, 
+                0 + ProgramCell.defaultSize.height, 
                 scrollBarWidth, 
-                bounds.size.height - 2 * rowPadding - ProgramCell.defaultSize.y
+                bounds.size.height - 2 * rowPadding - ProgramCell.defaultSize.height
             ));
         } else {
             scrollBar.setBounds(new Rect(

@@ -87,7 +87,7 @@ public class ScrollingTextItem extends LabelWidget {
         }
 
         int textY = (bounds.size.height - font.getHeight()) / 2;
-        Rect oldClip = GraphicsUtil.saveClip(gc);
+        Rect oldClip = GraphicsUtil.getClip(gc);
         GraphicsUtil.setClip(clip, gc);
         gc.setColor(selected ? selectedColor : normalColor);
         gc.setFont(font);

@@ -16,7 +16,7 @@ public abstract class SelectableList extends ScrollMenu {
 
       for(int i = 0; i < channels.size(); ++i) {
          Widget view = new ItemView(null, new Point(0, 39 * i), (Channel)channels.elementAt(i));
-         view.setBackgroundColor(UiLayout.colorDivider);
+         view.setIconIndex(UiLayout.colorDivider);
          views.addElement(view);
          this.selectedIds[i] = ((Channel)channels.elementAt(i)).getId();
       }

@@ -65,8 +65,8 @@ public class SelectionItem extends Widget {
      */
     public void paint(GraphicsContext g, Rect paintRect)
     {
-        Rect savedClip = GraphicsUtil.saveClip(g);
-        GraphicsUtil.applyClip(paintRect, g);
+        Rect savedClip = GraphicsUtil.getClip(g);
+        GraphicsUtil.setClip(paintRect, g);
         
         if (highlightIndex != -1)
         {
@@ -89,6 +89,6 @@ public class SelectionItem extends Widget {
             }
         }
         
-        GraphicsUtil.applyClip(savedClip, g);
+        GraphicsUtil.setClip(savedClip, g);
     }
 }

@@ -31,7 +31,7 @@ public class SelectorItem extends Renderer {
      * loaded lazily on the first paint and kept afterwards.
      */
     public void paintFrame(Rect area, GraphicsContext context) {
-        Rect savedClip = GraphicsUtil.saveClip(context);
+        Rect savedClip = GraphicsUtil.getClip(context);
         GraphicsUtil.setClip(area, context);
 
         String label = GraphicsUtil.truncateText(this.label, area.size.width - textOffset.x - 6, UiLayout.fontMenuBody, true);
@@ -54,7 +54,7 @@ public class SelectorItem extends Renderer {
                     this.dropdown.setBounds(new Rect(area.origin.x + dropOffset.x, area.origin.y + dropOffset.y, this.dropdown.getBounds().size.width, this.dropdown.getBounds().size.height));
                 }
 
-                this.dropdown.setBackgroundColor(0xfff3dce0);
+                this.dropdown.setIconIndex(0xfff3dce0);
 
                 this.dropdown.paint(context, this.dropdown.getBounds());
             }
@@ -71,7 +71,7 @@ public class SelectorItem extends Renderer {
                     this.dropdown.setBounds(new Rect(area.origin.x + dropOffset.x, area.origin.y + dropOffset.y, this.dropdown.getBounds().size.width, this.dropdown.getBounds().size.height));
                 }
 
-                this.dropdown.setBackgroundColor(0xff63646d);
+                this.dropdown.setIconIndex(0xff63646d);
 
                 this.dropdown.paint(context, this.dropdown.getBounds());
             }
@@ -115,13 +115,9 @@ public class SelectorItem extends Renderer {
 
         this.item = (Channel) model.getItem(source, 0, pos);
 
-        // A screen 176 pixels wide uses the short channel name.
-        if(UiLayout.screenRect.size.width == 176) {
-            /* Show trimmed on small screen */
-            this.label = this.item.getShortName();
-        } else {
-            this.label = this.item.getName();
-        }
+        this.label = this.item.getName();
+        // The row shows the channel's favourite number badge.
+        new FavIconListener(this).handle(ServiceRegistry.getInstance().getCacheManager());
 
         try {
             // A failed load leaves the dropdown with its earlier content.

@@ -14,6 +14,8 @@ public class ServiceContainer implements AppServices
     private RefreshTask		refreshTask		= null;
     private DataView        dataView		= null;
     private ItemListModel   itemListModel   = null;
+    private ClientSettings  settings        = new ClientSettings();
+    private Session         session         = null;
 	
     public ServiceContainer () 
     {
@@ -49,7 +51,7 @@ public class ServiceContainer implements AppServices
         return this.textSlots;
     }
 
-	public OnDemandService getOnDemandService() 
+	public OnDemandService getNotifier() 
 	{
 		if (this.onDemandService == null) {
 			this.onDemandService = new OnDemandService();
@@ -67,6 +69,19 @@ public class ServiceContainer implements AppServices
 			this.dataView = new DataView();
 		}
         return this.dataView;
+    }
+
+    public ClientSettings getSettings()
+    {
+        return this.settings;
+    }
+
+    public Session getSession()
+    {
+		if (this.session == null) {
+			this.session = new Session();
+		}
+        return this.session;
     }
 
 	/**

@@ -34,11 +34,12 @@ public class ServiceRegistry {
 
       String cacheFileName = "loccof";
 
-      // Reads the profile from the config, so setConfig must run before this line.
-      fw cacheManager = new fw(new RecordStoreStorage(cacheFileName), this.getConfig().getProfile().getSlotSettings());
+      NumberSlots cacheManager = new NumberSlots(new RecordStoreStorage(cacheFileName));
+      // The channel switched to is kept as the startup channel of the next run.
+      this.getConfig().getStreamConfig().getChannelEvent().addListener2(cacheManager);
 
       setCacheManager(cacheManager);
-      setPersistence(new dv(cacheManager));
+      setPersistence(new Persistence(cacheManager));
    }
 /**
  * Static method getInstance
@@ -54,30 +55,30 @@ public class ServiceRegistry {
       return instance;
    }
 
-   public dl getSettings() {
+   public KeyValueStore getSettings() {
 
       // Each key class is resolved by name once and cached in its static field.
-      return (dl) services.get(settingsClass == null ? (settingsClass = classFor("dl")) : settingsClass );
+      return (KeyValueStore) services.get(settingsClass == null ? (settingsClass = classFor("unnamed.KeyValueStore")) : settingsClass );
    }
 
-   public void setSettings(dl storage) {
+   public void setSettings(KeyValueStore storage) {
 
-      services.put(settingsClass == null ? (settingsClass = classFor("dl")) : settingsClass, storage);
+      services.put(settingsClass == null ? (settingsClass = classFor("unnamed.KeyValueStore")) : settingsClass, storage);
    }
 
-   public ck getConfig() {
+   public AppServices getConfig() {
 
-      return (ck) services.get(configClass == null ? (configClass = classFor("ck")) : configClass);
+      return (AppServices) services.get(configClass == null ? (configClass = classFor("unnamed.AppServices")) : configClass);
    }
 
-   public void setConfig(ck config) {
+   public void setConfig(AppServices config) {
 
-      services.put(configClass == null ? (configClass = classFor("ck")) : configClass, config);
+      services.put(configClass == null ? (configClass = classFor("unnamed.AppServices")) : configClass, config);
    }
 
-   public void setCacheManager(fw cacheManager) {
+   public void setCacheManager(NumberSlots cacheManager) {
 
-      services.put(cacheManagerClass == null ? (cacheManagerClass = classFor("fw")) : cacheManagerClass, cacheManager);
+      services.put(cacheManagerClass == null ? (cacheManagerClass = classFor("unnamed.NumberSlots")) : cacheManagerClass, cacheManager);
    }
 /**
  * Gets the cache manager instance from ServiceRegistry.
@@ -85,14 +86,14 @@ public class ServiceRegistry {
  * @returns    cacheManager
  */
 
-   public fw getCacheManager() {
+   public NumberSlots getCacheManager() {
 
-      return (fw) services.get(cacheManagerClass == null ? (cacheManagerClass = classFor("fw")) : cacheManagerClass);
+      return (NumberSlots) services.get(cacheManagerClass == null ? (cacheManagerClass = classFor("unnamed.NumberSlots")) : cacheManagerClass);
    }
 
-   public void setPersistence(dv persistence) {
+   public void setPersistence(Persistence persistence) {
 
-      services.put(persistenceClass == null ? (persistenceClass = classFor("dv")) : persistenceClass, persistence);
+      services.put(persistenceClass == null ? (persistenceClass = classFor("unnamed.Persistence")) : persistenceClass, persistence);
    }
 /**
  * Gets the Persistence instance from ServiceRegistry.
@@ -100,29 +101,29 @@ public class ServiceRegistry {
  * @returns     persistence instance.
  */
 
-   public dv getPersistence() {
+   public Persistence getPersistence() {
 
-      return (dv) services.get(persistenceClass == null ? (persistenceClass = classFor("dv")) : persistenceClass);
+      return (Persistence) services.get(persistenceClass == null ? (persistenceClass = classFor("unnamed.Persistence")) : persistenceClass);
    }
 
-   public void setLogger(ak logger) {
+   public void setLogger(TvPlayer logger) {
 
-      services.put(loggerClass == null ? (loggerClass = classFor("ak")) : loggerClass, logger);
+      services.put(loggerClass == null ? (loggerClass = classFor("unnamed.TvPlayer")) : loggerClass, logger);
    }
 
-   public ak getLogger() {
+   public TvPlayer getLogger() {
 
-      return (ak) services.get(loggerClass == null ? (loggerClass = classFor("ak")) : loggerClass);
+      return (TvPlayer) services.get(loggerClass == null ? (loggerClass = classFor("unnamed.TvPlayer")) : loggerClass);
    }
 
-   public void setSound(dg sound) {
+   public void setSound(EventHandler sound) {
 
-      services.put(soundClass == null ? (soundClass = classFor("dg")) : soundClass, sound);
+      services.put(soundClass == null ? (soundClass = classFor("unnamed.EventHandler")) : soundClass, sound);
    }
 
-   public dg getSound() {
+   public EventHandler getSound() {
 
-      return (dg) services.get(soundClass == null ? (soundClass = classFor("dg")) : soundClass);
+      return (EventHandler) services.get(soundClass == null ? (soundClass = classFor("unnamed.EventHandler")) : soundClass);
    }
 
    /**

@@ -1,8 +1,6 @@
 package unnamed;
 
 import java.util.Date;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Holds service URLs and viewing settings; most setters fire notifyListenersAsync so listeners
@@ -68,38 +66,7 @@ public class StreamConfig extends Event {
      * from this field.
      */
     public void setRefreshTimer(final int refreshInterval) {
-        refreshTimer = new Event() {
-            // Static field, so one Timer thread is shared by every instance of this anonymous
-            // class.
-            private static Timer timer = null;
-
-            static {
-                timer = new Timer();
-            }
-
-            private TimerTask task = null;
-            {
-                // Zero or a negative interval schedules nothing; the Event is still created and
-                // the setter still notifies.
-                if (refreshInterval > 0) {
-                    final Event self = this;
-                    task = new TimerTask() {
-                        private final Event owner = self;
-
-                        public void run() {
-                            try {
-                                owner.notifyListenersAsync();
-                            } catch (Exception ex) {
-                            }
-                        }
-                    };
-
-                    // The period is never below 300000 ms (five minutes): 1000 becomes 300000,
-                    // while 600000 stays 600000.
-                    timer.scheduleAtFixedRate(task, Math.max(refreshInterval, 300000L), Math.max(refreshInterval, 300000L));
-                }
-            }
-        };
+        refreshTimer = new TimerEvent(refreshInterval);
 
         notifyListenersAsync();
     }
@@ -168,35 +135,10 @@ public class StreamConfig extends Event {
     }
 
     /**
-     * Same scheduling rules as setRefreshTimer, but it uses its own shared Timer thread.
+     * Same scheduling rules as setRefreshTimer.
      */
     public void setPeriodicTimer(final int refreshInterval) {
-        periodicTimer = new Event() {
-            private static Timer timer = null;
-
-            static {
-                timer = new Timer();
-            }
-
-            private TimerTask task = null;
-            {
-                if (refreshInterval > 0) {
-                    final Event self = this;
-                    task = new TimerTask() {
-                        private final Event owner = self;
-
-                        public void run() {
-                            try {
-                                owner.notifyListenersAsync();
-                            } catch (Exception ex) {
-                            }
-                        }
-                    };
-
-                    timer.scheduleAtFixedRate(task, Math.max(refreshInterval, 300000L), Math.max(refreshInterval, 300000L));
-                }
-            }
-        };
+        periodicTimer = new TimerEvent(refreshInterval);
 
         notifyListenersAsync();
     }
@@ -334,35 +276,10 @@ public class StreamConfig extends Event {
     }
 
     /**
-     * Same scheduling rules as setRefreshTimer, with its own shared Timer.
+     * Same scheduling rules as setRefreshTimer.
      */
     public void setRetryTimer(final int refreshInterval) {
-        retryTimer = new Event() {
-            private static Timer timer = null;
-
-            static {
-                timer = new Timer();
-            }
-
-            private TimerTask task = null;
-            {
-                if (refreshInterval > 0) {
-                    final Event self = this;
-                    task = new TimerTask() {
-                        private final Event owner = self;
-
-                        public void run() {
-                            try {
-                                owner.notifyListenersAsync();
-                            } catch (Exception ex) {
-                            }
-                        }
-                    };
-
-                    timer.scheduleAtFixedRate(task, Math.max(refreshInterval, 300000L), Math.max(refreshInterval, 300000L));
-                }
-            }
-        };
+        retryTimer = new TimerEvent(refreshInterval);
 
         notifyListenersAsync();
     }
@@ -372,35 +289,10 @@ public class StreamConfig extends Event {
     }
 
     /**
-     * Same scheduling rules as setRefreshTimer, with its own shared Timer.
+     * Same scheduling rules as setRefreshTimer.
      */
     public void setBackoffTimer(final int refreshInterval) {
-        backoffTimer = new Event() {
-            private static Timer timer = null;
-
-            static {
-                timer = new Timer();
-            }
-
-            private TimerTask task = null;
-            {
-                if (refreshInterval > 0) {
-                    final Event self = this;
-                    task = new TimerTask() {
-                        private final Event owner = self;
-
-                        public void run() {
-                            try {
-                                owner.notifyListenersAsync();
-                            } catch (Exception ex) {
-                            }
-                        }
-                    };
-
-                    timer.scheduleAtFixedRate(task, Math.max(refreshInterval, 300000L), Math.max(refreshInterval, 300000L));
-                }
-            }
-        };
+        backoffTimer = new TimerEvent(refreshInterval);
 
         notifyListenersAsync();
     }
@@ -439,9 +331,8 @@ public class StreamConfig extends Event {
         return privacyUrl;
     }
 
-    // stores the value read back by getSupportUrl()
-    public void setPrivacyUrl(String supportUrl) {
-        this.supportUrl = supportUrl;
+    public void setPrivacyUrl(String privacyUrl) {
+        this.privacyUrl = privacyUrl;
 
         notifyListenersAsync();
     }
@@ -450,9 +341,8 @@ public class StreamConfig extends Event {
         return supportUrl;
     }
 
-    // stores the value read back by getPrivacyUrl()
-    public void setSupportUrl(String privacyUrl) {
-        this.privacyUrl = privacyUrl;
+    public void setSupportUrl(String supportUrl) {
+        this.supportUrl = supportUrl;
 
         notifyListenersAsync();
     }

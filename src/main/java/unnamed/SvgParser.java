@@ -8,6 +8,9 @@ import javax.microedition.lcdui.Image;
 
 import se.melterel.tvclient.RichMediaMIDlet;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 public class SvgParser extends DocumentParser {
 
 	// States
@@ -58,7 +61,7 @@ public class SvgParser extends DocumentParser {
 		ServiceRegistry.getInstance().getConfig().getDataView().refresh();
 	}
 
-	public void parseElement(XmlParser parser) {
+	public void parseElement(XmlPullParser parser) {
 
 		int bottom = 0;
 
@@ -111,7 +114,7 @@ public class SvgParser extends DocumentParser {
 						// Calculate scale
 						canvasSize = new Rect(UiLayout.contentRect);
 
-						String viewBox = parser.getAttribute(null, "viewBox");
+						String viewBox = parser.getAttributeValue(null, "viewBox");
 
 						Rect bounds = null;
 
@@ -149,7 +152,7 @@ public class SvgParser extends DocumentParser {
 
 					} else if ("showDialog".equals(name)
 							|| "mtv:showDialog".equals(name)) {
-						String footer = parser.getAttribute(null,
+						String footer = parser.getAttributeValue(null,
 								"displayFooter");
 
 						Hashtable actionParams = new Hashtable();
@@ -198,7 +201,7 @@ public class SvgParser extends DocumentParser {
 						state = STATE_CLOSE_APP;
 					} else if ("redirect".equals(name)
 							|| "mtv:redirect".equals(name)) {
-						String url = parser.getAttribute(null, "xlink:href");
+						String url = parser.getAttributeValue(null, "xlink:href");
 
 						// Redirect, browse, switchChannel, gotoScreen, update and restartRTSP are
 						// dropped silently when their required attribute is absent, but the state
@@ -218,7 +221,7 @@ public class SvgParser extends DocumentParser {
 
 						state = STATE_REDIRECT;
 					} else if ("browse".equals(name) || "mtv:browse".equals(name)) {
-						String url = parser.getAttribute(null, "xlink:href");
+						String url = parser.getAttributeValue(null, "xlink:href");
 
 						if (url != null) {
 							Hashtable actionParams = new Hashtable();
@@ -235,7 +238,7 @@ public class SvgParser extends DocumentParser {
 
 						state = STATE_BROWSE;
 					} else if ("switchChannel".equals(name) || "mtv:switchChannel".equals(name)) {
-					    String channel = parser.getAttribute(null, "channelId");
+					    String channel = parser.getAttributeValue(null, "channelId");
 					    
 					    if(channel != null) {
 	                        Hashtable actionParams = new Hashtable();
@@ -252,7 +255,7 @@ public class SvgParser extends DocumentParser {
 					    
 					    state = STATE_SWITCH_CHANNEL;
 					} else if ("gotoScreen".equals(name) || "mtv:gotoScreen".equals(name)) {
-					    String screen = parser.getAttribute(null, "screen");
+					    String screen = parser.getAttributeValue(null, "screen");
 					    
                         if(screen != null) {
                             Hashtable actionParams = new Hashtable();
@@ -269,7 +272,7 @@ public class SvgParser extends DocumentParser {
 					    
 					    state = STATE_GOTO_SCREEN;
                     } else if ("update".equals(name) || "mtv:update".equals(name)) {
-                        String db = parser.getAttribute(null, "db");
+                        String db = parser.getAttributeValue(null, "db");
                         
                         if(db != null) {
                             Hashtable actionParams = new Hashtable();
@@ -286,9 +289,9 @@ public class SvgParser extends DocumentParser {
                         
                         state = STATE_UPDATE;
                     } else if ("restartRTSP".equals(name) || "mtv:restartRTSP".equals(name)) {
-                        String channel = parser.getAttribute(null, "channelId");
-                        String token = parser.getAttribute(null, "token");
-                        String restrictSwitching = parser.getAttribute(null, "restrictSwitching");
+                        String channel = parser.getAttributeValue(null, "channelId");
+                        String token = parser.getAttributeValue(null, "token");
+                        String restrictSwitching = parser.getAttributeValue(null, "restrictSwitching");
                         
                         if(channel != null) {
                             Hashtable actionParams = new Hashtable();
@@ -314,8 +317,8 @@ public class SvgParser extends DocumentParser {
                         state = STATE_RESTART_RTSP;
                     } else if ("g".equals(name)) {
 						
-						String group_name = parser.getAttribute(null, "id");
-						String group_display = parser.getAttribute(null, "display");
+						String group_name = parser.getAttributeValue(null, "id");
+						String group_display = parser.getAttributeValue(null, "display");
 						
                         group = new ComponentGroup();
                         if (group_name != null) {
@@ -328,12 +331,12 @@ public class SvgParser extends DocumentParser {
                         state = ELEMENT_GROUP;
                     } else if ("textArea".equals(name)) {
 
-                        String editable = parser.getAttribute(null, "editable");
+                        String editable = parser.getAttributeValue(null, "editable");
                         String focusSize = null;
                         String fontColor = null;                        
 
                         // id is used as the cache key
-                        String id = parser.getAttribute(null, "id");
+                        String id = parser.getAttributeValue(null, "id");
 
                         Rect textBounds = parseGeometry(parser,
                                 svgRoot.getBounds2());
@@ -397,8 +400,8 @@ public class SvgParser extends DocumentParser {
 						
 						if ((currentElement instanceof UrlLink)) {
 
-							String id = parser.getAttribute(null, "name");
-							String value = parser.getAttribute(null, "xlink:href");
+							String id = parser.getAttributeValue(null, "name");
+							String value = parser.getAttributeValue(null, "xlink:href");
 							
 							((UrlLink)currentElement).setParamName(id);
 							((UrlLink)currentElement).setParamValue(value);
@@ -413,7 +416,7 @@ public class SvgParser extends DocumentParser {
                         
                         if ((currentElement instanceof UrlLink)) {
 
-                            String value = parser.getAttribute(null, "xlink:href");
+                            String value = parser.getAttributeValue(null, "xlink:href");
                             
                             if(value != null) {
                                 Hashtable actionParams = new Hashtable();
@@ -430,8 +433,8 @@ public class SvgParser extends DocumentParser {
 						Rect imageBounds = parseGeometry(parser,
 								svgRoot.getBounds2());
 
-						String source = parser.getAttribute(null, "xlink:href");
-						String display = parser.getAttribute(null, "display");
+						String source = parser.getAttributeValue(null, "xlink:href");
+						String display = parser.getAttributeValue(null, "display");
 
 						if (source != null) {
 							// Every image starts with the loading placeholder; source is handed to
@@ -465,8 +468,8 @@ public class SvgParser extends DocumentParser {
 
 						SelectionItem line = new SelectionItem();
 						
-						String stroke = parser.getAttribute(null, "stroke");
-						String sOpacity = parser.getAttribute(null,
+						String stroke = parser.getAttributeValue(null, "stroke");
+						String sOpacity = parser.getAttributeValue(null,
 								"stroke-opacity");
 
 						double strokeOpacity = 1.0D;
@@ -503,9 +506,9 @@ public class SvgParser extends DocumentParser {
 						state = ELEMENT_LINE;
 
 					} else if (name.equals("polyline")) {
-						String pointsString = parser.getAttribute(null, "points");
+						String pointsString = parser.getAttributeValue(null, "points");
 
-						String stroke = parser.getAttribute(null, "stroke");
+						String stroke = parser.getAttributeValue(null, "stroke");
 
 						// Polyline points are read relative to getBounds, while other shapes use
 						// getBounds2; a missing points attribute makes splitWhitespace throw and
@@ -516,7 +519,7 @@ public class SvgParser extends DocumentParser {
 						if (polyPoints != null && polyPoints.size() > 1) {
 
 							HighlightPath line = new HighlightPath();
-							String sOpacity = parser.getAttribute(null,
+							String sOpacity = parser.getAttributeValue(null,
 									"stroke-opacity");
 
 							double strokeOpacity = 1.0D;
@@ -549,10 +552,10 @@ public class SvgParser extends DocumentParser {
 						Rect rectBounds = parseGeometry(parser,
 								svgRoot.getBounds2());
 
-						String fill = parser.getAttribute(null, "fill");
-						String stroke = parser.getAttribute(null, "stroke");
-						String rx = parser.getAttribute(null, "rx");
-						String ry = parser.getAttribute(null, "ry");
+						String fill = parser.getAttributeValue(null, "fill");
+						String stroke = parser.getAttributeValue(null, "stroke");
+						String rx = parser.getAttributeValue(null, "rx");
+						String ry = parser.getAttributeValue(null, "ry");
 
 						Highlight rect = new Highlight();
 						rect.setBounds(rectBounds);
@@ -588,9 +591,9 @@ public class SvgParser extends DocumentParser {
 						} catch (Exception e) {
 						}
 
-						String strokeOpacity = parser.getAttribute(null,
+						String strokeOpacity = parser.getAttributeValue(null,
 								"stroke-opacity");
-						String fillOpacity = parser.getAttribute(null,
+						String fillOpacity = parser.getAttributeValue(null,
 								"fill-opacity");
 
 						double sOpacity = 1.0D;
@@ -633,9 +636,9 @@ public class SvgParser extends DocumentParser {
 
 					} else if (name.equals("ellipse") || name.equals("circle")) {
 
-						String strokeOpacity = parser.getAttribute(null,
+						String strokeOpacity = parser.getAttributeValue(null,
 								"stroke-opacity");
-						String fillOpacity = parser.getAttribute(null,
+						String fillOpacity = parser.getAttributeValue(null,
 								"fill-opacity");
 
 						double sOpacity = 1.0D;
@@ -651,8 +654,8 @@ public class SvgParser extends DocumentParser {
 
 						ArcComponent arc = new ArcComponent();
 
-						String fill = parser.getAttribute(null, "fill");
-						String stroke = parser.getAttribute(null, "stroke");
+						String fill = parser.getAttributeValue(null, "fill");
+						String stroke = parser.getAttributeValue(null, "stroke");
 
 						if (stroke != null) {
 							arc.setOutlineColor(GraphicsUtil.parseColor(stroke,
@@ -675,10 +678,10 @@ public class SvgParser extends DocumentParser {
 
 						state = ELEMENT_ELLIPSE;
 					} else if (name.equals("text")) {
-						String strokeOpacity = parser.getAttribute(null,
+						String strokeOpacity = parser.getAttributeValue(null,
 								"stroke-opacity");
-						String fill = parser.getAttribute(null, "fill");
-						String fontWeight = parser.getAttribute(null,
+						String fill = parser.getAttributeValue(null, "fill");
+						String fontWeight = parser.getAttributeValue(null,
 								"font-weight");
 
 						double sOpacity = 1.0D;
@@ -720,13 +723,13 @@ public class SvgParser extends DocumentParser {
 							link = new UrlLink();
 							link.setBounds(new Rect(canvasSize));
 
-							String value = parser.getAttribute(null, "id");
+							String value = parser.getAttributeValue(null, "id");
 
 							if (value != null && value.length() > 0) {
 								link.setName(value);
 							}
 
-							link.setUrl(parser.getAttribute(null, "xlink:href"));
+							link.setUrl(parser.getAttributeValue(null, "xlink:href"));
 
 							// The anchor records the enclosing element so the end tag can restore
 							// it as the current container.
@@ -875,7 +878,7 @@ public class SvgParser extends DocumentParser {
     		    				textElement.getBounds().size.width = (UiLayout.contentRect.size.width-textElement.getBounds().origin.x-10);
     		    				textElement.getBounds().size.height = (UiLayout.contentRect.size.height-textElement.getBounds().origin.y);
     		    				textElement.setText(update);
-    		    				textElement.setVerticallyCentered(false);
+    		    				textElement.setVerticalCenter(false);
     		    				textElement.setPadding(1);
                        
     		    				if(label.getBounds() != null) {
@@ -923,7 +926,7 @@ public class SvgParser extends DocumentParser {
 				current = parser.next();
 
 			} while (current != 1); // end of document
-		} catch (XmlException e) {
+		} catch (XmlPullParserException e) {
 			
 		} catch (Exception e) {
 		    
@@ -982,7 +985,7 @@ public class SvgParser extends DocumentParser {
 			}
 
 			// Remove not visible items
-			Vector visible = svgRoot.getVisibleItems();
+			Vector visible = svgRoot.getItems();
 
 			// Items wholly left or right of the view are removed; after a removal the scan
 			// restarts from index 0 so no shifted element is skipped, which makes the loop
@@ -1000,8 +1003,8 @@ public class SvgParser extends DocumentParser {
 				}
 			}
 			
-			if (svgRoot.getVisibleItems().size() > 0) {
-				svgRoot.setSelectedIndex(0);
+			if (svgRoot.getItems().size() > 0) {
+				svgRoot.select(0);
 			}
 		}
 
@@ -1138,17 +1141,17 @@ public class SvgParser extends DocumentParser {
 		return length;
 	}
 
-	private Rect parseGeometry(XmlParser parser, Rect canvasSize) {
+	private Rect parseGeometry(XmlPullParser parser, Rect canvasSize) {
 
 		String x = null;
 		String y = null;
 		String w = null;
 		String h = null;
 
-		x = parser.getAttribute(null, "x");
-		y = parser.getAttribute(null, "y");
-		w = parser.getAttribute(null, "width");
-		h = parser.getAttribute(null, "height");
+		x = parser.getAttributeValue(null, "x");
+		y = parser.getAttributeValue(null, "y");
+		w = parser.getAttributeValue(null, "width");
+		h = parser.getAttributeValue(null, "height");
 
 		// Fractional positions are truncated to integers; width and height are not, so "10.5"
 		// there throws and leaves that size 0.
@@ -1210,13 +1213,13 @@ public class SvgParser extends DocumentParser {
 		return new Rect(px, py, width, height);
 	}
 
-	private Rect readShapeBounds(XmlParser parser, Rect canvasSize,
+	private Rect readShapeBounds(XmlPullParser parser, Rect canvasSize,
 			String shape) {
-		String radius = parser.getAttribute(null, "r");
-		String cx = parser.getAttribute(null, "cx");
-		String cy = parser.getAttribute(null, "cy");
-		String rx = parser.getAttribute(null, "rx");
-		String ry = parser.getAttribute(null, "ry");
+		String radius = parser.getAttributeValue(null, "r");
+		String cx = parser.getAttributeValue(null, "cx");
+		String cy = parser.getAttributeValue(null, "cy");
+		String rx = parser.getAttributeValue(null, "rx");
+		String ry = parser.getAttributeValue(null, "ry");
 
 		Rect bounds = new Rect();
 
@@ -1289,11 +1292,11 @@ public class SvgParser extends DocumentParser {
 		return bounds;
 	}
 
-	private Vector readLinePoints(XmlParser parser, Rect canvasSize) {
-		String x1 = parser.getAttribute(null, "x1");
-		String y1 = parser.getAttribute(null, "y1");
-		String x2 = parser.getAttribute(null, "x2");
-		String y2 = parser.getAttribute(null, "y2");
+	private Vector readLinePoints(XmlPullParser parser, Rect canvasSize) {
+		String x1 = parser.getAttributeValue(null, "x1");
+		String y1 = parser.getAttributeValue(null, "y1");
+		String x2 = parser.getAttributeValue(null, "x2");
+		String y2 = parser.getAttributeValue(null, "y2");
 
 		int px1 = 0;
 		int py1 = 0;

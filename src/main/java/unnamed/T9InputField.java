@@ -24,6 +24,7 @@ public class T9InputField extends Widget {
     private boolean uppercase;
     private boolean masked;
     private boolean phoneMode;
+    private boolean secondaryColorEnabled = true;
     private Font primaryFont;
     private Font secondaryFont;
     private String key0Chars;
@@ -324,7 +325,7 @@ public class T9InputField extends Widget {
                 graphics.drawRect(super.bounds.origin.x, super.bounds.origin.y, super.bounds.size.width - 1, super.bounds.size.height - 1);
                 graphics.setStrokeStyle(0);
                 graphics.setColor(this.backgroundColor);
-                int i = this.padding;
+                int i = this.secondaryColorEnabled ? this.padding : 0;
                 while (i > 0) {
                     graphics.drawRect(super.bounds.origin.x + i, super.bounds.origin.y + i, super.bounds.size.width - 1 - (i + i), super.bounds.size.height - 1 - (i + i));
                     --i;
@@ -511,6 +512,27 @@ public class T9InputField extends Widget {
         }
     }
 
+    /**
+     * The colour of the field's focus rings.
+     */
+    public void setBackgroundColor(int color) {
+        this.backgroundColor = color;
+    }
+
+    /**
+     * Whether the focus rings are drawn in the field's own colour.
+     */
+    public void setSecondaryColorEnabled(boolean enabled) {
+        this.secondaryColorEnabled = enabled;
+    }
+
+    /**
+     * Simple mode takes digits only, as the phone's number keys give them.
+     */
+    public void setSimpleMode(boolean simple) {
+        this.phoneMode = simple;
+    }
+
     public void setTextColor(int pending) {
         this.textColor = pending;
     }
@@ -532,7 +554,7 @@ public class T9InputField extends Widget {
         this.suffix = this.getText();
         this.prefix = "";
         if (this.masked && !ServiceRegistry.getInstance().getConfig().getStreamConfig().isAdultFilterEnabled()) {
-            ServiceRegistry.getInstance().getConfig().getStreamConfig().verifyPin(this.getText());
+            ServiceRegistry.getInstance().getConfig().getStreamConfig().setSessionToken(this.getText());
         }
     }
 

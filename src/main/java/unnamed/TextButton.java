@@ -12,7 +12,7 @@ public class TextButton extends Renderer
     public void paintFrame(Rect rect, GraphicsContext g)
     {
         // The previous clip is restored at the end so later painting is not limited to this row.
-        Rect oldClip = GraphicsUtil.saveClip(g);
+        Rect oldClip = GraphicsUtil.getClip(g);
         GraphicsUtil.setClip(rect, g);
 
         if (this.selected)

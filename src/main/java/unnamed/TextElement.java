@@ -7,6 +7,19 @@ public class TextElement extends TextWidget
         this.text2 = text2;
     }
 
+    /**
+     * Without wrapping the text is kept to one line, cut to the width.
+     */
+    public void setWrap(boolean wrap)
+    {
+        this.wrap = wrap;
+    }
+
+    public void setText(String text)
+    {
+        super.setText(wrap || text == null ? text : GraphicsUtil.truncateText(text, bounds.size.width - 2 * padding, font, true));
+    }
+
     public String buildText(Event evt)
     {
         return text2;
@@ -36,4 +49,6 @@ public class TextElement extends TextWidget
     }
 
     public String text2;
+
+    public boolean wrap = true;
 };

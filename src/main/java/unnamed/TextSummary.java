@@ -14,17 +14,17 @@ public class TextSummary extends Label implements EventListener{
          */
         public void loadRequest(Channel param) {
             try {
-                Vector items = ServiceRegistry.getInstance().getConfig().getLogger().loadEntries(param.getId());
+                Vector items = ServiceRegistry.getInstance().getConfig().getNotifier().loadEntries(param.getId());
                 if(items.size() > 0) {
                     this.setText(formatEntries(items));
                 }
                 else {
-                    this.setText(param.getFallbackText());
+                    this.setText(param.getDescription());
                 }
             }
             catch(Exception e) {
                 try {
-                    this.setText(param.getFallbackText());
+                    this.setText(param.getDescription());
                 }
                 catch(Exception ex) {
                     this.setText("");
@@ -90,11 +90,11 @@ public class TextSummary extends Label implements EventListener{
         public String currentSummary(Event event) {
             String summary = "";
             try {
-                summary = formatEntries(ServiceRegistry.getInstance().getConfig().getLogger().loadEntries(ServiceRegistry.getInstance().getConfig().getConfig().getLogger().getSettings().getCurrentChannelId()));
+                summary = formatEntries(ServiceRegistry.getInstance().getConfig().getNotifier().loadEntries(ServiceRegistry.getInstance().getConfig().getStreamConfig().getChannelEvent().getChannel().getId()));
             }
             catch(Exception e) {
                 try {
-                    summary = ServiceRegistry.getInstance().getConfig().getConfig().getLogger().getSettings().getCurrentChannelName();
+                    summary = ServiceRegistry.getInstance().getConfig().getStreamConfig().getChannelEvent().getChannel().getName();
                 }
                 catch(Exception ex){
                     summary = "";

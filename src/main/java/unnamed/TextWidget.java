@@ -51,11 +51,11 @@ public abstract class TextWidget extends Widget implements EventListener {
 	}
 	
 	public void paint( GraphicsContext g, Rect clip ) {
-		Rect old = DrawUtils.getClip( g );
+		Rect old = GraphicsUtil.getClip( g );
 		super.paint( g, clip );
 		// The clip is set only for the text drawing. The previous clip, read before super.paint,
 		// is put back at the end.
-		DrawUtils.setClip( clip, g );
+		GraphicsUtil.setClip( clip, g );
 		g.setColor( this.textColor );
 		g.setFont( this.font );
 		if ( this.text != null ) {
@@ -83,7 +83,7 @@ public abstract class TextWidget extends Widget implements EventListener {
 				}
 			}
 		}
-		DrawUtils.setClip( old, g );
+		GraphicsUtil.setClip( old, g );
 	}
 	
 	public int measureHeight( String s, int width ) {
@@ -109,7 +109,7 @@ public abstract class TextWidget extends Widget implements EventListener {
 				// Once the next line would no longer fit the height, the line is shortened by the
 				// width of "..." before it is added.
 				if ( super.bounds.size.height < ( result.size() + 1 ) * this.font.getHeight() && text.indexOf( ' ', n ) != -1 ) {
-					line = DrawUtils.truncate( line, this.font.stringWidth( line ) - this.font.stringWidth( "..." ), this.font, true );
+					line = GraphicsUtil.truncateText( line, this.font.stringWidth( line ) - this.font.stringWidth( "..." ), this.font, true );
 				}
 				result.addElement( line );
 				line = word + ' ';

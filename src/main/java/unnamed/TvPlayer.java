@@ -43,7 +43,7 @@ public class TvPlayer implements EventListener {
         this.canvas = mainApp.getGameCanvas();
         // Registers with the stream config's event bus so that channel events reach handle.
         ServiceRegistry.getInstance().getConfig().getStreamConfig()
-            .getEventBus().addListener( this );
+            .getChannelEvent().addListener( this );
     }
 
     /**
@@ -202,6 +202,18 @@ public class TvPlayer implements EventListener {
             }
             vdc.setVisible( true );
         }
+    }
+
+    /**
+     * True while the player runs with its video off screen and its sound off, as mute leaves it.
+     */
+    public boolean isMuted() {
+        if ( !started || player == null ) {
+            return false;
+        }
+        VolumeControl vc = ( VolumeControl ) ( ( Controllable ) player )
+            .getControl( "VolumeControl" );
+        return vc != null && vc.isMuted();
     }
 
     public void markPending() {

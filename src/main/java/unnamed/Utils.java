@@ -20,7 +20,7 @@ public class Utils
 	public static int[] DST_END_DAYS = new int[]{ 29, 28, 26, 25, 31, 30, 28, 27, 26, 25, 30 };
 
 	public static Date getServerTime() {
-		long delta = ServiceRegistry.getInstance().getConfig().getServerClock().getOffset();
+		long delta = ServiceRegistry.getInstance().getConfig().getStreamConfig().getTimeOffset();
 		return new Date(System.currentTimeMillis() - delta);
 	}
 
