@@ -143,10 +143,12 @@ public class GameView extends GameCanvas
 
 		// A release that follows repeats is swallowed because the repeat already counted as the
 		// press; the flag is reset for the next key.
+		// The loop thread repaints what the key changed: flushGraphics may wait for this event
+		// thread, so it must not paint here.
 		if ( !keyConsumed )
 		{
 			dispatchKey( new Event2( 1, keyCode ) );
-			this.repaintDirty();
+			notifyLock();
 		}
 		else
 			keyConsumed = false;
@@ -163,12 +165,12 @@ public class GameView extends GameCanvas
 			// The first repeat sends type 2; if the screen does not handle it, later repeats are
 			// sent as type 1 instead.
 			repeatHandled = dispatchKey( new Event2( 2, keyCode ) );
-			this.repaintDirty();
+			notifyLock();
 		}
 		else if ( !repeatHandled )
 		{
 			dispatchKey( new Event2( 1, keyCode ) );
-			this.repaintDirty();
+			notifyLock();
 		}
 	}
 
