@@ -143,12 +143,11 @@ public class GameView extends GameCanvas
 
 		// A release that follows repeats is swallowed because the repeat already counted as the
 		// press; the flag is reset for the next key.
-		// The loop thread repaints what the key changed: flushGraphics may wait for this event
-		// thread, so it must not paint here.
+		// The loop thread repaints what the key changed within 200 ms: flushGraphics may wait for
+		// this event thread, so it must neither paint nor take the loop's lock.
 		if ( !keyConsumed )
 		{
 			dispatchKey( new Event2( 1, keyCode ) );
-			notifyLock();
 		}
 		else
 			keyConsumed = false;
@@ -165,12 +164,10 @@ public class GameView extends GameCanvas
 			// The first repeat sends type 2; if the screen does not handle it, later repeats are
 			// sent as type 1 instead.
 			repeatHandled = dispatchKey( new Event2( 2, keyCode ) );
-			notifyLock();
 		}
 		else if ( !repeatHandled )
 		{
 			dispatchKey( new Event2( 1, keyCode ) );
-			notifyLock();
 		}
 	}
 

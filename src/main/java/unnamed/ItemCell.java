@@ -38,6 +38,9 @@ public class ItemCell extends Panel {
       setFocused(false);
       setBounds(new Rect(position.x, position.y, CELL_WIDTH, CELL_HEIGHT));
       this.item = item;
+      // The cell's number is the item's favourite number, which ItemPager places it by.
+      if (item != null)
+         this.number = ServiceRegistry.getInstance().getCacheManager().lookup(item);
       // Clears the dirty flag set by setBounds so building the cell schedules no repaint.
       super.dirty = false;
 

@@ -282,7 +282,7 @@ public class MainScreen2 {
 											.getLayoutMode();
 						}
 						ServiceRegistry.getInstance().getSettings()
-								.load(tmpUrl,
+								.save(tmpUrl,
 										new ChannelParser());
 					}
 					if (streamConfig.getChannelUrl() != null) {

@@ -147,9 +147,11 @@ public class OperatorServer {
         for (String[] url : urls) {
             b.append('<').append(url[0]).append('>').append(base).append(url[1]).append("</").append(url[0]).append('>');
         }
+        // The kept startup channel is taken unless it is an adult one, which needs the PIN first.
         String startup = params.get("startup_channel_id");
         b.append("<searchUrl>Welcome to mobile TV. The channels are on their way.</searchUrl>")
-            .append("<refreshMode>").append(startup != null && channel(startup) != null ? startup : "-1").append("</refreshMode>")
+            .append("<refreshMode>").append(startup != null && channel(startup) != null && channel(startup)[3].length() == 0 ? startup : "-1")
+            .append("</refreshMode>")
             .append("<layoutMode>1</layoutMode><lastUpdate>60000</lastUpdate>")
             .append("<refreshTimer>600000</refreshTimer><periodicTimer>900000</periodicTimer>")
             .append("<retryTimer>1800000</retryTimer><backoffTimer>3600000</backoffTimer>")
