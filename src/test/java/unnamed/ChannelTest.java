@@ -3,13 +3,17 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import se.melterel.tvclient.RichMediaMIDlet;
 
 /**
- * The channel tab's jobs, run in MicroEmulator against the server stand-in.
+ * The channel and watching tabs' jobs, run with the phone's keys in MicroEmulator against the
+ * server stand-in. They run in order: each starts where the one before left the client.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ChannelTest {
     private static RichMediaMIDlet midlet;
     private static AppServices config;
@@ -18,38 +22,82 @@ public class ChannelTest {
     public static void startPhone() throws Exception {
         midlet = Phone.start(true);
         config = ServiceRegistry.getInstance().getConfig();
-        Phone.waitFor(new Phone.Condition() {
-            public boolean met() {
-                return midlet.browser.tabs.size() == 5 && config.getItemStore().size() == 5;
-            }
-        });
+        Phone.ready();
     }
 
-    private static void requested(final String request) throws Exception {
+    private static void watching(final int channelId) throws Exception {
         Phone.waitFor(new Phone.Condition() {
             public boolean met() {
-                return Phone.server.getRequests().contains(request);
+                return config.getStreamConfig().getChannelEvent().getChannel().getId() == channelId;
             }
         });
     }
 
     @Test
-    public void adultChannelAsksForThePinAndTheRightPinSwitches() throws Exception {
-        config.getStreamConfig().selectChannel(config.getItemStore().get(5));
-        requested("/privacy/getUserDialog?dialog_id=userdialog.pincode2&channel_id=5");
+    public void test1SwitchingFromTheListPlaysTheChannel() throws Exception {
+        // Down past the three buttons to the list's first row, News 24.
+        Phone.shows("Sport One");
+        Phone.press(-2);
+        Phone.press(-2);
+        Phone.press(-2);
+        Phone.press(-5);
+        watching(1);
+        Phone.requested("/stream?channel=1");
+        Phone.press(-2);
+        Phone.press(-5);
+        Phone.requested("/ecdstv?version=1.0&cmd=navigate&key=2");
+        watching(2);
+        // Once the player runs (its video muted under the list), fire on the playing channel goes
+        // to the watching tab.
         Phone.waitFor(new Phone.Condition() {
             public boolean met() {
-                return midlet.browser.activeTab instanceof ScrollMenu2;
+                return MainScreen2.getRightPrompt(midlet.browser).isEnabled();
             }
         });
+        Phone.press(-5);
+        assertSame(midlet.browser.secondTab, midlet.browser.activeTab);
+    }
+
+    @Test
+    public void test2FavouriteNumberTunesAndRatingIsKept() throws Exception {
+        // Back to the list, up to News 24; holding 3 binds it to 3.
+        Phone.press(-7);
+        Phone.press(-1);
+        Phone.hold('3');
+        assertEquals(1, ServiceRegistry.getInstance().getCacheManager().get(3));
+        Phone.press(-7);
+        assertSame(midlet.browser.secondTab, midlet.browser.activeTab);
+        // Holding 8 rates the channel shown; 3 tunes the channel bound to it.
+        Phone.hold('8');
+        assertEquals(8, ServiceRegistry.getInstance().getCacheManager().getRank(config.getItemStore().get(2)));
+        Phone.press('3');
+        watching(1);
+    }
+
+    @Test
+    public void test3AdultChannelAsksForThePinAndOnlyTheRightPinSwitches() throws Exception {
+        Phone.press(-7);
+        config.getStreamConfig().selectChannel(config.getItemStore().get(5));
+        Phone.requested("/privacy/getUserDialog?dialog_id=userdialog.pincode2&channel_id=5");
+        Phone.shows("Enter your PIN code.");
+        Phone.press('9');
+        Phone.press(-2);
+        Phone.press(-5);
+        Phone.requested("/privacy/checkPincode?bundle_id=&channel_id=5&pincode=9");
+        Phone.shows("Wrong PIN code.");
+        assertEquals(1, config.getStreamConfig().getChannelEvent().getChannel().getId());
+        Phone.press(-5);
+
+        config.getStreamConfig().selectChannel(config.getItemStore().get(5));
+        Phone.shows("Enter your PIN code.");
         for (int key = '1'; key <= '4'; key++) {
             Phone.press(key);
         }
         Phone.press(-2);
         Phone.press(-5);
-        requested("/privacy/checkPincode?bundle_id=&channel_id=5&pincode=1234");
-        requested("/stream?channel=5");
-        assertEquals(5, config.getStreamConfig().getChannelEvent().getChannel().getId());
+        Phone.requested("/privacy/checkPincode?bundle_id=&channel_id=5&pincode=1234");
+        Phone.requested("/stream?channel=5");
+        watching(5);
         Phone.waitFor(new Phone.Condition() {
             public boolean met() {
                 return midlet.browser.activeTab == midlet.browser.firstTab;

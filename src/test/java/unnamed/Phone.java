@@ -72,6 +72,62 @@ public final class Phone {
         RichMediaMIDlet.getInstance().view.keyReleased(keyCode);
     }
 
+    /** The texts a widget tree shows, joined by newlines. */
+    public static String texts(Widget widget) {
+        StringBuffer all = new StringBuffer();
+        if (widget instanceof LabelWidget && ((LabelWidget) widget).text != null) {
+            all.append(((LabelWidget) widget).text).append('\n');
+        }
+        if (widget instanceof ButtonItem && ((ButtonItem) widget).text != null) {
+            all.append(((ButtonItem) widget).text).append('\n');
+        }
+        if (widget instanceof TextWidget && ((TextWidget) widget).text != null) {
+            all.append(((TextWidget) widget).text).append('\n');
+        }
+        if (widget instanceof Panel) {
+            java.util.Vector children = ((Panel) widget).children;
+            for (int i = 0; i < children.size(); i++) {
+                all.append(texts((Widget) children.elementAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    /** Waits until the given text shows on the active screen. */
+    public static void shows(final String text) throws Exception {
+        waitFor(new Condition() {
+            public boolean met() {
+                return texts(RichMediaMIDlet.getInstance().browser.getActiveScreen()).indexOf(text) != -1;
+            }
+        });
+    }
+
+    /** Waits until the stand-in has received the request. */
+    public static void requested(final String request) throws Exception {
+        waitFor(new Condition() {
+            public boolean met() {
+                return server.getRequests().contains(request);
+            }
+        });
+    }
+
+    /** Waits until the client's start has run through and it has the five channels. */
+    public static void ready() throws Exception {
+        waitFor(new Condition() {
+            public boolean met() {
+                // The refresh task starts last, when the start has run through.
+                return ServiceRegistry.getInstance().getConfig().getRefreshTask().isAlive()
+                    && ServiceRegistry.getInstance().getConfig().getItemStore().size() == 5;
+            }
+        });
+    }
+
+    /** Holds a key long enough for the phone to repeat it, then lets it go. */
+    public static void hold(int keyCode) {
+        RichMediaMIDlet.getInstance().view.keyRepeated(keyCode);
+        RichMediaMIDlet.getInstance().view.keyReleased(keyCode);
+    }
+
     private Phone() {
     }
 }

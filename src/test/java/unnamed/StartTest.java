@@ -7,21 +7,20 @@ import org.junit.Test;
 
 import se.melterel.tvclient.RichMediaMIDlet;
 
+/**
+ * The start job: setup from the server, the main screen, the options menu, pause and resume.
+ */
 public class StartTest {
     private static RichMediaMIDlet midlet;
 
     @BeforeClass
     public static void startPhone() throws Exception {
         midlet = Phone.start(true);
+        Phone.ready();
     }
 
     @Test
     public void startBuildsMainScreenFromTheServersSetup() throws Exception {
-        Phone.waitFor(new Phone.Condition() {
-            public boolean met() {
-                return midlet.browser.tabs.size() == 5 && ServiceRegistry.getInstance().getConfig().getItemStore().size() == 5;
-            }
-        });
         String init = Phone.server.getRequests().get(0);
         assertTrue(init, init.startsWith("/init?language=en&client_version=3.1.28.1.0"));
         StreamConfig setup = ServiceRegistry.getInstance().getConfig().getStreamConfig();
@@ -29,5 +28,37 @@ public class StartTest {
         assertSame(midlet.browser.container, midlet.browser.getActiveScreen());
         assertSame(midlet.browser.firstTab, midlet.browser.activeTab);
         assertEquals("TV channels", midlet.browser.hintBar.text);
+        Phone.shows("News 24");
+    }
+
+    @Test
+    public void optionsMenuOpensTheAboutPageWithTheVersion() throws Exception {
+        Phone.press(-6);
+        Phone.shows("About");
+        // About is the sixth item of the channel tab's menu.
+        for (int i = 0; i < 5; i++) {
+            Phone.press(-2);
+        }
+        Phone.press(-5);
+        Phone.shows(RichMediaMIDlet.clientVersion);
+        Phone.press(-5);
+        Phone.waitFor(new Phone.Condition() {
+            public boolean met() {
+                return midlet.browser.activeTab == midlet.browser.dialogScreen;
+            }
+        });
+        // Close returns from the menu to the channel tab.
+        Phone.press(-6);
+        assertSame(midlet.browser.firstTab, midlet.browser.activeTab);
+    }
+
+    @Test
+    public void pauseKeepsTheScreensAndSilencesTheSoundService() throws Exception {
+        Panel screen = midlet.browser.getActiveScreen();
+        midlet.pauseApp();
+        assertFalse(ServiceRegistry.getInstance().getSound().play(4));
+        midlet.startApp();
+        assertSame(screen, midlet.browser.getActiveScreen());
+        assertSame(midlet.browser, RichMediaMIDlet.getInstance().browser);
     }
 }

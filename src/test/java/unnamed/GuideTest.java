@@ -1,0 +1,65 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import se.melterel.tvclient.RichMediaMIDlet;
+
+/**
+ * The programme guide (fifth tab), run in MicroEmulator against the server stand-in.
+ */
+public class GuideTest {
+    private static RichMediaMIDlet midlet;
+    private static CalendarController guide;
+
+    @BeforeClass
+    public static void startPhone() throws Exception {
+        midlet = Phone.start(true);
+        Phone.ready();
+        guide = midlet.browser.getState();
+        midlet.browser.selectTab(midlet.browser.fifthTab);
+    }
+
+    private static Vector entriesShown() throws Exception {
+        java.lang.reflect.Field field = CalendarScreen.class.getDeclaredField("entries");
+        field.setAccessible(true);
+        return (Vector) field.get(CalendarController.getCalendarScreen(guide));
+    }
+
+    @Test
+    public void choosingAChannelShowsItsDayInTimeOrder() throws Exception {
+        // The month view lists the channels; fire on the second one shows its day.
+        guide.showMonthView();
+        Phone.press(-2);
+        Phone.press(-5);
+        Phone.waitFor(new Phone.Condition() {
+            public boolean met() throws Exception {
+                return guide.getMode() == CalendarController.MODE_DAY && entriesShown().size() == 3;
+            }
+        });
+        assertEquals(2, guide.getData().getId());
+        Vector entries = entriesShown();
+        assertEquals("Sport Morning", ((ScheduleEntry) entries.elementAt(0)).subject);
+        assertEquals("Live Football", ((ScheduleEntry) entries.elementAt(1)).subject);
+        assertEquals("Sport Tonight", ((ScheduleEntry) entries.elementAt(2)).subject);
+    }
+
+    @Test
+    public void weekViewOpensTheChosenDay() throws Exception {
+        guide.setData(ServiceRegistry.getInstance().getConfig().getItemStore().get(1));
+        guide.showWeekView();
+        Phone.press(-2);
+        Phone.press(-2);
+        Phone.press(-5);
+        Phone.waitFor(new Phone.Condition() {
+            public boolean met() {
+                return guide.getMode() == CalendarController.MODE_DAY;
+            }
+        });
+        assertEquals(Utils.startOfDay(Utils.getServerTime()) + 2 * OnDemandService.DAY, Utils.startOfDay(guide.getSelectedDate()));
+    }
+}
