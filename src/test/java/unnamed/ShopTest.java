@@ -1,0 +1,69 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import se.melterel.tvclient.RichMediaMIDlet;
+
+/**
+ * The channel shop (third tab) and the favourites grid (fourth tab), run with the phone's keys in
+ * MicroEmulator against the server stand-in.
+ */
+public class ShopTest {
+    private static RichMediaMIDlet midlet;
+
+    @BeforeClass
+    public static void startPhone() throws Exception {
+        midlet = Phone.start(true);
+        Phone.ready();
+        Phone.requested("/groups");
+    }
+
+    @Test
+    public void shopListsBundlesAndAPurchaseStaysUnpaid() throws Exception {
+        midlet.browser.selectTab(midlet.browser.thirdTab);
+        final PagerScreen.PageAdapter shop = midlet.browser.view.adapter;
+        Phone.waitFor(new Phone.Condition() {
+            public boolean met() {
+                return shop.count(null) == 2;
+            }
+        });
+        assertEquals("Family", shop.getItem(null, 0, 0));
+        assertEquals("49 kr/month", shop.getItem(null, 2, 0));
+        // Fire opens the first bundle: the bundle itself, then its channels with buy marks.
+        Phone.press(-5);
+        assertEquals("Family", shop.getTitle());
+        assertEquals(3, shop.count(null));
+        assertEquals("Kids", shop.getItem(null, 0, 1));
+        assertSame(UiLayout.imageChannelBuy, shop.getItem(null, 3, 1));
+        // Fire on the bundle buys it: billing answers unpaid and nothing becomes subscribed.
+        Phone.press(-5);
+        Phone.requested("/buy?bundle_id=1");
+        Phone.shows("payment was not made");
+        ServiceRegistry.getInstance().getSettings().remove(ServiceRegistry.getInstance().getConfig().getStreamConfig().getGroupUrl());
+        assertFalse(ServiceRegistry.getInstance().getConfig().getCatalog().getBundle(1).isSubscribed());
+        assertFalse(ServiceRegistry.getInstance().getConfig().getItemStore().get(3).isSubscribed());
+    }
+
+    @Test
+    public void favouriteSlotTakesTheChosenChannelAndKeepsIt() throws Exception {
+        midlet.browser.selectTab(midlet.browser.fourthTab);
+        MainScreen favourites = (MainScreen) midlet.browser.fourthTab;
+        // Right to slot 2, fire opens the channel list for it, down to Sport One, fire picks it.
+        Phone.press(-4);
+        Phone.press(-5);
+        assertNotNull(favourites.channelPopup);
+        Phone.press(-2);
+        Phone.press(-5);
+        assertEquals(2, ServiceRegistry.getInstance().getCacheManager().get(2));
+        final ItemPager grid = favourites.mainList;
+        Phone.waitFor(new Phone.Condition() {
+            public boolean met() {
+                return ((ItemCell) grid.slots.elementAt(1)).getItem().getId() == 2;
+            }
+        });
+        assertEquals(2, new NumberSlots(new RecordStoreStorage("loccof")).get(2));
+    }
+}
