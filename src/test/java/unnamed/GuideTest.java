@@ -62,4 +62,20 @@ public class GuideTest {
         });
         assertEquals(Utils.startOfDay(Utils.getServerTime()) + 2 * OnDemandService.DAY, Utils.startOfDay(guide.getSelectedDate()));
     }
+
+    @Test
+    public void daysMoveFromTodayToSixDaysAheadOnly() throws Exception {
+        guide.setData(ServiceRegistry.getInstance().getConfig().getItemStore().get(1));
+        guide.refreshDayView();
+        long today = Utils.startOfDay(Utils.getServerTime());
+        Phone.press(-3);
+        assertEquals(today, Utils.startOfDay(guide.getSelectedDate()));
+        for (int i = 0; i < 8; i++) {
+            Phone.press(-4);
+        }
+        assertEquals(today + 6 * OnDemandService.DAY, Utils.startOfDay(guide.getSelectedDate()));
+        Phone.requested("/guide?channel_id=1&start_time=" + (today + 6 * OnDemandService.DAY) + "&stop_time=" + (today + 7 * OnDemandService.DAY));
+        Phone.press(-3);
+        assertEquals(today + 5 * OnDemandService.DAY, Utils.startOfDay(guide.getSelectedDate()));
+    }
 }
