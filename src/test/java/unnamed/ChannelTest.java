@@ -79,7 +79,7 @@ public class ChannelTest {
         Phone.press(-7);
         config.getStreamConfig().selectChannel(config.getItemStore().get(5));
         Phone.requested("/privacy/getUserDialog?dialog_id=userdialog.pincode2&channel_id=5");
-        Phone.shows("Enter your PIN code.");
+        Phone.shows("your PIN code.");
         Phone.press('9');
         Phone.press(-2);
         Phone.press(-5);
@@ -89,7 +89,7 @@ public class ChannelTest {
         Phone.press(-5);
 
         config.getStreamConfig().selectChannel(config.getItemStore().get(5));
-        Phone.shows("Enter your PIN code.");
+        Phone.shows("your PIN code.");
         for (int key = '1'; key <= '4'; key++) {
             Phone.press(key);
         }

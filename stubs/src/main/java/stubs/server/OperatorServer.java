@@ -244,7 +244,7 @@ public class OperatorServer {
         String[] d = dialog(id, language);
         return "<svg viewBox=\"0 0 240 259\"><rect x=\"0\" y=\"0\" width=\"240\" height=\"259\" fill=\"#ebe0e2\"/>"
             + "<text x=\"10\" y=\"20\" width=\"220\" height=\"16\" fill=\"#63646d\" font-weight=\"bold\">" + esc(d[1]) + "</text>"
-            + "<text x=\"10\" y=\"45\" width=\"220\" height=\"16\" fill=\"#63646d\">" + esc(d[2]) + "</text>"
+            + lines(d[2], 45)
             + "<textArea id=\"passwordField\" editable=\"simple\" x=\"10\" y=\"80\" width=\"120\" height=\"24\"></textArea>"
             + "<a xlink:href=\"" + base + "/privacy/checkPincode?bundle_id=&amp;channel_id=" + channel + "\">"
             + "<mtv:linkParameter name=\"pincode\" xlink:href=\"$passwordField\"/>"
@@ -270,9 +270,26 @@ public class OperatorServer {
         return "<svg viewBox=\"0 0 240 259\"><rect x=\"0\" y=\"0\" width=\"240\" height=\"259\" fill=\"#ebe0e2\"/>"
             + "<rect x=\"0\" y=\"0\" width=\"240\" height=\"21\" fill=\"#e30000\"/>"
             + "<text x=\"10\" y=\"16\" width=\"220\" height=\"16\" fill=\"#ffffff\" font-weight=\"bold\">" + esc(d[1]) + "</text>"
-            + "<text x=\"10\" y=\"45\" width=\"220\" height=\"16\" fill=\"#63646d\">" + esc(d[2]) + "</text>"
+            + lines(d[2], 45)
             + "<a xlink:href=\"\"><rect x=\"80\" y=\"200\" width=\"80\" height=\"24\" fill=\"#c9c0c2\"/>"
             + "<text x=\"105\" y=\"216\" width=\"40\" height=\"16\" fill=\"#63646d\">$SVG_OK</text><mtv:closeDialog/></a></svg>";
+    }
+
+    /** The text as one-line text elements of at most 34 characters, from y down. */
+    private static String lines(String text, int y) {
+        StringBuilder b = new StringBuilder();
+        String line = "";
+        for (String word : (text + " ").split(" ")) {
+            if (line.length() + word.length() > 34) {
+                b.append("<text x=\"10\" y=\"").append(y).append("\" width=\"220\" height=\"16\" fill=\"#63646d\">")
+                    .append(esc(line.trim())).append("</text>");
+                y += 16;
+                line = "";
+            }
+            line += word + " ";
+        }
+        return b.append("<text x=\"10\" y=\"").append(y).append("\" width=\"220\" height=\"16\" fill=\"#63646d\">")
+            .append(esc(line.trim())).append("</text>").toString();
     }
 
     private String[] dialog(String id, String language) {
