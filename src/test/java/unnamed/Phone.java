@@ -104,11 +104,15 @@ public final class Phone {
 
     /** Waits until the stand-in has received the request. */
     public static void requested(final String request) throws Exception {
-        waitFor(new Condition() {
-            public boolean met() {
-                return server.getRequests().contains(request);
-            }
-        });
+        try {
+            waitFor(new Condition() {
+                public boolean met() {
+                    return server.getRequests().contains(request);
+                }
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("no " + request + " in " + server.getRequests());
+        }
     }
 
     /** Waits until the client's start has run through and it has the five channels. */
