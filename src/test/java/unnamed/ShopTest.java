@@ -66,4 +66,18 @@ public class ShopTest {
         });
         assertEquals(2, new NumberSlots(new RecordStoreStorage("loccof")).get(2));
     }
+
+    @Test
+    public void aPaidBundleShowsNoChannelsToBuy() throws Exception {
+        Phone.server.markPaid(2);
+        ServiceRegistry.getInstance().getSettings().remove(ServiceRegistry.getInstance().getConfig().getStreamConfig().getGroupUrl());
+        final PagerScreen.PageAdapter shop = midlet.browser.view.adapter;
+        Phone.waitFor(new Phone.Condition() {
+            public boolean met() {
+                return ((Bundle) shop.folders.elementAt(1)).isSubscribed();
+            }
+        });
+        shop.selectFolder(2);
+        assertFalse(shop.hasItems());
+    }
 }
