@@ -79,5 +79,6 @@ public class ShopTest {
         });
         shop.selectFolder(2);
         assertFalse(shop.hasItems());
+        shop.selectFolder(0);
     }
 }
