@@ -115,15 +115,20 @@ public final class Phone {
         }
     }
 
-    /** Waits until the client's start has run through and it has the five channels. */
+    /**
+     * Waits until the client's start has run through, it has the five channels and, from the
+     * refresh task's first round, the bundles; the lists rebuilt on those have had time to settle.
+     */
     public static void ready() throws Exception {
         waitFor(new Condition() {
             public boolean met() {
                 // The refresh task starts last, when the start has run through.
                 return ServiceRegistry.getInstance().getConfig().getRefreshTask().isAlive()
-                    && ServiceRegistry.getInstance().getConfig().getItemStore().size() == 5;
+                    && ServiceRegistry.getInstance().getConfig().getItemStore().size() == 5
+                    && (server == null || ServiceRegistry.getInstance().getConfig().getCatalog().getBundles().hasMoreElements());
             }
         });
+        Thread.sleep(500);
     }
 
     /** Holds a key long enough for the phone to repeat it, then lets it go. */

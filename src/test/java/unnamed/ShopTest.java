@@ -18,7 +18,6 @@ public class ShopTest {
     public static void startPhone() throws Exception {
         midlet = Phone.start(true);
         Phone.ready();
-        Phone.requested("/groups");
     }
 
     @Test
