@@ -30,10 +30,6 @@ public class VideoPlayer implements Player {
         this.locator = locator;
     }
 
-    public String getLocator() {
-        return locator;
-    }
-
     public void realize() throws MediaException {
         check();
         if (state == UNREALIZED) {
@@ -97,10 +93,6 @@ public class VideoPlayer implements Player {
         return state;
     }
 
-    public int getLoopCount() {
-        return loopCount;
-    }
-
     public void setLoopCount(int count) {
         if (count == 0) {
             throw new IllegalArgumentException("loop count 0");
@@ -146,14 +138,6 @@ public class VideoPlayer implements Player {
 
     public String getContentType() {
         return "video/3gpp";
-    }
-
-    public Volume getVolume() {
-        return volume;
-    }
-
-    public Video getVideo() {
-        return video;
     }
 
     private void check() {
@@ -218,18 +202,6 @@ public class VideoPlayer implements Player {
 
         public void setVisible(boolean show) {
             visible = show;
-        }
-
-        public Object getCanvas() {
-            return canvas;
-        }
-
-        public boolean isVisible() {
-            return visible;
-        }
-
-        public int[] getBounds() {
-            return new int[] { x, y, width, height };
         }
     }
 }
