@@ -199,7 +199,7 @@ public class ChannelScreen implements EventListener {
 
                 public void onItemSelected(Widget widget) {
                     screen.selectTab(screen.fifthTab);
-                    screen.getState().refreshDayView();
+                    screen.getState().showDayView();
                     screen.setRightSoftKey(ServiceRegistry.getInstance().getPersistence().getString(9), screen.tabListener);
                 }
             });

@@ -126,21 +126,6 @@ public class GameView extends GameCanvas
 	{
 		System.out.println( "received key released " + keyCode + " for canvas " + this + " which is shown " + isShown() + " current displayable is " + Display.getDisplay(RichMediaMIDlet.getInstance()).getCurrent() );
 
-		// Key codes 54 and 55 are the 6 and 7 keys; they force a repaint or an invalidate and are
-		// not passed to the screen.
-		if( keyCode == 54 )
-		{ // 6 key
-			System.out.println( "do repaint" );
-			repaint();
-			return;
-		}
-		if( keyCode == 55 )
-		{ // 7 key
-			System.out.println( "do setNeedsDisplay" );
-			game.getActiveScreen().invalidate();
-			return;
-		}
-
 		// A release that follows repeats is swallowed because the repeat already counted as the
 		// press; the flag is reset for the next key.
 		// The loop thread repaints what the key changed within 200 ms: flushGraphics may wait for

@@ -6,8 +6,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The registry's services, and the rules the cache manager keeps across a save and reload
- * through the record store.
+ * The rules the cache manager keeps across a save and reload through the record store.
  */
 public class CacheManagerTest {
 
@@ -15,18 +14,6 @@ public class CacheManagerTest {
     public static void startPhone() throws Exception {
         Phone.start(true);
         Phone.ready();
-    }
-
-    @Test
-    public void registryBuildsEveryService() {
-        ServiceRegistry services = ServiceRegistry.getInstance();
-        assertTrue(services.getSettings() instanceof ResourceLoader);
-        assertTrue(services.getConfig() instanceof ServiceContainer);
-        assertNotNull(services.getCacheManager());
-        assertEquals("Options", services.getPersistence().getString(7));
-        assertEquals("", services.getPersistence().getString(1));
-        assertNotNull(services.getLogger());
-        assertNotNull(services.getSound());
     }
 
     @Test

@@ -90,12 +90,12 @@ public class ChannelTest {
 
         config.getStreamConfig().selectChannel(config.getItemStore().get(5));
         Phone.shows("your PIN code.");
-        for (int key = '1'; key <= '4'; key++) {
+        for (int key = '6'; key <= '9'; key++) {
             Phone.press(key);
         }
         Phone.press(-2);
         Phone.press(-5);
-        Phone.requested("/privacy/checkPincode?bundle_id=&channel_id=5&pincode=1234");
+        Phone.requested("/privacy/checkPincode?bundle_id=&channel_id=5&pincode=6789");
         Phone.requested("/stream?channel=5");
         watching(5);
         Phone.waitFor(new Phone.Condition() {

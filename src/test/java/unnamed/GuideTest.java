@@ -49,6 +49,24 @@ public class GuideTest {
     }
 
     @Test
+    public void guideButtonWithNothingWatchedOpensTheDirectory() throws Exception {
+        // The channel tab's third button, before any switch: the directory, and keys still go on.
+        assertNull(ServiceRegistry.getInstance().getConfig().getStreamConfig().getChannelEvent().getChannel());
+        midlet.browser.selectTab(midlet.browser.firstTab);
+        Phone.press(-2);
+        Phone.press(-2);
+        Phone.press(-5);
+        assertSame(midlet.browser.fifthTab, midlet.browser.activeTab);
+        assertEquals(CalendarController.MODE_MONTH, guide.getMode());
+        Phone.press(-5);
+        Phone.waitFor(new Phone.Condition() {
+            public boolean met() {
+                return guide.getMode() == CalendarController.MODE_DAY;
+            }
+        });
+    }
+
+    @Test
     public void weekViewOpensTheChosenDay() throws Exception {
         guide.setData(ServiceRegistry.getInstance().getConfig().getItemStore().get(1));
         guide.showWeekView();

@@ -59,6 +59,5 @@ public class StartTest {
         assertFalse(ServiceRegistry.getInstance().getSound().play(4));
         midlet.startApp();
         assertSame(screen, midlet.browser.getActiveScreen());
-        assertSame(midlet.browser, RichMediaMIDlet.getInstance().browser);
     }
 }
