@@ -44,7 +44,7 @@ public class AnimatedView extends Widget {
 						}
 					};
 					timer.scheduleAtFixedRate(refreshTask, 0, refreshPeriod);
-				} else if (refreshTask != null) {
+				} else if (!value && refreshTask != null) {
 					// The stop notice reaches the frame only when a task is running.
 					frame.onFocusChanged(parent, false);
 				}

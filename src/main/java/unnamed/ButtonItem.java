@@ -83,6 +83,7 @@ public class ButtonItem extends Widget
 	public void setGap(int gap)
 	{
 		this.gap = gap;
+		layoutContents();
 	}
 
 	public void setText(String text)
@@ -222,13 +223,12 @@ public class ButtonItem extends Widget
 			{
 				// iconPos is relative to the bounds from layoutContents, so it is turned into a
 				// screen position here.
-				int x = area.origin.x - super.bounds.origin.x + this.iconPos.x;
-				int y = area.origin.y - super.bounds.origin.y + this.iconPos.y;
+				int x = super.bounds.origin.x + this.iconPos.x;
+				int y = super.bounds.origin.y + this.iconPos.y;
 				int w = Math.min(area.size.width, this.icon2.getWidth());
 				int h = Math.min(area.size.height, this.icon2.getHeight());
 
-				gc.drawRegion(this.icon2, 0, 0, w, h, 0, area.origin.x + x, area.origin.y + y,
-						20);
+				gc.drawRegion(this.icon2, 0, 0, w, h, 0, x, y, 20);
 			}
 
 			if (this.text != null)
@@ -289,7 +289,7 @@ public class ButtonItem extends Widget
 
 				switch (this.layout)
 				{
-					// Text first, then the icon after it: the pair is centred, right-aligned or
+					// Icon first, then the text after it: the pair is centred, right-aligned or
 					// left-aligned by alignment 0, 2 or other.
 					case 2:
 					{
@@ -298,20 +298,20 @@ public class ButtonItem extends Widget
 						switch (this.alignment)
 						{
 							case 0:
-								this.textPos.x = ((super.bounds.size.width - index) / 2);
+								this.iconPos.x = ((super.bounds.size.width - index) / 2);
 								break;
 							case 2:
 								// Right alignment leaves gap pixels at the right edge, but the gap
-								// between text and icon is not counted, so the icon runs past it
+								// between icon and text is not counted, so the text runs past it
 								// by gap.
-								this.textPos.x = ((super.bounds.size.width - index) - this.gap);
+								this.iconPos.x = ((super.bounds.size.width - index) - this.gap);
 								break;
 							default:
-								this.textPos.x = this.gap;
+								this.iconPos.x = this.gap;
 						}
 
 						this.textPos.y = ((super.bounds.size.height - settingsHeight) / 2);
-						this.iconPos.x = (this.textPos.x + textWidth + this.gap);
+						this.textPos.x = (this.iconPos.x + this.icon2.getWidth() + this.gap);
 						this.iconPos.y = ((super.bounds.size.height - this.icon2.getHeight()) / 2);
 
 						break;

@@ -224,6 +224,7 @@ public class CalendarScreen implements EventListener {
       entryPanel.remove(noteText);
       entryPanel.remove(timeRangeItem);
       entryPanel.remove(subjectText);
+      entryPanel.clearContent();
       // The inner width leaves a 10 px margin. For example, a 200 px panel gives 190 px.
       int width = UiLayout.searchPanelRect.size.width - 10;
       timeRangeItem = new LabelWidget();

@@ -46,9 +46,10 @@ public class FrameAnimation extends Widget
         {
             public void run()
             {
-                if (frames != null)
+                // An empty frame list has nothing to show, and an animation already removed (its
+                // last tick can still run after stop) has no parent to repaint.
+                if (frames != null && frames.size() > 0 && parent != null)
                 {
-                    // An empty frame list throws here, since modulo by zero size fails.
                     frameIndex = ((frameIndex + 1) % frames.size());
                     currentFrame = (Image)frames.elementAt(frameIndex);
                     parent.invalidate();

@@ -85,6 +85,9 @@ public class HighlightPath extends Widget {
                 ((Point)this.points.elementAt(i)).x = ((Point)this.points.elementAt(i)).x - minX;
                 ((Point)this.points.elementAt(i)).y = ((Point)this.points.elementAt(i)).y - minY;
             }
+        } else {
+            // Too few points for a line: the old path is dropped.
+            this.points = null;
         }
 
         // Width and height are inclusive: x from 3 to 7 gives width 5.

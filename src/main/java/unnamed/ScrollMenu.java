@@ -125,10 +125,10 @@ public class ScrollMenu extends Panel
             invalidate();
         }
 
-        // Focus always goes to the first item, not to selected2.
+        // Focus goes to the selected item.
         if (items.size() > 0)
         {
-            Widget view = (Widget)items.elementAt(0);
+            Widget view = (Widget)items.elementAt(selected2);
             view.setSelected(state);
         }
     }
@@ -191,10 +191,10 @@ public class ScrollMenu extends Panel
 
                 if (selected2 == offset)
                 {
-                    // Wrapping from the top sets offset to the last index, so the window then
-                    // starts at the last item.
+                    // Wrapping from the top moves the window to the end of the list, so the last
+                    // item shows in the bottom row.
                     if (offset == 0)
-                        offset = (items.size() - 1);
+                        offset = Math.max(items.size() - visibleCount, 0);
                     else
                         offset--;
 

@@ -23,10 +23,11 @@ public class ScrollablePanel extends Panel {
    private static final int scrollStep = 10;
 
    /**
-    * Recomputed on every add and setBounds. contentBottom only grows here and is never reset, even
-    * by clearContent.
+    * Recomputed on every add and setBounds. contentBottom only grows here; clearContent resets it.
     */
    private void updateScrollState() {
+      // How far the content is already scrolled up; the full height and the indicator keep it.
+      int scrolled = this.scrollable ? this.contentHeight - this.contentBottom : 0;
       if(super.children.size() > 0) {
          for(int i = 0; i < super.children.size(); ++i) {
             Widget child = (Widget)super.children.elementAt(i);
@@ -37,10 +38,9 @@ public class ScrollablePanel extends Panel {
 
          if(this.contentBottom > this.bounds.size.height) {
             this.scrollable = true;
-            this.contentHeight = this.contentBottom;
+            this.contentHeight = this.contentBottom + scrolled;
             this.layoutThumb();
-            // Resets the indicator to the top whenever overflow is detected again.
-            this.content.setProgress(0);
+            this.content.setProgress((int)((float)scrolled / (float)this.contentHeight * (float)this.content.getBounds().size.height));
          } else {
             this.scrollable = false;
          }
@@ -52,6 +52,7 @@ public class ScrollablePanel extends Panel {
 
    public void clearContent() {
       super.children.removeAllElements();
+      this.contentBottom = 0;
       this.scrollable = false;
    }
 

@@ -38,26 +38,34 @@ public class ScrollingTextItem extends LabelWidget {
             if (selected && enabled && overflowing && DisplayManager.scrollEnabled) {
                 scrollTask = new TimerTask() {
                     public void run() {
-                        try {
-                            scrollOffset += ScrollingTextItem.scrollStep;
-                            // After the text plus scrollGap has moved fully off the left, the
-                            // offset restarts at minus the width so the text re-enters from the
-                            // right edge.
-                            if (scrollOffset > scrollGap + font.stringWidth(text)) {
-                                scrollOffset = -bounds.size.width;
+                        // A tick that runs on after the task was cancelled leaves the reset offset.
+                        synchronized (ScrollingTextItem.this) {
+                            if (scrollTask != this) {
+                                return;
                             }
-                            if (focused) {
-                                invalidate();
+                            try {
+                                scrollOffset += ScrollingTextItem.scrollStep;
+                                // After the text plus scrollGap has moved fully off the left, the
+                                // offset restarts at minus the width so the text re-enters from the
+                                // right edge.
+                                if (scrollOffset > scrollGap + font.stringWidth(text)) {
+                                    scrollOffset = -bounds.size.width;
+                                }
+                                if (focused) {
+                                    invalidate();
+                                }
+                            } catch (Exception e) {
                             }
-                        } catch (Exception e) {
                         }
                     }
                 };
                 timer.scheduleAtFixedRate(scrollTask, 0L, scrollInterval);
             } else if (scrollTask != null) {
-                scrollTask.cancel();
-                scrollTask = null;
-                scrollOffset = 0;
+                synchronized (this) {
+                    scrollTask.cancel();
+                    scrollTask = null;
+                    scrollOffset = 0;
+                }
                 invalidate();
             }
             super.setSelected(selected);

@@ -17,6 +17,9 @@ public class SelectablePanel extends Panel
 	public void removeItem (Widget item)
 	{
 		this.items.removeElement(item);
+		// Removing the last item moves the selection to the new last one.
+		if (this.selectedIndex >= this.items.size())
+			select(this.items.size() - 1);
 	}
 	
 	public void replaceItem (Widget oldWidget, Widget newWidget)
@@ -75,7 +78,7 @@ public class SelectablePanel extends Panel
 	{
 		boolean handled = super.handleKey(e);
 		
-		if(!handled && e.getType() == Event2.TYPE_KEY)
+		if(!handled && e.getType() == Event2.TYPE_KEY && this.items.size() > 0)
 		{
 		    int value = e.getValue();
 		    // next item

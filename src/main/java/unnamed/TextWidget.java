@@ -105,13 +105,17 @@ public abstract class TextWidget extends Widget implements EventListener {
 			if ( this.font.stringWidth( line ) + ( this.font.stringWidth( word ) ) <= maxWidth - this.padding - this.padding ) {
 				line = line + word + ' ';
 			}
-			else {
+			// A first word wider than the line starts the text, with no empty line before it.
+			else if ( line.length() > 0 ) {
 				// Once the next line would no longer fit the height, the line is shortened by the
 				// width of "..." before it is added.
 				if ( super.bounds.size.height < ( result.size() + 1 ) * this.font.getHeight() && text.indexOf( ' ', n ) != -1 ) {
 					line = GraphicsUtil.truncateText( line, this.font.stringWidth( line ) - this.font.stringWidth( "..." ), this.font, true );
 				}
 				result.addElement( line );
+				line = word + ' ';
+			}
+			else {
 				line = word + ' ';
 			}
 			n = text.indexOf( ' ', n ) + 1;
@@ -122,7 +126,9 @@ public abstract class TextWidget extends Widget implements EventListener {
 			result.addElement( line + word );
 		}
 		else {
-			result.addElement( line );
+			if ( line.length() > 0 ) {
+				result.addElement( line );
+			}
 			result.addElement( word );
 		}
 		return result;

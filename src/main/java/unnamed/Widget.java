@@ -25,8 +25,8 @@ public class Widget {
 	public ListHandler listener = null;
 	
 	public Widget() {
-		this.bounds = Rect.EMPTY;
-		this.position = Point.ORIGIN;
+		this.bounds = new Rect();
+		this.position = new Point();
 	}
 	
 	public void setBounds( Rect bounds ) {
@@ -124,8 +124,7 @@ public class Widget {
 	
 	public void syncScene() {
 		if ( this.bounds != null && this.parent != null ) {
-			// An empty bounds takes the parent's size but keeps its own origin. This writes into
-			// the shared bounds object, which may be Rect.EMPTY from the constructor.
+			// An empty bounds takes the parent's size but keeps its own origin.
 			if ( this.bounds.isEmpty() && this.parent != null ) {
 				this.bounds.size = new Size( this.parent.bounds.size );
 			}
