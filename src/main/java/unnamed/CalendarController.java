@@ -167,11 +167,10 @@ public class CalendarController
 		panel.setFocused(true);
 		this.calendarScreen.focusEntries();
 		
-        // Offset from the current server time, not from the selected date. The int product
-        // overflows beyond about 24 days, since 25 days in ms exceeds the int range.
+        // Offset from the current server time, not from the selected date.
         Date date = Utils.getServerTime();
         long time = date.getTime();
-        time += days * 1000 * 60 * 60 * 24;
+        time += days * 1000L * 60 * 60 * 24;
         date.setTime(time);
         
         selectedDate = date;

@@ -25,9 +25,10 @@ public class ChannelRefreshListener implements EventListener {
 
             parent.remove(this.list);
 
-            // Focus, id and scroll are read before focus is cleared, so they can be restored on
-            // the new list.
+            // Focus, key selection, id and scroll are read before focus is cleared, so they can be
+            // restored on the new list.
             boolean listFocused = this.list.isFocused();
+            boolean listSelected = this.list.isSelected();
             int id = this.list.getSelectedId();
             int index = this.list.getScrollOffset();
 
@@ -42,9 +43,8 @@ public class ChannelRefreshListener implements EventListener {
 
             this.list.setFocused(listFocused);
 
-            if (listFocused) {
-                this.list.selectById(id, index);
-            }
+            this.list.selectById(id, index);
+            this.list.setSelected(listSelected);
 
             this.list.invalidate();
         }

@@ -87,7 +87,9 @@ public class ChannelScreen implements EventListener {
             }
 
             public void onPlayerSuspend() {
-                // Assumes a mute came first; if not, remoteKeyItem is null here.
+                // Without a mute first the slideshow is still in place.
+                if (remoteKeyItem == null) return;
+
                 remoteKeyItem.setFocused(false);
 
                 panel.remove(remoteKeyItem);

@@ -236,9 +236,8 @@ public class ItemListScreen extends SelectablePanel {
 
 	// Re-adds only the rows that fit from scrollOffset on, centring them when the list does not scroll.
 	private void layoutVisibleItems() {
-		// The last element of items2 is not removed here; the add loop below re-adds whichever
-		// rows are visible.
-		for (int index = 0; index < items2.size()-1; index++) {
+		// Every row is removed here; the add loop below re-adds whichever rows are visible.
+		for (int index = 0; index < items2.size(); index++) {
 			remove((ButtonItem) items2.elementAt(index));
 		}
 		int x = 8;

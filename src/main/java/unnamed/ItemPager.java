@@ -119,9 +119,13 @@ public class ItemPager extends Panel implements EventListener {
    public void setItems (Vector channels) {
 
       // Leaves slots and the old selection untouched, so refreshPage and key handling return early
-      // on the empty flag.
+      // on the empty flag; the cells and texts shown so far are taken away.
       if (channels == null || channels.size() == 0) {
          empty = true;
+         for (int i = 0; visibleCells != null && i < visibleCells.size (); i++)
+            remove((ItemCell) visibleCells.elementAt(i));
+         statusLabel.setText("");
+         detailBox.setText("");
          invalidate();
          return;
       }
@@ -287,8 +291,9 @@ public class ItemPager extends Panel implements EventListener {
    private void commit(int selection, ItemCell item) {
 
       selectionLocked = false;
-      // Needs a cell with an item; an empty slot throws on getItem().getId().
-      ServiceRegistry.getInstance().getCacheManager().assign(item.getItem().getId(), selection);
+      // An empty slot has no item to assign.
+      if (item.getItem() != null)
+         ServiceRegistry.getInstance().getCacheManager().assign(item.getItem().getId(), selection);
    }
 /**
  * Inherited from Panel
@@ -378,9 +383,9 @@ public class ItemPager extends Panel implements EventListener {
          if (!selectionLocked) {
             if (slots.elementAt(selectedIndex) != null)
                ((ItemCell)slots.elementAt(selectedIndex)).setSelected2(false);
-            // From the last complete row the selection wraps to the same column in the first row;
+            // From the last row the selection wraps to the same column in the first row;
             // otherwise moves down, clamped to the last slot.
-            if (selectedIndex >= slots.size() - slots.size() % columnCount) {
+            if (selectedIndex >= (slots.size() - 1) / columnCount * columnCount) {
                selectedIndex %= columnCount;
             }
             else {

@@ -378,12 +378,11 @@ public class ItemScreen {
 				} catch (Exception e) {
 				}
 				try {
-					// The lock icon is never hidden again here for an unlocked item, only its icon
-					// is cleared.
+					// The lock icon shows for a locked item only.
 					if (selected.isLocked())
 						lockIcon.setVisible(true);
 					else
-						lockIcon.setIcon(null);
+						lockIcon.setVisible(false);
 				} catch (Exception e) {
 				}
 			} catch (Exception e) {
@@ -424,12 +423,11 @@ public class ItemScreen {
 								TitledImage images = ResourceManager.getInstance().load(url);
 								if (images != null) {
 									image = images.getImage();
-									// Resizes only when both width and height differ from the
-									// thumbnail bounds; an image matching in either one is drawn
-									// unscaled.
+									// Resizes when width or height differs from the thumbnail
+									// bounds.
 									if (image != null &&
-										image.getWidth() != itemScreen.thumbnail.getBounds().size.width &&
-										image.getHeight() != itemScreen.thumbnail.getBounds().size.height)
+										(image.getWidth() != itemScreen.thumbnail.getBounds().size.width ||
+										image.getHeight() != itemScreen.thumbnail.getBounds().size.height))
 										image = GraphicsUtil.scaleImage(image, itemScreen.thumbnail.getBounds().size.width, itemScreen.thumbnail.getBounds().size.height);
 								}
 							}

@@ -255,6 +255,10 @@ public class PagerScreen {
 			if ( event instanceof Catalog ) {
 				this.source = (Catalog) event;
 				this.loadFolders( this.source );
+				// A folder that is gone takes the page back to the folder list.
+				if ( this.mode > this.folders.size() ) {
+					PagerScreen.this.showPage( 0 );
+				}
 				this.selectFolder( this.mode );
 				if ( this.view != null ) {
 					this.view.reload();

@@ -139,15 +139,14 @@ public class ProgramCell
         }
 
         if ( this.subtitle != null ) {
-            // The subtitle is wrapped to the title width. Its x is bounds.x plus titleRect.x, and
-            // titleRect already includes bounds.x, so the offset is counted twice.
+            // The subtitle is wrapped to the title width and starts where the title does.
             String subText =
                 GraphicsUtil.truncateText( this.subtitle, titleRect.size.width,
                     UiLayout.fontPlain, true );
             ctx.setColor( this.selected ? 0xfff3dce0 : 0xff63646d );
             ctx.setFont( UiLayout.fontPlain );
             ctx.drawString( subText,
-                bounds.origin.x + titleRect.origin.x,
+                titleRect.origin.x,
                 bounds.origin.y + subtitleOffset.y, 0x0014 );
         }
     }

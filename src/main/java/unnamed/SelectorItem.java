@@ -114,6 +114,8 @@ public class SelectorItem extends Renderer {
         }
 
         this.item = (Channel) model.getItem(source, 0, pos);
+        // The next paint loads this row's own preview image.
+        this.previewImage = null;
 
         this.label = this.item.getName();
         // The row shows the channel's favourite number badge.

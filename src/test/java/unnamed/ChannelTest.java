@@ -43,6 +43,8 @@ public class ChannelTest {
         Phone.press(-5);
         watching(1);
         Phone.requested("/stream?channel=1");
+        // A background refresh rebuilds the list; it keeps its row and takes the keys.
+        config.getItemListModel().notifyListeners();
         Phone.press(-2);
         Phone.press(-5);
         Phone.requested("/ecdstv?version=1.0&cmd=navigate&key=2");
@@ -103,5 +105,16 @@ public class ChannelTest {
                 return midlet.browser.activeTab == midlet.browser.firstTab;
             }
         });
+    }
+
+    @Test
+    public void test4WatchingHeaderShowsTheBuyMarkForALockedChannelAfterAnUnlockedOne() {
+        ItemScreen watching = new ItemScreen(midlet.browser);
+        watching.buildView();
+        watching.updateHeader(config.getItemStore().get(1));
+        assertFalse(watching.lockIcon.isVisible());
+        watching.updateHeader(config.getItemStore().get(4));
+        assertTrue(watching.lockIcon.isVisible());
+        assertSame(UiLayout.imageChannelBuy, watching.lockIcon.icon);
     }
 }

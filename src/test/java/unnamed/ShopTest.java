@@ -67,6 +67,53 @@ public class ShopTest {
     }
 
     @Test
+    public void favouriteGridWrapsDownAndANumberOnAnEmptySlotAssignsNothing() throws Exception {
+        midlet.browser.selectTab(midlet.browser.fourthTab);
+        ItemPager grid = ((MainScreen) midlet.browser.fourthTab).mainList;
+        grid.selectedIndex = 1;
+        // Down from the bottom row of the nine slots goes back to the top row, same column.
+        Phone.press(-2);
+        Phone.press(-2);
+        assertEquals(7, grid.selectedIndex);
+        Phone.press(-2);
+        assertEquals(1, grid.selectedIndex);
+        Phone.press(-4);
+        Phone.press(-4);
+        assertNull(((ItemCell) grid.slots.elementAt(3)).getItem());
+        grid.lockSelection();
+        Phone.press('5');
+        assertEquals(-1, ServiceRegistry.getInstance().getCacheManager().get(5));
+        grid.selectedIndex = 0;
+    }
+
+    @Test
+    public void shopRowSubtitleStartsUnderItsTitle() {
+        ProgramCell row = new ProgramCell();
+        row.subtitle = "49 kr/month";
+        Recorder screen = new Recorder();
+        row.paintFrame(new Rect(20, 100, 240, 40), screen);
+        assertTrue(screen.placed.toString(), screen.placed.contains("49 kr/month@" + (UiLayout.closeIconRect.origin.x + 20)));
+    }
+
+    @Test
+    public void shopPageOfABundleThatIsGoneGoesBackToTheBundles() throws Exception {
+        midlet.browser.selectTab(midlet.browser.thirdTab);
+        final PagerScreen shop = midlet.browser.view;
+        shop.resetPage();
+        // Left from the bundle list wraps to the last bundle's page.
+        Phone.press(-3);
+        Phone.waitFor(new Phone.Condition() {
+            public boolean met() {
+                return shop.pageIndex == 2;
+            }
+        });
+        shop.adapter.handle(new Catalog());
+        assertEquals(0, shop.pageIndex);
+        assertEquals(0, shop.adapter.mode);
+        shop.adapter.handle(ServiceRegistry.getInstance().getConfig().getCatalog());
+    }
+
+    @Test
     public void aPaidBundleShowsNoChannelsToBuy() throws Exception {
         Phone.server.markPaid(2);
         ServiceRegistry.getInstance().getSettings().remove(ServiceRegistry.getInstance().getConfig().getStreamConfig().getGroupUrl());

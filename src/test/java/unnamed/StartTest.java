@@ -53,6 +53,29 @@ public class StartTest {
     }
 
     @Test
+    public void optionsMenuLongerThanTheScreenShowsOnlyItsVisibleRows() {
+        int height = UiLayout.listRect.size.height;
+        UiLayout.listRect.size.height = 100;
+        ItemListScreen menu = new ItemListScreen(null);
+        UiLayout.listRect.size.height = height;
+        menu.buildFullList();
+        // Up wraps to the last row, down wraps back to the first page.
+        menu.handleKey(new Event2(1, -1));
+        assertTrue(menu.children.contains(menu.topItem));
+        menu.handleKey(new Event2(1, -2));
+        assertTrue(menu.children.contains(menu.firstItem));
+        assertFalse(menu.children.contains(menu.topItem));
+    }
+
+    @Test
+    public void playerSuspendBeforeAnyMuteLeavesTheChannelTabAsItIs() {
+        TvPlayer player = ServiceRegistry.getInstance().getLogger();
+        assertFalse(player.isMuted());
+        player.suspend();
+        assertTrue(player.isPending());
+    }
+
+    @Test
     public void pauseKeepsTheScreensAndSilencesTheSoundService() throws Exception {
         Panel screen = midlet.browser.getActiveScreen();
         midlet.pauseApp();
