@@ -74,6 +74,7 @@ public class ResourceLoader implements KeyValueStore
                     out.write(cur);
 
                 data = out.toByteArray();
+                is.close();
             }
             catch (IOException e) {}
         }
@@ -102,7 +103,8 @@ public class ResourceLoader implements KeyValueStore
                     data = out.toByteArray();
                 }
             }
-            catch (Exception ex) {}
+            // A reply cut short is no data, not a partly filled array.
+            catch (Exception ex) { data = null; }
             catch (Error ex) {}
             finally
             {
@@ -201,6 +203,8 @@ public class ResourceLoader implements KeyValueStore
     public void save(String url, DocumentParser reader)
     {
         InputStream in = null;
+        // Each call has its own connection, so calls on several threads cannot read each other's.
+        HttpConnection connection = null;
 
         try
         {
@@ -221,6 +225,9 @@ public class ResourceLoader implements KeyValueStore
             {
                 if (in != null)
                     in.close();
+
+                if (connection != null)
+                    connection.close();
             }
             catch (Exception e) {}
         }

@@ -135,9 +135,9 @@ public class SvgParser extends DocumentParser {
 						double zoom = (double) canvasSize.size.width
 								/ (double) bounds.size.width;
 
-						// The viewBox height is replaced by the canvas height scaled by the same
-						// zoom, so the declared height in the viewBox is dropped.
-						bounds.size.height = (int) ((double) canvasSize.size.height * zoom);
+						// The viewBox height is replaced by the canvas height in viewBox units, so
+						// the declared height in the viewBox is dropped.
+						bounds.size.height = (int) ((double) canvasSize.size.height / zoom);
 
 						svgRoot.setZoom(zoom);
 						
@@ -997,9 +997,8 @@ public class SvgParser extends DocumentParser {
 						|| (item.getBounds().origin.x >= (svgRoot.getBounds().origin.x + svgRoot
 								.getBounds().size.width))) {
 					visible.removeElementAt(i);
-					// After this the loop increment moves to 1, so the item at index 0 is not
-					// checked again.
-					i = 0;
+					// The loop increment then moves to 0.
+					i = -1;
 				}
 			}
 			
@@ -1153,14 +1152,21 @@ public class SvgParser extends DocumentParser {
 		w = parser.getAttributeValue(null, "width");
 		h = parser.getAttributeValue(null, "height");
 
-		// Fractional positions are truncated to integers; width and height are not, so "10.5"
-		// there throws and leaves that size 0.
+		// Fractional positions and sizes are truncated to integers.
 		if (x != null && x.indexOf(".") != -1) {
 			x = x.substring(0, x.indexOf("."));
 		}
 
 		if (y != null && y.indexOf(".") != -1) {
 			y = y.substring(0, y.indexOf("."));
+		}
+
+		if (w != null && w.indexOf(".") != -1) {
+			w = w.substring(0, w.indexOf("."));
+		}
+
+		if (h != null && h.indexOf(".") != -1) {
+			h = h.substring(0, h.indexOf("."));
 		}
 
 		// Position
@@ -1275,15 +1281,15 @@ public class SvgParser extends DocumentParser {
 			}
 
 			if (shape.equals("circle")) {
-				// A circle uses only r for its size; an ellipse uses only rx and ry.
+				// A circle uses only r for its size and offset; an ellipse uses only rx and ry.
 				bounds.size.width = bounds.size.height = (2 * r);
+				rw = rh = r;
 			} else if (shape.equals("ellipse")) {
 				bounds.size.width = 2 * rw;
 				bounds.size.height = 2 * rh;
 			}
 
-			// The origin is always offset by rx and ry, even for a circle, where both stay 0 and
-			// the shape lands at the centre plus one rather than at centre minus r.
+			// The origin is offset from the centre by the radii.
 			bounds.origin.x = (x - (rw - 1));
 			bounds.origin.y = (y - (rh - 1));
 		} catch (NumberFormatException e) {

@@ -19,6 +19,7 @@ public class T9InputField extends Widget {
     private String prefix;
     private String suffix;
     private Thread worker;
+    private Runnable workerTask;
     private String pending;
     private boolean active;
     private boolean uppercase;
@@ -81,7 +82,7 @@ public class T9InputField extends Widget {
         // The constructor argument named passwordMode selects digit-only keys and a 5 ms tick;
         // otherwise letters with a 100 ms tick.
         if (this.phoneMode) {
-            this.worker = new Thread(new Runnable(){
+            this.worker = new Thread(this.workerTask = new Runnable(){
                 public int delay = 5;
                 private final T9InputField owner = T9InputField.this;
 
@@ -89,8 +90,10 @@ public class T9InputField extends Widget {
                     while (true) {
                         try {
                             while (true) {
-                                // Yield only gives up the time slice; the loop still commits and
-                                // counts down while inactive.
+                                if (T9InputField.endsWorker(this.owner)) {
+                                    return;
+                                }
+                                // Yield only gives up the time slice.
                                 if (!T9InputField.isActiveOf(this.owner)) {
                                     Thread.yield();
                                 }
@@ -127,7 +130,7 @@ public class T9InputField extends Widget {
             this.starKeyChars = "*";
             this.hashKeyChars = "#";
         } else {
-            this.worker = new Thread(new Runnable(){
+            this.worker = new Thread(this.workerTask = new Runnable(){
                 public int delay = 100;
                 private final T9InputField owner = T9InputField.this;
 
@@ -135,6 +138,9 @@ public class T9InputField extends Widget {
                     while (true) {
                         try {
                             while (true) {
+                                if (T9InputField.endsWorker(this.owner)) {
+                                    return;
+                                }
                                 if (!T9InputField.isActiveOf(this.owner)) {
                                     Thread.yield();
                                 }
@@ -171,8 +177,7 @@ public class T9InputField extends Widget {
         this.suffix = "";
         this.pending = "";
         this.active = true;
-        // The thread starts here and is never stopped, so each field created keeps one thread
-        // running.
+        // The thread starts here and ends once the field is cleared; activate starts a new one.
         this.worker.start();
     }
 
@@ -378,7 +383,8 @@ public class T9InputField extends Widget {
                     lastPage = visibleLines == 0 ? 0 : totalLines / visibleLines;
                     ++totalLines;
                     lines.addElement(new int[]{substringPos, lastSpacePos});
-                    substringPos = lastSpacePos + 1;
+                    // A break at a space skips the space; a break inside a word loses no character.
+                    substringPos = paintString.charAt(lastSpacePos) == ' ' ? lastSpacePos + 1 : lastSpacePos;
                     // cursorLine counts from 1 and increases for each break at or before the
                     // cursor.
                     if (this.cursorPos >= charIndex) {
@@ -471,11 +477,11 @@ public class T9InputField extends Widget {
     }
 
     /**
-     * Not synchronized, unlike the other editors, so it can race with the commit thread. A pending
+     * Synchronized like the other editors, so it cannot race with the commit thread. A pending
      * character is discarded first; otherwise the last committed character before the cursor is
      * removed.
      */
-    private void backspace() {
+    private synchronized void backspace() {
         if (this.pending == "") {
             if (this.prefix.length() > 0) {
                 this.prefix = this.prefix.substring(0, this.prefix.length() - 1);
@@ -537,9 +543,13 @@ public class T9InputField extends Widget {
         this.textColor = pending;
     }
 
-    public void activate() {
+    public synchronized void activate() {
         this.active = true;
         this.cursorOn = true;
+        if (this.worker == null) {
+            this.worker = new Thread(this.workerTask);
+            this.worker.start();
+        }
     }
 
     /**
@@ -568,10 +578,25 @@ public class T9InputField extends Widget {
 
     public void setPrefix(String pending) {
         this.prefix = pending;
+        // The cursor stands after the text, where the prefix ends.
+        this.cursorPos = pending.length();
     }
 
     public static boolean isActiveOf(T9InputField field) {
         return field.active;
+    }
+
+    /**
+     * True once the field is inactive: its worker is then dropped and ends. Checked under the
+     * field's lock, so activate either sees the worker gone or the worker sees the field active.
+     */
+    public static boolean endsWorker(T9InputField field) {
+        synchronized (field) {
+            if (!field.active) {
+                field.worker = null;
+            }
+            return field.worker == null;
+        }
     }
 
     public static String getPendingOf(T9InputField field) {

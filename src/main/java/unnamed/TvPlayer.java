@@ -281,7 +281,10 @@ public class TvPlayer implements EventListener {
                 this.startPlayer();
             }
         } catch ( final Exception e ) {
-            assert true;
+            // The player is not running: the next channel event tries again, and the user is told.
+            this.markPending();
+            ServiceRegistry.getInstance().getSettings().remove(
+                "res://error_start_player.xml" );
         }
     }
 

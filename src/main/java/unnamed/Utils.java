@@ -35,12 +35,16 @@ public class Utils
 	public static long startOfDay(Date d) {
 		Calendar cal = Utils.toCentralCalendar(d);
 		long result = cal.getTime().getTime();
-		// Subtracting the central clock fields from the instant gives the same instant's local
-		// midnight; e.g. 14:30:05.250 removes 52205250 ms.
+		// Subtracting the central clock fields from the calendar's instant gives that day's
+		// midnight at GMT+01; e.g. 14:30:05.250 removes 52205250 ms.
 		result -= cal.get(Calendar.HOUR_OF_DAY) * 3600000L;
 		result -= cal.get(Calendar.MINUTE) * 60000L;
 		result -= cal.get(Calendar.SECOND) * 1000L;
 		result -= cal.get(Calendar.MILLISECOND);
+		// That is midnight on a clock without daylight saving time; the day began an hour earlier
+		// when the day before kept daylight saving time.
+		Date before = new Date(result - 1);
+		result -= Utils.toCentralCalendar(before).getTime().getTime() - before.getTime();
 		return result;
 	}
 

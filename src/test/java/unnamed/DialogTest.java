@@ -71,6 +71,107 @@ public class DialogTest {
     }
 
     @Test
+    public void textFieldEditsFromItsPresetTextAndDrawsEveryCharacterItWraps() {
+        T9InputField field = new T9InputField(UiLayout.fontPlain, UiLayout.fontPlain, 2, false, true);
+        field.setPrefix("12");
+        field.handleKey(new Event2(1, -3));
+        field.handleKey(new Event2(1, '5'));
+        assertEquals("152", field.getText());
+
+        field = new T9InputField(UiLayout.fontPlain, UiLayout.fontPlain, 2, false, true);
+        field.setBounds(new Rect(0, 0, 60, 100));
+        field.setPrefix("1234567890123456789012345");
+        Recorder screen = new Recorder();
+        field.paint(screen, field.getBounds());
+        assertTrue(screen.placed.size() > 1);
+        assertEquals("1234567890123456789012345", screen.text.toString());
+    }
+
+    @Test
+    public void textFieldWorkerEndsWhenTheFieldIsClearedAndComesBackWhenItIsActive() throws Exception {
+        T9InputField field = new T9InputField(UiLayout.fontPlain, UiLayout.fontPlain, 2, false, true);
+        final java.lang.reflect.Field worker = T9InputField.class.getDeclaredField("worker");
+        worker.setAccessible(true);
+        final Thread first = (Thread) worker.get(field);
+        field.setSelected(false);
+        Phone.waitFor(new Phone.Condition() {
+            public boolean met() {
+                return !first.isAlive();
+            }
+        });
+        field.setSelected(true);
+        assertTrue(((Thread) worker.get(field)).isAlive());
+        // The new worker commits what is typed, so the same key types a second digit.
+        field.handleKey(new Event2(1, '7'));
+        Thread.sleep(300);
+        field.handleKey(new Event2(1, '7'));
+        assertEquals("77", field.getText());
+    }
+
+    /**
+     * A server on this machine that answers each request with the reply for its path, the first
+     * path's after half a second.
+     */
+    private static int rawServer(final String[] paths, final String[] replies) throws Exception {
+        final java.net.ServerSocket socket = new java.net.ServerSocket(0);
+        Thread server = new Thread() {
+            public void run() {
+                try {
+                    while (true) {
+                        final java.net.Socket client = socket.accept();
+                        new Thread() {
+                            public void run() {
+                                try {
+                                    String request = new java.io.BufferedReader(new java.io.InputStreamReader(client.getInputStream())).readLine();
+                                    for (int i = 0; i < paths.length; i++) {
+                                        if (request.startsWith("GET " + paths[i] + " ")) {
+                                            Thread.sleep(i == 0 ? 500 : 0);
+                                            client.getOutputStream().write(replies[i].getBytes());
+                                        }
+                                    }
+                                    client.close();
+                                } catch (Exception e) {
+                                }
+                            }
+                        }.start();
+                    }
+                } catch (java.io.IOException e) {
+                }
+            }
+        };
+        server.setDaemon(true);
+        server.start();
+        return socket.getLocalPort();
+    }
+
+    @Test
+    public void repliesCutShortGiveNoDataAndOverlappingRequestsKeepTheirOwnReplies() throws Exception {
+        int port = rawServer(new String[] {"/slow", "/missing", "/short"}, new String[] {
+            "HTTP/1.0 200 OK\r\nContent-Type: text/xml\r\n\r\n<ECDSTV version=\"1.0\"/>",
+            "HTTP/1.0 404 Not Found\r\nContent-Length: 0\r\n\r\n",
+            "HTTP/1.0 200 OK\r\nContent-Length: 100\r\n\r\n0123456789"});
+        final String base = "http://localhost:" + port;
+        assertNull(ServiceRegistry.getInstance().getSettings().read(base + "/short"));
+
+        final boolean[] read = new boolean[1];
+        final DocumentParser slow = new DocumentParser() {
+            public void parseElement(org.xmlpull.v1.XmlPullParser parser) {
+                read[0] = true;
+            }
+        };
+        Thread first = new Thread() {
+            public void run() {
+                ServiceRegistry.getInstance().getSettings().save(base + "/slow", slow);
+            }
+        };
+        first.start();
+        Thread.sleep(150);
+        ServiceRegistry.getInstance().getSettings().save(base + "/missing", new ChannelParser());
+        first.join();
+        assertTrue(read[0]);
+    }
+
+    @Test
     public void failuresShowTheBundledErrorPages() throws Exception {
         new ChannelParser().read(new ByteArrayInputStream("<ECDSTV version=\"1.0\"><error/></ECDSTV>".getBytes()));
         Phone.shows("The channel could not be switched.");

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.util.Date;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
@@ -64,6 +65,43 @@ public class GuideTest {
                 return guide.getMode() == CalendarController.MODE_DAY;
             }
         });
+    }
+
+    @Test
+    public void directoryRowShowsTheLogoOfEachChannelItIsReusedFor() {
+        final ItemStore store = ServiceRegistry.getInstance().getConfig().getItemStore();
+        ItemSource channels = new ItemSource() {
+            public Object getItem(ScrollableItemList list, int column, int index) {
+                return store.get(index + 1);
+            }
+
+            public int count(ScrollableItemList list) {
+                return 2;
+            }
+
+            public boolean isEmpty() {
+                return false;
+            }
+        };
+        SelectorItem row = new SelectorItem();
+        Recorder screen = new Recorder();
+        row.handleInput(null, channels, 0);
+        row.paintFrame(new Rect(0, 0, 240, 40), screen);
+        javax.microedition.lcdui.Image first = screen.centredImage;
+        row.handleInput(null, channels, 1);
+        row.paintFrame(new Rect(0, 0, 240, 40), screen);
+        assertNotNull(first);
+        assertNotSame(first, screen.centredImage);
+    }
+
+    @Test
+    public void dayStartsAtLocalMidnightInSummerAndOnTheDaysTheClockChanges() {
+        // 10 July 2026 12:00 UTC: the day began at 00:00 CEST, 22:00 UTC the day before.
+        assertEquals(1783634400000L, Utils.startOfDay(new Date(1783684800000L)));
+        // 25 October 2026, the clocks go back: the day began at 00:00 CEST.
+        assertEquals(1792879200000L, Utils.startOfDay(new Date(1792929600000L)));
+        // 29 March 2026, the clocks go forward: the day began at 00:00 CET.
+        assertEquals(1774738800000L, Utils.startOfDay(new Date(1774785600000L)));
     }
 
     @Test

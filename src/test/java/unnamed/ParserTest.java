@@ -84,6 +84,20 @@ public class ParserTest {
     }
 
     @Test
+    public void dialogShapesTakeTheirSizeAndPlaceInViewBoxUnits() {
+        // A viewBox twice the canvas width: everything is drawn at half size.
+        parse("<svg viewBox=\"0 0 480 300\"><rect x=\"20\" y=\"20\" width=\"100.5\" height=\"50%\" fill=\"#ff0000\"/>"
+            + "<circle cx=\"100\" cy=\"100\" r=\"20\" fill=\"#00ff00\"/></svg>");
+        Vector shapes = config.getDataView().getSelected().children;
+        Widget rect = (Widget) shapes.elementAt(0);
+        assertEquals(50, rect.getBounds().size.width);
+        assertEquals(UiLayout.contentRect.size.height / 2, rect.getBounds().size.height);
+        Widget circle = (Widget) shapes.elementAt(1);
+        assertEquals(20, circle.getBounds().size.width);
+        assertEquals(40, circle.getPosition().x);
+    }
+
+    @Test
     public void unknownOrUnreadableDocumentsGiveNoParser() {
         assertNull(parse("<html/>"));
         assertNull(parse("not xml"));
