@@ -248,11 +248,11 @@ public class ButtonItem extends Widget
 		}
 	}
 
-	public boolean handleKey(Event2 event)
+	public boolean handleKey(KeyEvent event)
 	{
 		// Acts only on a type-1 event with key code -5 while the button is focused, enabled and
 		// selected; the event is consumed even when no listener is set.
-		if ((event.getType() == 1) && (event.getValue() == -5)
+		if ((event.getType() == KeyEvent.TYPE_KEY) && (event.getValue() == -5)
 				&& (super.focused) && (super.enabled) && (super.selected))
 		{
 			if (this.actionListener != null)

@@ -152,8 +152,8 @@ public class CalendarScreen implements EventListener {
             thisOuter = CalendarScreen.this;
          }
          
-         public boolean handleKey(Event2 event) {
-            if (event.getType() == 1 && event.getValue() == -3 && isEnabled()) {
+         public boolean handleKey(KeyEvent event) {
+            if (event.getType() == KeyEvent.TYPE_KEY && event.getValue() == -3 && isEnabled()) {
                thisOuter.previousDay();
                return true;
             }
@@ -174,8 +174,8 @@ public class CalendarScreen implements EventListener {
             thisOuter = CalendarScreen.this;
          }
          
-         public boolean handleKey(Event2 event) {
-            if (event.getType() == 1 && event.getValue() == -4 && isEnabled()) {
+         public boolean handleKey(KeyEvent event) {
+            if (event.getType() == KeyEvent.TYPE_KEY && event.getValue() == -4 && isEnabled()) {
                thisOuter.nextDay();
                return true;
             }
@@ -192,10 +192,10 @@ public class CalendarScreen implements EventListener {
             thisOuter = CalendarScreen.this;
          }
          
-         public boolean handleKey(Event2 event) {
+         public boolean handleKey(KeyEvent event) {
             // Any key press other than -1 or -2 closes the detail overlay. Those two codes fall
             // through to the normal Panel handling, so they can scroll entryPanel.
-            if (event.getType() == 1 && event.getValue() != -2 && event.getValue() != -1) {
+            if (event.getType() == KeyEvent.TYPE_KEY && event.getValue() != -2 && event.getValue() != -1) {
                thisOuter.showEntryScreen();
                return true;
             }

@@ -15,8 +15,8 @@ public class ChannelListView extends SelectableList {
         this.owner = owner;
     }
 
-    public boolean handleKey(Event2 event) {
-        if (selected && event.getType() == 1) {
+    public boolean handleKey(KeyEvent event) {
+        if (selected && event.getType() == KeyEvent.TYPE_KEY) {
             // On the selected channel this opens the player tab; on any other channel it switches
             // to it.
             if (event.getValue() == -5) {
@@ -38,7 +38,7 @@ public class ChannelListView extends SelectableList {
                 return true;
             }
         }
-        else if (selected && event.getType() == 2) {
+        else if (selected && event.getType() == KeyEvent.TYPE_KEY_REPEAT) {
             final int channelId = selectedIds[selected2];
             Channel channel = ServiceRegistry.getInstance().getConfig().getItemStore().get(channelId);
 

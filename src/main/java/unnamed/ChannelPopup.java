@@ -45,15 +45,15 @@ public class ChannelPopup extends Panel {
       }
 
       ScrollMenu list = new SelectableList(this, UiLayout.listOffset, visibleChannels, 5) {
-         public boolean handleKey(Event2 event) {
+         public boolean handleKey(KeyEvent event) {
             // Type 1 with value -5 is the select key: the chosen channel is recorded for this
             // slot, then the main list is restored.
-            if(event.getType() == 1 && event.getValue() == -5) {
+            if(event.getType() == KeyEvent.TYPE_KEY && event.getValue() == -5) {
                int channelId = super.selectedIds[super.selected2];
                ServiceRegistry.getInstance().getCacheManager().assign(channelId, ChannelPopup.this.channelNumber);
                ((MainScreen)this.parent.getParent()).openMenu();
                return true;
-            } else if(event.getType() == 1 && event.getValue() == -1 && super.selected2 == 0) {
+            } else if(event.getType() == KeyEvent.TYPE_KEY && event.getValue() == -1 && super.selected2 == 0) {
                return true;
             } else {
                return super.handleKey(event);

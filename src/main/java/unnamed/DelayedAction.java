@@ -20,9 +20,9 @@ public class DelayedAction extends ButtonItem
 	 * Consumes the event only when it matches the target key and the item is both focused and
 	 * enabled.
 	 */
-	public boolean handleKey (Event2 event)
+	public boolean handleKey (KeyEvent event)
 	{
-		if (event.getType() == Event2.TYPE_KEY && event.getValue() == this.targetId &&
+		if (event.getType() == KeyEvent.TYPE_KEY && event.getValue() == this.targetId &&
 			super.focused && super.enabled)
 		{
 			this.onLoad();

@@ -132,7 +132,7 @@ public class GameView extends GameCanvas
 		// this event thread, so it must neither paint nor take the loop's lock.
 		if ( !keyConsumed )
 		{
-			dispatchKey( new Event2( 1, keyCode ) );
+			dispatchKey( new KeyEvent( KeyEvent.TYPE_KEY, keyCode ) );
 		}
 		else
 			keyConsumed = false;
@@ -148,18 +148,18 @@ public class GameView extends GameCanvas
 			keyConsumed = true;
 			// The first repeat sends type 2; if the screen does not handle it, later repeats are
 			// sent as type 1 instead.
-			repeatHandled = dispatchKey( new Event2( 2, keyCode ) );
+			repeatHandled = dispatchKey( new KeyEvent( KeyEvent.TYPE_KEY_REPEAT, keyCode ) );
 		}
 		else if ( !repeatHandled )
 		{
-			dispatchKey( new Event2( 1, keyCode ) );
+			dispatchKey( new KeyEvent( KeyEvent.TYPE_KEY, keyCode ) );
 		}
 	}
 
 	/**
 	 * @brief Forwards a key event to the active screen
 	 */
-	public boolean dispatchKey(Event2 ev)
+	public boolean dispatchKey(KeyEvent ev)
 	{
 		return game.getActiveScreen().handleKey( ev );
 	}

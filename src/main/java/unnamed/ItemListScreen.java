@@ -283,7 +283,7 @@ public class ItemListScreen extends SelectablePanel {
 		super.paint(gc, clip);
 	}
 
-	public boolean handleKey(Event2 event) {
+	public boolean handleKey(KeyEvent event) {
 		boolean handled = super.handleKey(event);
 		// After the base class moves the selection, the window scrolls just enough to keep it
 		// visible: up to the selected row, or down so that row is last.

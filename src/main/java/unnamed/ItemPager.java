@@ -337,9 +337,9 @@ public class ItemPager extends Panel implements EventListener {
  *  @param      event    the key event
  *
  */
-   public boolean handleKey(Event2 event) {
+   public boolean handleKey(KeyEvent event) {
 
-      if (event.getType() != 1 || empty)
+      if (event.getType() != KeyEvent.TYPE_KEY || empty)
          return false;
 
       switch (event.getValue()) {

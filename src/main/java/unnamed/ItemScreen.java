@@ -137,10 +137,10 @@ public class ItemScreen {
 		SelectablePanel root = new SelectablePanel() {
 			private final ItemScreen itemScreen;
 
-			public boolean handleKey(Event2 event) {
+			public boolean handleKey(KeyEvent event) {
 				// Event type 2 is the only type handled here; all other events, and digits on a
 				// locked item, fall through to the panel.
-				if (event.getType() == 2 &&
+				if (event.getType() == KeyEvent.TYPE_KEY_REPEAT &&
 					itemScreen.currentItem != null) {
 					Channel item = itemScreen.currentItem;
 					if (item != null)

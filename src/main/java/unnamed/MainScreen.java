@@ -68,7 +68,7 @@ public class MainScreen extends Panel implements EventListener {
       Persistence persistence = ServiceRegistry.getInstance().getPersistence();
       this.screenForm.setLeftSoftKey(persistence.getString(102), new ListHandler() {
          public void onItemSelected(Widget widget) {
-            MainScreen.this.channelPopup.handleKey(new Event2(1, -5));
+            MainScreen.this.channelPopup.handleKey(new KeyEvent(KeyEvent.TYPE_KEY, -5));
          }
       });
       this.screenForm.setRightSoftKey(persistence.getString(103), new ListHandler() {

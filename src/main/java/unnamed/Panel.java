@@ -135,7 +135,7 @@ public class Panel extends Widget
 	/**
 	 * Offers the event to children in order until one consumes it.
 	 */
-	public boolean handleKey (Event2 event)
+	public boolean handleKey (KeyEvent event)
 	{
 		boolean success = false;
 		int size = this.children.size();

@@ -64,11 +64,11 @@ public class RemoteKeyItem
         }
     }
 
-    public boolean handleKey( Event2 keyEvent ) {
+    public boolean handleKey( KeyEvent keyEvent ) {
 
         // Only events of type 1 are handled; keys other than 0 to 9 return false so they can be
         // handled elsewhere.
-        if ( keyEvent.getType() == 1 ) {
+        if ( keyEvent.getType() == KeyEvent.TYPE_KEY ) {
             int keyValue;
             switch ( keyEvent.getValue() ) {
                 case '1':

@@ -142,12 +142,12 @@ public class ScrollMenu extends Panel
      * Type 1 keys move the selection with -2 as next and -1 as previous; other values go to the
      * selected item. Keys are ignored while the menu is unfocused.
      */
-    public boolean handleKey(Event2 evt)
+    public boolean handleKey(KeyEvent evt)
     {
         if (!this.selected)
             return false;
 
-        if (evt.getType() == 1)
+        if (evt.getType() == KeyEvent.TYPE_KEY)
         {
             switch (evt.getValue())
             {

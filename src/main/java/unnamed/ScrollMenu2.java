@@ -65,7 +65,7 @@ public class ScrollMenu2 extends SelectablePanel {
      * when the selection is not a T9InputField. Returns false after scrolling internally and true
      * at either end.
      */
-    public boolean handleKey(Event2 event) {
+    public boolean handleKey(KeyEvent event) {
         Widget currentItem;
     
         // An out-of-range selection or a failed lookup is ignored here, so the key is handled
@@ -76,9 +76,9 @@ public class ScrollMenu2 extends SelectablePanel {
 
                 /* If not a textfield, use keys navigation instead */
                 if(currentItem != null && currentItem instanceof T9InputField == false) {
-                    if(event.getType() == 1 && event.getValue() == -4) {
+                    if(event.getType() == KeyEvent.TYPE_KEY && event.getValue() == -4) {
                         event.setValue(-2);
-                    } else if(event.getType() == 1 && event.getValue() == -3){
+                    } else if(event.getType() == KeyEvent.TYPE_KEY && event.getValue() == -3){
                         event.setValue(-1);
                     }
                 }
@@ -88,7 +88,7 @@ public class ScrollMenu2 extends SelectablePanel {
         
         
         /* Used arrow-down key */
-        if(event.getType() == 1 && event.getValue() == -2) {
+        if(event.getType() == KeyEvent.TYPE_KEY && event.getValue() == -2) {
             /* Check if the end of this scroll panel has been reached */
             boolean end = this.scrollPos >= this.maxPos;
 
@@ -152,7 +152,7 @@ public class ScrollMenu2 extends SelectablePanel {
                 return false;
             }
         /* Used arrow-up key */
-        } else if(event.getType() == 1 && event.getValue() == -1) {
+        } else if(event.getType() == KeyEvent.TYPE_KEY && event.getValue() == -1) {
             /* Check if the start of this scroll panel has been reached */
             boolean end = this.scrollPos <= this.anchorPos;
 

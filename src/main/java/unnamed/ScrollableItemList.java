@@ -153,8 +153,8 @@ public class ScrollableItemList extends Panel {
         }
     }
 
-    public boolean handleKey(Event2 event) {
-        if (focused && enabled && event.getType() == 1) {
+    public boolean handleKey(KeyEvent event) {
+        if (focused && enabled && event.getType() == KeyEvent.TYPE_KEY) {
             switch (event.getValue()) {
                 // -5, -2 and -1 are the key codes handled here for select, down and up; only
                 // events of type 1 are acted on.

@@ -74,11 +74,11 @@ public class SelectablePanel extends Panel
 	 * Children get the key first; -2 moves to the next item and -1 to the previous. With
 	 * skipDisabled, the loop tries at most items.size() steps, so it can stop on a disabled item.
 	 */
-	public boolean handleKey(Event2 e)
+	public boolean handleKey(KeyEvent e)
 	{
 		boolean handled = super.handleKey(e);
 		
-		if(!handled && e.getType() == Event2.TYPE_KEY && this.items.size() > 0)
+		if(!handled && e.getType() == KeyEvent.TYPE_KEY && this.items.size() > 0)
 		{
 		    int value = e.getValue();
 		    // next item

@@ -181,10 +181,10 @@ public class T9InputField extends Widget {
         this.worker.start();
     }
 
-    public boolean handleKey(Event2 event) {
+    public boolean handleKey(KeyEvent event) {
         // Only type 1 events are handled, and only while active and enabled; every accepted key
         // restarts the commit countdown.
-        if (event.getType() == 1 && this.active && super.enabled) {
+        if (event.getType() == KeyEvent.TYPE_KEY && this.active && super.enabled) {
             this.timeout = 10;
             switch (event.getValue()) {
                 case -8: {

@@ -166,10 +166,10 @@ public class UrlLink extends Panel {
       GraphicsUtil.setClip(savedClip, g);
    }
 
-   public boolean handleKey(Event2 event) {
+   public boolean handleKey(KeyEvent event) {
       // Acts only when both selected and focused, and still consumes the select key if there is no
       // listener.
-      if(super.selected && super.focused && event.getType() == 1 && event.getValue() == -5) {
+      if(super.selected && super.focused && event.getType() == KeyEvent.TYPE_KEY && event.getValue() == -5) {
          if(super.listener != null) {
             super.listener.onItemSelected(this);
          }

@@ -74,8 +74,8 @@ public class DialogTest {
     public void textFieldEditsFromItsPresetTextAndDrawsEveryCharacterItWraps() {
         T9InputField field = new T9InputField(UiLayout.fontPlain, UiLayout.fontPlain, 2, false, true);
         field.setPrefix("12");
-        field.handleKey(new Event2(1, -3));
-        field.handleKey(new Event2(1, '5'));
+        field.handleKey(new KeyEvent(KeyEvent.TYPE_KEY, -3));
+        field.handleKey(new KeyEvent(KeyEvent.TYPE_KEY, '5'));
         assertEquals("152", field.getText());
 
         field = new T9InputField(UiLayout.fontPlain, UiLayout.fontPlain, 2, false, true);
@@ -102,9 +102,9 @@ public class DialogTest {
         field.setSelected(true);
         assertTrue(((Thread) worker.get(field)).isAlive());
         // The new worker commits what is typed, so the same key types a second digit.
-        field.handleKey(new Event2(1, '7'));
+        field.handleKey(new KeyEvent(KeyEvent.TYPE_KEY, '7'));
         Thread.sleep(300);
-        field.handleKey(new Event2(1, '7'));
+        field.handleKey(new KeyEvent(KeyEvent.TYPE_KEY, '7'));
         assertEquals("77", field.getText());
     }
 

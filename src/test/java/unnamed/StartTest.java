@@ -60,9 +60,9 @@ public class StartTest {
         UiLayout.listRect.size.height = height;
         menu.buildFullList();
         // Up wraps to the last row, down wraps back to the first page.
-        menu.handleKey(new Event2(1, -1));
+        menu.handleKey(new KeyEvent(KeyEvent.TYPE_KEY, -1));
         assertTrue(menu.children.contains(menu.topItem));
-        menu.handleKey(new Event2(1, -2));
+        menu.handleKey(new KeyEvent(KeyEvent.TYPE_KEY, -2));
         assertTrue(menu.children.contains(menu.firstItem));
         assertFalse(menu.children.contains(menu.topItem));
     }

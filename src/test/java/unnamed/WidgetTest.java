@@ -15,8 +15,8 @@ import org.junit.Test;
  * move their selection and scroll, and what widgets share.
  */
 public class WidgetTest {
-    private static final Event2 NEXT = new Event2(1, -2);
-    private static final Event2 PREVIOUS = new Event2(1, -1);
+    private static final KeyEvent NEXT = new KeyEvent(KeyEvent.TYPE_KEY, -2);
+    private static final KeyEvent PREVIOUS = new KeyEvent(KeyEvent.TYPE_KEY, -1);
 
     @BeforeClass
     public static void startPhone() throws Exception {

@@ -3,16 +3,16 @@ package unnamed;
 /**
  * Input event carrying a type (one of the TYPE_ constants) and an int value such as a key code.
  */
-public class Event2 
+public class KeyEvent 
 {
 	private int type						= 0;
 	private int value						= 0;
 	
 	public static final int TYPE_UNKNOWN	= 0;
 	public static final int TYPE_KEY		= 1;
-	public static final int TYPE_POINTER	= 2;
+	public static final int TYPE_KEY_REPEAT = 2;
 	
-	public Event2 (int type, int value)
+	public KeyEvent (int type, int value)
 	{
 		this.type	= type;
 		this.value	= value;
