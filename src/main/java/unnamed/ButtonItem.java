@@ -21,7 +21,7 @@ public class ButtonItem extends Widget
 
 	public static final int STATE_PRESSED = 2;
 
-	public Image icon2 = null;
+	public Image icon = null;
 
 	public Point iconPos = new Point(0, 0);
 
@@ -113,9 +113,9 @@ public class ButtonItem extends Widget
 		this.textColor = color;
 	}
 
-	public void setIcon2(Image icon)
+	public void setIcon(Image icon)
 	{
-		this.icon2 = icon;
+		this.icon = icon;
 		layoutContents();
 	}
 
@@ -151,7 +151,7 @@ public class ButtonItem extends Widget
 
 	public void paint(GraphicsContext gc, Rect area)
 	{
-		if (super.clickable)
+		if (super.displayed)
 		{
 			Rect savedClip = GraphicsUtil.getClip(gc);
 
@@ -159,10 +159,10 @@ public class ButtonItem extends Widget
 
 			if (super.visible)
 			{
-				// When selected, the pressed image replaces the normal icon; a null pressed image
-				// draws no icon.
-				Image icon = super.selected ? this.pressedImage : this.icon;
-				int outlineColor = super.selected ? this.pressedOutlineColor : this.iconIndex;
+				// When selected, the pressed image replaces the normal image; a null pressed image
+				// draws no image.
+				Image image = super.selected ? this.pressedImage : this.backgroundImage;
+				int outlineColor = super.selected ? this.pressedOutlineColor : this.backgroundColor;
 
 				if (outlineColor != -1)
 				{
@@ -171,16 +171,16 @@ public class ButtonItem extends Widget
 							area.size.height, 6, 6);
 				}
 
-				if (icon != null)
+				if (image != null)
 				{
 					int x = area.origin.x - super.bounds.origin.x;
 					int y = area.origin.y - super.bounds.origin.y;
-					// Centres the icon within the bounds; negative offsets are clamped to 0 and
+					// Centres the image within the bounds; negative offsets are clamped to 0 and
 					// the source origin shifted to match.
-					int offsetX = area.origin.x + (super.bounds.size.width - icon.getWidth()) / 2;
-					int offsetY = area.origin.y + (super.bounds.size.height - icon.getHeight()) / 2;
-					int w = Math.min(area.size.width, icon.getWidth()) - x;
-					int h = Math.min(area.size.height, icon.getHeight()) - y;
+					int offsetX = area.origin.x + (super.bounds.size.width - image.getWidth()) / 2;
+					int offsetY = area.origin.y + (super.bounds.size.height - image.getHeight()) / 2;
+					int w = Math.min(area.size.width, image.getWidth()) - x;
+					int h = Math.min(area.size.height, image.getHeight()) - y;
 
 					if (offsetX < 0)
 					{
@@ -199,7 +199,7 @@ public class ButtonItem extends Widget
 					if ((w > 0) && (h > 0))
 						try
 						{
-							gc.drawRegion(icon, x, y, w, h, 0, offsetX, offsetY, 20);
+							gc.drawRegion(image, x, y, w, h, 0, offsetX, offsetY, 20);
 						}
 						catch (Exception e)
 						{
@@ -219,16 +219,16 @@ public class ButtonItem extends Widget
 				}
 			}
 
-			if (this.icon2 != null)
+			if (this.icon != null)
 			{
 				// iconPos is relative to the bounds from layoutContents, so it is turned into a
 				// screen position here.
 				int x = super.bounds.origin.x + this.iconPos.x;
 				int y = super.bounds.origin.y + this.iconPos.y;
-				int w = Math.min(area.size.width, this.icon2.getWidth());
-				int h = Math.min(area.size.height, this.icon2.getHeight());
+				int w = Math.min(area.size.width, this.icon.getWidth());
+				int h = Math.min(area.size.height, this.icon.getHeight());
 
-				gc.drawRegion(this.icon2, 0, 0, w, h, 0, x, y, 20);
+				gc.drawRegion(this.icon, 0, 0, w, h, 0, x, y, 20);
 			}
 
 			if (this.text != null)
@@ -250,7 +250,7 @@ public class ButtonItem extends Widget
 
 	public boolean handleKey(KeyEvent event)
 	{
-		// Acts only on a type-1 event with key code -5 while the button is focused, enabled and
+		// Acts only on a key event with key code -5 while the button is focused, enabled and
 		// selected; the event is consumed even when no listener is set.
 		if ((event.getType() == KeyEvent.TYPE_KEY) && (event.getValue() == -5)
 				&& (super.focused) && (super.enabled) && (super.selected))
@@ -282,7 +282,7 @@ public class ButtonItem extends Widget
 	{
 		if (super.bounds != null)
 		{
-			if ((this.icon2 != null) && (this.text != null))
+			if ((this.icon != null) && (this.text != null))
 			{
 				int settingsHeight = this.font.getHeight();
 				int textWidth = this.font.stringWidth(this.text);
@@ -293,7 +293,7 @@ public class ButtonItem extends Widget
 					// left-aligned by alignment 0, 2 or other.
 					case 2:
 					{
-						int index = this.icon2.getWidth() + textWidth;
+						int index = this.icon.getWidth() + textWidth;
 
 						switch (this.alignment)
 						{
@@ -311,8 +311,8 @@ public class ButtonItem extends Widget
 						}
 
 						this.textPos.y = ((super.bounds.size.height - settingsHeight) / 2);
-						this.textPos.x = (this.iconPos.x + this.icon2.getWidth() + this.gap);
-						this.iconPos.y = ((super.bounds.size.height - this.icon2.getHeight()) / 2);
+						this.textPos.x = (this.iconPos.x + this.icon.getWidth() + this.gap);
+						this.iconPos.y = ((super.bounds.size.height - this.icon.getHeight()) / 2);
 
 						break;
 					}
@@ -320,16 +320,16 @@ public class ButtonItem extends Widget
 					// counting the gap.
 					case 3:
 					{
-						int index = this.icon2.getHeight() + this.font.getHeight();
+						int index = this.icon.getHeight() + this.font.getHeight();
 
 						switch (this.alignment)
 						{
 							case 0:
-								this.iconPos.x = ((super.bounds.size.width - this.icon2.getWidth()) / 2);
+								this.iconPos.x = ((super.bounds.size.width - this.icon.getWidth()) / 2);
 								this.textPos.x = ((super.bounds.size.width - textWidth) / 2);
 								break;
 							case 2:
-								this.iconPos.x = ((super.bounds.size.width - this.icon2.getWidth()) - this.gap);
+								this.iconPos.x = ((super.bounds.size.width - this.icon.getWidth()) - this.gap);
 								this.textPos.x = ((super.bounds.size.width - textWidth) - this.gap);
 								break;
 							default:
@@ -346,16 +346,16 @@ public class ButtonItem extends Widget
 					// centred height.
 					case 1:
 					{
-						int index = this.icon2.getHeight() + settingsHeight;
+						int index = this.icon.getHeight() + settingsHeight;
 
 						switch (this.alignment)
 						{
 							case 0:
-								this.iconPos.x = ((super.bounds.size.width - this.icon2.getWidth()) / 2);
+								this.iconPos.x = ((super.bounds.size.width - this.icon.getWidth()) / 2);
 								this.textPos.x = ((super.bounds.size.width - textWidth) / 2);
 								break;
 							case 2:
-								this.iconPos.x = ((super.bounds.size.width - this.icon2.getWidth()) - this.gap);
+								this.iconPos.x = ((super.bounds.size.width - this.icon.getWidth()) - this.gap);
 								this.textPos.x = ((super.bounds.size.width - textWidth) - this.gap);
 								break;
 							default:
@@ -364,14 +364,14 @@ public class ButtonItem extends Widget
 						}
 
 						this.iconPos.y = ((super.bounds.size.height - index) / 2);
-						this.textPos.y = (this.iconPos.y + this.icon2.getHeight() + this.gap);
+						this.textPos.y = (this.iconPos.y + this.icon.getHeight() + this.gap);
 
 						break;
 					}
 					// Any other layout, including 0, puts the icon left of the text on one line.
 					default:
 					{
-						int index = this.icon2.getWidth() + textWidth;
+						int index = this.icon.getWidth() + textWidth;
 
 						switch (this.alignment)
 						{
@@ -385,27 +385,27 @@ public class ButtonItem extends Widget
 								this.iconPos.x = this.gap;
 						}
 
-						this.iconPos.y = ((super.bounds.size.height - this.icon2.getHeight()) / 2);
-						this.textPos.x = (this.iconPos.x + this.icon2.getWidth() + this.gap);
+						this.iconPos.y = ((super.bounds.size.height - this.icon.getHeight()) / 2);
+						this.textPos.x = (this.iconPos.x + this.icon.getWidth() + this.gap);
 						this.textPos.y = ((super.bounds.size.height - settingsHeight) / 2);
 					}
 				}
 			}
-			else if (this.icon2 != null)
+			else if (this.icon != null)
 			{
 				switch (this.alignment)
 				{
 					case 0:
-						this.iconPos.x = ((super.bounds.size.width - this.icon2.getWidth()) / 2);
+						this.iconPos.x = ((super.bounds.size.width - this.icon.getWidth()) / 2);
 						break;
 					case 2:
-						this.iconPos.x = (super.bounds.size.width - this.icon2.getWidth() - this.gap);
+						this.iconPos.x = (super.bounds.size.width - this.icon.getWidth() - this.gap);
 						break;
 					default:
 						this.iconPos.x = this.gap;
 				}
 
-				this.iconPos.y = ((super.bounds.size.height - this.icon2.getHeight()) / 2);
+				this.iconPos.y = ((super.bounds.size.height - this.icon.getHeight()) / 2);
 			}
 			else if (this.text != null)
 			{

@@ -88,7 +88,7 @@ public class CalendarScreen implements EventListener {
       Widget widget = new Widget();
       widget.setVisible(true);
       widget.setBounds(new Rect(0, 0, UiLayout.popupHeaderRect.size.width, UiLayout.popupHeaderRect.size.height));
-      widget.setIconIndex(0xff7f7f7f);
+      widget.setBackgroundColor(0xff7f7f7f);
       screen.add(widget);
       temperatureItem = new LabelWidget();
       screen.add(temperatureItem);
@@ -99,7 +99,7 @@ public class CalendarScreen implements EventListener {
       iconItem = new Widget();
       iconItem.setVisible(true);
       iconItem.setBounds(new Rect(UiLayout.epgIconRect));
-      iconItem.setIcon(UiLayout.imageLoading);
+      iconItem.setBackgroundImage(UiLayout.imageLoading);
       screen.add(iconItem);
       conditionItem = new LabelWidget();
       screen.add(conditionItem);
@@ -160,7 +160,7 @@ public class CalendarScreen implements EventListener {
             return false;
          }
       };
-      prevDayButton.setIcon(UiLayout.imageArrowLeft);
+      prevDayButton.setBackgroundImage(UiLayout.imageArrowLeft);
       screen.add(prevDayButton);
       prevDayButton.setBounds(new Rect(UiLayout.epgArrowLeftRect));
       // Going back starts disabled. updateNavigation re-enables it only when the selected day is
@@ -182,7 +182,7 @@ public class CalendarScreen implements EventListener {
             return false;
          }
       };
-      nextDayButton.setIcon(UiLayout.imageArrowRight);
+      nextDayButton.setBackgroundImage(UiLayout.imageArrowRight);
       screen.add(nextDayButton);
       nextDayButton.setBounds(new Rect(UiLayout.epgArrowRightRect));
       entryScreen = new Panel() {
@@ -203,11 +203,11 @@ public class CalendarScreen implements EventListener {
          }
       };
       entryScreen.setBounds(new Rect(UiLayout.searchBodyRect));
-      entryScreen.setIcon(UiLayout.imageEpgPopup);
-      entryScreen.setIconIndex(0xff63646d);
+      entryScreen.setBackgroundImage(UiLayout.imageEpgPopup);
+      entryScreen.setBackgroundColor(0xff63646d);
       entryScreen.setVisible(true);
       entryPanel = new ScrollablePanel();
-      entryPanel.setIconIndex(0xffebe0e2);
+      entryPanel.setBackgroundColor(0xffebe0e2);
       entryPanel.setVisible(true);
       entryPanel.setBounds(new Rect(UiLayout.searchPanelRect));
       entryScreen.add(entryPanel);
@@ -420,11 +420,11 @@ public class CalendarScreen implements EventListener {
       long today = Utils.startOfDay(Utils.getServerTime());
       boolean canGoBack = today < Utils.startOfDay((model.getSelectedDate()));
       prevDayButton.setEnabled(canGoBack);
-      prevDayButton.setClickable(canGoBack);
+      prevDayButton.setDisplayed(canGoBack);
       // forward navigation is limited to six days ahead
       boolean canGoForward = (today + 518400000L) > Utils.startOfDay((model.getSelectedDate()));
       nextDayButton.setEnabled(canGoForward);
-      nextDayButton.setClickable(canGoForward);
+      nextDayButton.setDisplayed(canGoForward);
    }
    
    public void focusEntries() {
@@ -466,7 +466,7 @@ public class CalendarScreen implements EventListener {
          if (!"".equals(model.getData().getIconUrl())) {
             TitledImage image = ResourceManager.getInstance().load(model.getData().getIconUrl());
             if (image != null) {
-               iconItem.setIcon(image.getImage());
+               iconItem.setBackgroundImage(image.getImage());
             }
          }
          iconItem.invalidate();

@@ -52,7 +52,7 @@ public class CalendarView
 		headerBackground.setVisible(true);
 		headerBackground.setBounds(new Rect(0, 0, UiLayout.popupHeaderRect.size.width,
 				UiLayout.popupHeaderRect.size.height));
-		headerBackground.setIconIndex(-8421505);
+		headerBackground.setBackgroundColor(-8421505);
 		this.screen.add(headerBackground);
 
 		this.headerLabel = new LabelWidget();
@@ -66,7 +66,7 @@ public class CalendarView
 		this.screen.add(this.itemList);
 		this.itemList.setVisible(true);
 		this.itemList.setBounds(new Rect(UiLayout.searchIconRect));
-		this.itemList.setIcon(UiLayout.imageLoading);
+		this.itemList.setBackgroundImage(UiLayout.imageLoading);
 
 		this.footerLabel = new LabelWidget();
 		this.footerLabel.setBounds(new Rect(UiLayout.searchSubTitleRect));
@@ -147,7 +147,7 @@ public class CalendarView
 						this.host.getData().getIconUrl());
 
 				if (image != null)
-					this.itemList.setIcon(image.getImage());
+					this.itemList.setBackgroundImage(image.getImage());
 			}
 
 			this.itemList.invalidate();

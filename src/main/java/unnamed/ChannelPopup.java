@@ -25,7 +25,7 @@ public class ChannelPopup extends Panel {
    private void buildContent() {
       this.setBounds(new Rect(0, 0, this.parent.getBoundsRef().size.width, this.parent.getBoundsRef().size.height));
       Label titleLabel = new Label();
-      titleLabel.setIconIndex(UiLayout.colorHighlight);
+      titleLabel.setBackgroundColor(UiLayout.colorHighlight);
       titleLabel.setBounds(new Rect(UiLayout.titleRect));
       titleLabel.setBold(true);
       titleLabel.setFont(UiLayout.fontBoldMedium);
@@ -49,11 +49,11 @@ public class ChannelPopup extends Panel {
             // Type 1 with value -5 is the select key: the chosen channel is recorded for this
             // slot, then the main list is restored.
             if(event.getType() == KeyEvent.TYPE_KEY && event.getValue() == -5) {
-               int channelId = super.selectedIds[super.selected2];
+               int channelId = super.selectedIds[super.selectedIndex];
                ServiceRegistry.getInstance().getCacheManager().assign(channelId, ChannelPopup.this.channelNumber);
                ((MainScreen)this.parent.getParent()).openMenu();
                return true;
-            } else if(event.getType() == KeyEvent.TYPE_KEY && event.getValue() == -1 && super.selected2 == 0) {
+            } else if(event.getType() == KeyEvent.TYPE_KEY && event.getValue() == -1 && super.selectedIndex == 0) {
                return true;
             } else {
                return super.handleKey(event);

@@ -61,7 +61,7 @@ public class ChannelScreen implements EventListener {
         thumbnailSlideshow = new Slideshow(slideUrls, 4500, true, UiLayout.thumbnailRect, null);
         // The slideshow must exist before the player listener is added, since the mute handler
         // swaps it out of the panel.
-        thumbnailSlideshow.setIconIndex(0xffebe0e2);
+        thumbnailSlideshow.setBackgroundColor(0xffebe0e2);
 
         panel.add(thumbnailSlideshow);
 
@@ -139,7 +139,7 @@ public class ChannelScreen implements EventListener {
             softKey1.setEnabled(false);
             softKey1.setBounds(UiLayout.menuItemRect1);
             softKey1.setVisible(true);
-            softKey1.setIconIndex(0xffc9c0c2);
+            softKey1.setBackgroundColor(0xffc9c0c2);
             softKey1.setPressedOutlineColor(0xffe80000);
             softKey1.setTextColor(0xff63646d);
             softKey1.setFocusedTextColor(0xff63646d);
@@ -163,7 +163,7 @@ public class ChannelScreen implements EventListener {
             softKey2.setEnabled(false);
             softKey2.setBounds(UiLayout.menuItemRect2);
             softKey2.setVisible(true);
-            softKey2.setIconIndex(0xffc9c0c2);
+            softKey2.setBackgroundColor(0xffc9c0c2);
             softKey2.setPressedOutlineColor(0xffe80000);
             softKey2.setTextColor(0xff63646d);
             softKey2.setFocusedTextColor(0xff63646d);
@@ -187,7 +187,7 @@ public class ChannelScreen implements EventListener {
             softKey3.setEnabled(false);
             softKey3.setBounds(new Rect(UiLayout.menuItemRect3));
             softKey3.setVisible(true);
-            softKey3.setIconIndex(0xffc9c0c2);
+            softKey3.setBackgroundColor(0xffc9c0c2);
             softKey3.setPressedOutlineColor(0xffe80000);
             softKey3.setTextColor(0xff63646d);
             softKey3.setFocusedTextColor(0xff63646d);
@@ -274,7 +274,7 @@ public class ChannelScreen implements EventListener {
         Panel titleBar = new Panel();
         titleBar.setBounds(new Rect(UiLayout.buttonRectAlt));
         titleBar.setVisible(true);
-        titleBar.setIconIndex(0xffc9c0c2);
+        titleBar.setBackgroundColor(0xffc9c0c2);
 
         infoScreen.add(titleBar);
 
@@ -297,14 +297,14 @@ public class ChannelScreen implements EventListener {
 
         description.setBounds(UiLayout.panelInnerRect);
         description.setVerticalCenter(false);
-        description.setIconIndex(0xffc9c0c2);
+        description.setBackgroundColor(0xffc9c0c2);
 
         description.setFont(UiLayout.fontPlain);
         description.setTextColor(0xff7c7e89);
 
         // Binding makes the text follow getSearchUrl on every StreamConfig notification.
         description.bindSource(ServiceRegistry.getInstance().getConfig().getStreamConfig());
-        description.setIconIndex(0xffc9c0c2);
+        description.setBackgroundColor(0xffc9c0c2);
         description.setVisible(true);
 
         infoScreen.add(description);
@@ -317,7 +317,7 @@ public class ChannelScreen implements EventListener {
         Panel titleBar = new Panel();
         titleBar.setBounds(new Rect(UiLayout.buttonRectAlt));
         titleBar.setVisible(true);
-        titleBar.setIconIndex(0xffc9c0c2);
+        titleBar.setBackgroundColor(0xffc9c0c2);
 
         detailScreen.add(titleBar);
 

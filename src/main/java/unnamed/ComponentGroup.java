@@ -38,12 +38,12 @@ public class ComponentGroup
         {
             for (int i = 0; i < components.size(); i++)
             {
-                // The value "none" disables every member and any other value enables them; a null
+                // The value "none" hides every member and any other value shows them; a null
                 // value with members throws.
                 if (value.equals("none"))
-                    ((Widget)components.elementAt(i)).setClickable(false);
+                    ((Widget)components.elementAt(i)).setDisplayed(false);
                 else
-                    ((Widget)components.elementAt(i)).setClickable(true);
+                    ((Widget)components.elementAt(i)).setDisplayed(true);
             }
         }
     }

@@ -7,7 +7,7 @@ import java.util.Vector;
  */
 public class DataView extends Event{
 	public ListHandler handler = null;
-	private ScrollMenu2 selected = null;
+	private DialogPage selected = null;
 	private Vector items = new Vector();
 	
 	public void setHandler(ListHandler handler) {
@@ -18,11 +18,11 @@ public class DataView extends Event{
 		return this.handler;
 	}
 	
-	public ScrollMenu2 getSelected() {
+	public DialogPage getSelected() {
 		return selected;
 	}
 	
-	public void setSelected(ScrollMenu2 item)
+	public void setSelected(DialogPage item)
 	{
 		selected = item;
 	}

@@ -12,11 +12,11 @@ public class Highlight extends Widget {
     public Point offset;
 
     /**
-     * Draws nothing unless clickable. The caller's clip is restored at the end, so the clip stays
+     * Draws nothing unless displayed. The caller's clip is restored at the end, so the clip stays
      * narrowed only during this call.
      */
     public void paint(GraphicsContext context, Rect clip) {
-        if(!this.clickable)
+        if(!this.displayed)
             return;
 
         Rect savedClip = GraphicsUtil.getClip(context);

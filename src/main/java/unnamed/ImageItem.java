@@ -103,8 +103,8 @@ public class ImageItem
 
     public void paint( GraphicsContext ctx, final Rect clip ) {
 
-        // Non-clickable items paint nothing at all.
-        if ( !clickable ) {
+        // Items not displayed paint nothing at all.
+        if ( !displayed ) {
             return;
         }
 
@@ -151,8 +151,8 @@ public class ImageItem
             }
         } else {
 
-            // With no image, the bounds are filled with a colour taken from iconIndex.
-            ctx.setColor( this.iconIndex );
+            // With no image, the bounds are filled with a colour taken from backgroundColor.
+            ctx.setColor( this.backgroundColor );
             ctx.fillRect(this.bounds.origin.x,this.bounds.origin.y,this.bounds.size.width,this.bounds.size.height);
 
         }

@@ -47,12 +47,12 @@ public class ItemCell extends Panel {
       // Both branches add the badge panel; only cells with an item also get the icon view and the
       // slot badge.
       if(item != null) {
-         setIcon( UiLayout.imageFavBackground );
+         setBackgroundImage( UiLayout.imageFavBackground );
          setVisible(true);
          add(new ScaledImageView(new Rect(ICON_POSITION.x, ICON_POSITION.y, ICON_SIZE, ICON_SIZE), this.item.getIconUrl(), false));
 
          badge.setVisible(false);
-         badge.setIcon((Image)null);
+         badge.setBackgroundImage((Image)null);
          badge.setBounds(new Rect(BADGE_POSITION.x, BADGE_POSITION.y, BADGE_SIZE, BADGE_SIZE));
          add(badge);
          // A second badge from the slot store sits above the local one.
@@ -60,11 +60,11 @@ public class ItemCell extends Panel {
       }
       else {
          empty = true;
-         setIcon( UiLayout.imageFavBackground );
+         setBackgroundImage( UiLayout.imageFavBackground );
          setVisible(true);
 
          badge.setVisible(false);
-         badge.setIcon((Image)null);
+         badge.setBackgroundImage((Image)null);
          badge.setBounds(new Rect(BADGE_POSITION.x, BADGE_POSITION.y, BADGE_SIZE, BADGE_SIZE));
          add(badge);
       }
@@ -93,67 +93,67 @@ public class ItemCell extends Panel {
       switch (number) {
       case -1:
          badge.setVisible(false);
-         badge.setIcon((Image)null);
+         badge.setBackgroundImage((Image)null);
          badge.invalidate();
          break;
 
       case 0:
          badge.setVisible(true);
-         badge.setIcon(UiLayout.imageFav0);
+         badge.setBackgroundImage(UiLayout.imageFav0);
          badge.invalidate();
          break;
 
       case 1:
          badge.setVisible(true);
-         badge.setIcon(UiLayout.imageFav1);
+         badge.setBackgroundImage(UiLayout.imageFav1);
          badge.invalidate();
          break;
 
       case 2:
          badge.setVisible(true);
-         badge.setIcon(UiLayout.imageFav2);
+         badge.setBackgroundImage(UiLayout.imageFav2);
          badge.invalidate();
          break;
 
       case 3:
          badge.setVisible(true);
-         badge.setIcon(UiLayout.imageFav3);
+         badge.setBackgroundImage(UiLayout.imageFav3);
          badge.invalidate();
          break;
 
       case 4:
          badge.setVisible(true);
-         badge.setIcon(UiLayout.imageFav4);
+         badge.setBackgroundImage(UiLayout.imageFav4);
          badge.invalidate();
          break;
 
       case 5:
          badge.setVisible(true);
-         badge.setIcon(UiLayout.imageFav5);
+         badge.setBackgroundImage(UiLayout.imageFav5);
          badge.invalidate();
          break;
 
       case 6:
          badge.setVisible(true);
-         badge.setIcon(UiLayout.imageFav6);
+         badge.setBackgroundImage(UiLayout.imageFav6);
          badge.invalidate();
          break;
 
       case 7:
          badge.setVisible(true);
-         badge.setIcon(UiLayout.imageFav7);
+         badge.setBackgroundImage(UiLayout.imageFav7);
          badge.invalidate();
          break;
 
       case 8:
          badge.setVisible(true);
-         badge.setIcon(UiLayout.imageFav8);
+         badge.setBackgroundImage(UiLayout.imageFav8);
          badge.invalidate();
          break;
 
       case 9:
          badge.setVisible(true);
-         badge.setIcon(UiLayout.imageFav9);
+         badge.setBackgroundImage(UiLayout.imageFav9);
          badge.invalidate();
          break;
 
@@ -176,10 +176,10 @@ public class ItemCell extends Panel {
     */
    public void setSelected2(boolean selected) {
       if (selected) {
-         setIcon( UiLayout.imageFavBackgroundSelected );
+         setBackgroundImage( UiLayout.imageFavBackgroundSelected );
       }
       else{
-         setIcon( UiLayout.imageFavBackground );
+         setBackgroundImage( UiLayout.imageFavBackground );
       }
       invalidate();
    }

@@ -225,7 +225,7 @@ public class ItemListScreen extends SelectablePanel {
 	}
 
 	private void styleItem(ButtonItem item) {
-		item.setIconIndex(-3555134);
+		item.setBackgroundColor(-3555134);
 		item.setPressedOutlineColor(-1572864);
 		item.setFocusedTextColor(-10263443);
 		item.setPressedTextColor(-795424);

@@ -50,7 +50,7 @@ public class ItemPager extends Panel implements EventListener {
          Headerbar
        */
       headerLabel = new LabelWidget();
-      headerLabel.setIconIndex(0xff7f7f7f);
+      headerLabel.setBackgroundColor(0xff7f7f7f);
       headerLabel.setBounds(UiLayout.popupTopRect);
       headerLabel.setNormalColor(0xfff3dce0);
       headerLabel.setFont(UiLayout.fontBoldMedium);
@@ -64,7 +64,7 @@ public class ItemPager extends Panel implements EventListener {
       Panel bottomBar = new Panel();
       bottomBar.setBounds(UiLayout.popupBottomRect);
       bottomBar.setVisible(true);
-      bottomBar.setIconIndex(0xffc9c0c2);
+      bottomBar.setBackgroundColor(0xffc9c0c2);
       add(bottomBar);
 
       statusLabel = new LabelWidget();
@@ -90,7 +90,7 @@ public class ItemPager extends Panel implements EventListener {
       Panel scrollPanel = new Panel();
       scrollPanel.setBounds(UiLayout.popupScrollRect);
       scrollPanel.setVisible(true);
-      scrollPanel.setIconIndex(0xffc9c0c2);
+      scrollPanel.setBackgroundColor(0xffc9c0c2);
       add(scrollPanel);
 
 

@@ -221,7 +221,7 @@ public class ItemScreen {
 
 		// add header
 		Panel header = new Panel();
-		header.setIconIndex(0xff7f7f7f);
+		header.setBackgroundColor(0xff7f7f7f);
 		header.setBounds(UiLayout.popupHeaderRect);
 		header.setVisible(true);
 		root.add(header);
@@ -229,14 +229,14 @@ public class ItemScreen {
 		// add top icon
 		titleIcon = new Widget();
 		titleIcon.setBounds(UiLayout.popupIconRect);
-		titleIcon.setIconIndex(0xffc9c0c2);
+		titleIcon.setBackgroundColor(0xffc9c0c2);
 		titleIcon.setVisible(true);
 		header.add(titleIcon);
 
 		// add lock icon
 		lockIcon = new Widget();
 		lockIcon.setBounds(new Rect(UiLayout.popupIconSmallRect));
-		lockIcon.setIcon(UiLayout.imageChannelBuy);
+		lockIcon.setBackgroundImage(UiLayout.imageChannelBuy);
 		lockIcon.setVisible(false);
 		header.add(lockIcon);
 
@@ -262,7 +262,7 @@ public class ItemScreen {
 
 		Panel footer = new Panel();
 		footer.setBounds(UiLayout.popupFooterRect);
-		footer.setIconIndex(0xffc9c0c2);
+		footer.setBackgroundColor(0xffc9c0c2);
 		footer.setVisible(true);
 		root.add(footer);
 
@@ -270,7 +270,7 @@ public class ItemScreen {
 		thumbnail = new DelayedAction();
 		thumbnail.setBounds(UiLayout.popupCheckRect);
 		thumbnail.setVisible(true);
-		thumbnail.setIcon(null);
+		thumbnail.setBackgroundImage(null);
 		thumbnail.setListener(refreshListener);
 		thumbnail.setTarget(-5);
 		footer.add(thumbnail);
@@ -292,7 +292,7 @@ public class ItemScreen {
 		DelayedAction prev = new DelayedAction();
 		prev.setBounds(UiLayout.popupBulletRect);
 		prev.setVisible(true);
-		prev.setIcon(UiLayout.imageArrowUp);
+		prev.setBackgroundImage(UiLayout.imageArrowUp);
 		prev.setPressedImage(UiLayout.imageArrowUp);
 		prev.setTarget(-1);
 		prev.setListener(prevListener);
@@ -301,7 +301,7 @@ public class ItemScreen {
 		DelayedAction next = new DelayedAction();
 		next.setBounds(UiLayout.popupBulletAltRect);
 		next.setVisible(true);
-		next.setIcon(UiLayout.imageArrowDown);
+		next.setBackgroundImage(UiLayout.imageArrowDown);
 		next.setPressedImage(UiLayout.imageArrowDown);
 		next.setTarget(-2);
 		next.setListener(nextListener);
@@ -336,7 +336,7 @@ public class ItemScreen {
 	public void updateHeader(final Channel selected) {
 		timeLabel.setText("");
 		rangeLabel.setText("");
-		titleIcon.setIcon(UiLayout.imageLoading);
+		titleIcon.setBackgroundImage(UiLayout.imageLoading);
 
 		if (selected != null) {
 			try {
@@ -355,7 +355,7 @@ public class ItemScreen {
 							}
 							// Falls back to the loading image when the item has no URL or the load
 							// returns null.
-							itemScreen.titleIcon.setIcon(image);
+							itemScreen.titleIcon.setBackgroundImage(image);
 						} catch(Exception e) {
 						}
 					}
@@ -399,7 +399,7 @@ public class ItemScreen {
 	 */
 	public void updateDetails(final Channel selected) {
 		nameLabel.setText("");
-		thumbnail.setIcon(UiLayout.imageLoading);
+		thumbnail.setBackgroundImage(UiLayout.imageLoading);
 		showRank(-1);
 
 		if (selected != null) {
@@ -409,7 +409,7 @@ public class ItemScreen {
 				showRank(ServiceRegistry.getInstance().getCacheManager().getRank(selected));
 				// A locked item replaces the rank marker with the buy icon.
 				if (selected.isLocked()) {
-					rankBox.setIcon(UiLayout.imageChannelBuy);
+					rankBox.setBackgroundImage(UiLayout.imageChannelBuy);
 					rankBox.setVisible(true);
 				}
 				new Thread() {
@@ -431,7 +431,7 @@ public class ItemScreen {
 										image = GraphicsUtil.scaleImage(image, itemScreen.thumbnail.getBounds().size.width, itemScreen.thumbnail.getBounds().size.height);
 								}
 							}
-							itemScreen.thumbnail.setIcon(image);
+							itemScreen.thumbnail.setBackgroundImage(image);
 						} catch (Exception e) {
 						} finally {
 							// Repaints even when loading fails, so the loading image or partial
@@ -477,47 +477,47 @@ public class ItemScreen {
 		switch (rank) {
 			case 0:
 				rankBox.setVisible(true);
-				rankBox.setIcon(UiLayout.imageFav0);
+				rankBox.setBackgroundImage(UiLayout.imageFav0);
 				break;
 			case 1:
 				rankBox.setVisible(true);
-				rankBox.setIcon(UiLayout.imageFav1);
+				rankBox.setBackgroundImage(UiLayout.imageFav1);
 				break;
 			case 2:
 				rankBox.setVisible(true);
-				rankBox.setIcon(UiLayout.imageFav2);
+				rankBox.setBackgroundImage(UiLayout.imageFav2);
 				break;
 			case 3:
 				rankBox.setVisible(true);
-				rankBox.setIcon(UiLayout.imageFav3);
+				rankBox.setBackgroundImage(UiLayout.imageFav3);
 				break;
 			case 4:
 				rankBox.setVisible(true);
-				rankBox.setIcon(UiLayout.imageFav4);
+				rankBox.setBackgroundImage(UiLayout.imageFav4);
 				break;
 			case 5:
 				rankBox.setVisible(true);
-				rankBox.setIcon(UiLayout.imageFav5);
+				rankBox.setBackgroundImage(UiLayout.imageFav5);
 				break;
 			case 6:
 				rankBox.setVisible(true);
-				rankBox.setIcon(UiLayout.imageFav6);
+				rankBox.setBackgroundImage(UiLayout.imageFav6);
 				break;
 			case 7:
 				rankBox.setVisible(true);
-				rankBox.setIcon(UiLayout.imageFav7);
+				rankBox.setBackgroundImage(UiLayout.imageFav7);
 				break;
 			case 8:
 				rankBox.setVisible(true);
-				rankBox.setIcon(UiLayout.imageFav8);
+				rankBox.setBackgroundImage(UiLayout.imageFav8);
 				break;
 			case 9:
 				rankBox.setVisible(true);
-				rankBox.setIcon(UiLayout.imageFav9);
+				rankBox.setBackgroundImage(UiLayout.imageFav9);
 				break;
 			default:
 				rankBox.setVisible(false);
-				rankBox.setIcon(null);
+				rankBox.setBackgroundImage(null);
 		}
 	}
 

@@ -91,12 +91,12 @@ public class ItemView extends Panel
 	 */
 	public void paint(GraphicsContext g, Rect drawingRegion)
 	{
-		// Selected rows use the fixed red background; others use the panel's iconIndex as the fill
+		// Selected rows use the fixed red background; others use the panel's backgroundColor as the fill
 		// color.
 		if (selected)
 			g.setColor( backgroundColor );
 		else
-			g.setColor( iconIndex );
+			g.setColor( backgroundColor );
 		// The rectangle is inset by BORDER at left and bottom, e.g. 221 x 36 for a 224 x 39 row.
 		g.fillRoundRect( drawingRegion.origin.x + BORDER, drawingRegion.origin.y, (ItemView.WIDTH) - BORDER, ItemView.HEIGHT - BORDER,
 			BORDER, BORDER);
@@ -106,7 +106,7 @@ public class ItemView extends Panel
     
     public void showLoading(){
         iconView.setVisible(true);
-        iconView.setIcon(UiLayout.imageChannelBuy);
+        iconView.setBackgroundImage(UiLayout.imageChannelBuy);
         iconView.invalidate();
     }
 
@@ -123,77 +123,77 @@ public class ItemView extends Panel
 			case -1:
 			{
 				iconView.setVisible(false);
-		        iconView.setIcon((Image)null);
+		        iconView.setBackgroundImage((Image)null);
 		        iconView.invalidate();
 		        break;
 			}
 			case 0:
 			{
 		        iconView.setVisible(true);
-		        iconView.setIcon(UiLayout.imageFav0);
+		        iconView.setBackgroundImage(UiLayout.imageFav0);
 		        iconView.invalidate();
 		        break;
 			}
 			case 1:
 			{
 		        iconView.setVisible(true);
-		        iconView.setIcon(UiLayout.imageFav1);
+		        iconView.setBackgroundImage(UiLayout.imageFav1);
 		        iconView.invalidate();
 		        break;
 			}
 			case 2:
 			{
 		        iconView.setVisible(true);
-		        iconView.setIcon(UiLayout.imageFav2);
+		        iconView.setBackgroundImage(UiLayout.imageFav2);
 		        iconView.invalidate();
 		        break;
 			}
 			case 3:
 			{
 		        iconView.setVisible(true);
-		        iconView.setIcon(UiLayout.imageFav3);
+		        iconView.setBackgroundImage(UiLayout.imageFav3);
 		        iconView.invalidate();
 		        break;
 			}
 			case 4:
 			{
 		        iconView.setVisible(true);
-		        iconView.setIcon(UiLayout.imageFav4);
+		        iconView.setBackgroundImage(UiLayout.imageFav4);
 		        iconView.invalidate();
 		        break;
 			}
 			case 5:
 			{
 		        iconView.setVisible(true);
-		        iconView.setIcon(UiLayout.imageFav5);
+		        iconView.setBackgroundImage(UiLayout.imageFav5);
 		        iconView.invalidate();
 		        break;
 			}
 			case 6:
 			{
 		        iconView.setVisible(true);
-		        iconView.setIcon(UiLayout.imageFav6);
+		        iconView.setBackgroundImage(UiLayout.imageFav6);
 		        iconView.invalidate();
 		        break;
 			}
 			case 7:
 			{
 		        iconView.setVisible(true);
-		        iconView.setIcon(UiLayout.imageFav7);
+		        iconView.setBackgroundImage(UiLayout.imageFav7);
 		        iconView.invalidate();
 		        break;
 			}
 			case 8:
 			{
 		        iconView.setVisible(true);
-		        iconView.setIcon(UiLayout.imageFav8);
+		        iconView.setBackgroundImage(UiLayout.imageFav8);
 		        iconView.invalidate();
 		        break;
 			}
 			case 9:
 			{
 		        iconView.setVisible(true);
-		        iconView.setIcon(UiLayout.imageFav9);
+		        iconView.setBackgroundImage(UiLayout.imageFav9);
 		        iconView.invalidate();
 		        break;
 			}

@@ -97,21 +97,21 @@ public class Label extends LabelWidget
 		{
 			if (visible)
 			{
-				if (iconIndex != -1)
+				if (backgroundColor != -1)
 				{
-					gc.setColor(iconIndex);
+					gc.setColor(backgroundColor);
 					gc.fillRect(bounds.origin.x, bounds.origin.y, bounds.size.width,
 							bounds.size.height);
 				}
 
-				if (icon != null)
+				if (backgroundImage != null)
 				{
 					int x = area.origin.x - bounds.origin.x;
 					int y = area.origin.y - bounds.origin.y;
-					int w = Math.min(area.size.width, icon.getWidth());
-					int h = Math.min(area.size.height, icon.getHeight());
+					int w = Math.min(area.size.width, backgroundImage.getWidth());
+					int h = Math.min(area.size.height, backgroundImage.getHeight());
 
-					gc.drawRegion(icon, x, y, w, h, 0, area.origin.x, area.origin.y, 20);
+					gc.drawRegion(backgroundImage, x, y, w, h, 0, area.origin.x, area.origin.y, 20);
 				}
 			}
 

@@ -77,8 +77,8 @@ public class LabelWidget extends Widget
 	
 	public void paint (GraphicsContext g, Rect dirty)
 	{
-		// A label that is not clickable paints nothing at all, not even its background.
-		if (!super.clickable)
+		// A label that is not displayed paints nothing at all, not even its background.
+		if (!super.displayed)
 		{
 			return;
 		}

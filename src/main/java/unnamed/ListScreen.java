@@ -22,12 +22,12 @@ public class ListScreen
         Widget titleBar = new Widget();
         titleBar.setVisible(true);
         titleBar.setBounds(new Rect(0, 0, UiLayout.menuTitleRect.size.width, UiLayout.menuTitleRect.size.height));
-        titleBar.setIconIndex(0xff7f7f7f);
+        titleBar.setBackgroundColor(0xff7f7f7f);
         screen.add(titleBar);
         //Label
         Label sub = new Label();
         screen.add(sub);
-        sub.setIconIndex(0xffe30000);
+        sub.setBackgroundColor(0xffe30000);
         sub.setBounds(new Rect(UiLayout.menuSubRect));
         sub.setColor(0xfff3dce0);
         sub.setAlignment(0);

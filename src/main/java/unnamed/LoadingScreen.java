@@ -36,8 +36,8 @@ public class LoadingScreen
 		panel.setBounds( UiLayout.screenRect );
 		frameImage = UiLayout.imageSplash;
 
-		panel.setIconIndex( 0xFFEBE0E2 );
-		panel.setIcon( frameImage );
+		panel.setBackgroundColor( 0xFFEBE0E2 );
+		panel.setBackgroundImage( frameImage );
 
 		panel.setVisible( true );
 		

@@ -437,8 +437,8 @@ public class MainScreen2 {
 	public Panel buildMainScreen() {
 		view = new PagerScreen(this);
 		container = new Panel();
-		container.setIcon(UiLayout.imageBackground);
-		container.setIconIndex(-1318686);
+		container.setBackgroundImage(UiLayout.imageBackground);
+		container.setBackgroundColor(-1318686);
 		container.setVisible(true);
 		container.setBounds(UiLayout.screenRect);
 		container.add(buildStatusBar());
@@ -499,14 +499,14 @@ public class MainScreen2 {
 		Panel statusBar = new Panel();
 		statusBar.setBounds(UiLayout.headerRect);
 		statusBar.setVisible(true);
-		statusBar.setIconIndex(-1318686);
+		statusBar.setBackgroundColor(-1318686);
 		hintBar = new LabelWidget();
 		hintBar.setBounds(UiLayout.logoRect);
 		hintBar.setColor(-10263443);
 		hintBar.setFont(UiLayout.fontBoldMedium);
 		hintBar.setAlignment(2);
 		statusBar.add(hintBar);
-		statusBar.setIcon(UiLayout.imageTop);
+		statusBar.setBackgroundImage(UiLayout.imageTop);
 		return statusBar;
 	}
 
@@ -514,13 +514,13 @@ public class MainScreen2 {
 		Font font = UiLayout.fontBoldMedium;
 		Panel result = new Panel();
 		result.setBounds(UiLayout.footerRect);
-		result.setIconIndex(-1900544);
+		result.setBackgroundColor(-1900544);
 		result.setVisible(true);
 		leftPrompt = new DelayedAction();
 		leftPrompt.setBounds(UiLayout.okButtonRect);
 		leftPrompt.setFont(font);
 		leftPrompt.setTarget(-6);
-		leftPrompt.setIconIndex(-795424);
+		leftPrompt.setBackgroundColor(-795424);
 		leftPrompt.setTextColor(-1);
 		leftPrompt.setBorderColor(-10263443);
 		leftPrompt.setAlignment(1);
@@ -536,7 +536,7 @@ public class MainScreen2 {
 		rightPrompt.setFont(font);
 		rightPrompt.setTarget(-7);
 		rightPrompt.setAlignment(2);
-		rightPrompt.setIconIndex(-795424);
+		rightPrompt.setBackgroundColor(-795424);
 		rightPrompt.setBorderColor(-10263443);
 		rightPrompt.setTextColor(-1);
 		rightPrompt.setEnabled(footerVisible);

@@ -202,7 +202,7 @@ public class NumberSlots extends Event implements EventListener {
 		Widget badge = new Widget();
 		badge.setBounds(new Rect(UiLayout.iconSizeLarge.x, UiLayout.iconSizeLarge.y, 15, 15));
 		badge.setVisible(number != -1);
-		badge.setIcon(number != -1 ? images[number] : null);
+		badge.setBackgroundImage(number != -1 ? images[number] : null);
 		return badge;
 	}
 

@@ -44,7 +44,7 @@ public class PagerScreen {
 		final Panel titlePanel1 = new Panel();
 		this.rootPanel.setBounds(UiLayout.dialogRect);
 		
-		this.hintLabel.setIconIndex(0xff7f7f7f);
+		this.hintLabel.setBackgroundColor(0xff7f7f7f);
 		this.hintLabel.setBounds(UiLayout.dialogTitleRect);
 		this.hintLabel.setVisible( true );
 		this.hintLabel.setFont( UiLayout.fontBoldMedium );
@@ -57,7 +57,7 @@ public class PagerScreen {
 		titlePanel1.setBounds(UiLayout.dialogSubRect);
 		this.rootPanel.add( titlePanel1 );
 		
-		titlePanel1.setIconIndex(0xffc9c0c2);
+		titlePanel1.setBackgroundColor(0xffc9c0c2);
 		titlePanel1.setVisible(true);
 		
 		this.titleLabel = new LabelWidget();
@@ -112,7 +112,7 @@ public class PagerScreen {
 
 		// The target values -3 and -4 are passed to setTarget for the left and right arrows.
 		delayedAction1.setTarget(-3);
-		delayedAction1.setIcon(UiLayout.imageArrowLeft);
+		delayedAction1.setBackgroundImage(UiLayout.imageArrowLeft);
 		delayedAction1.setPressedImage( UiLayout.imageArrowLeft );
 		this.rootPanel.add( delayedAction1 );
 		delayedAction1.setBounds( UiLayout.dialogLeftArrowRect );
@@ -124,7 +124,7 @@ public class PagerScreen {
 			}
 		} );
 		delayedAction2.setTarget( -4 );
-		delayedAction2.setIcon( UiLayout.imageArrowRight );
+		delayedAction2.setBackgroundImage( UiLayout.imageArrowRight );
 		delayedAction2.setPressedImage( UiLayout.imageArrowRight );
 		this.rootPanel.add( delayedAction2 );
        

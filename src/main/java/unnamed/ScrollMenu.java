@@ -4,14 +4,14 @@ import java.util.Vector;
 
 /**
  * A vertical list that shows visibleCount rows starting at offset, with a scroll bar drawn to the
- * right of the rows; selected2 is the index of the highlighted item.
+ * right of the rows; selectedIndex is the index of the highlighted item.
  */
 public class ScrollMenu extends Panel
 {
     public Vector items = new Vector();
 
     public int offset = 0;
-    public int selected2 = 0;
+    public int selectedIndex = 0;
     private boolean wrapping = false;
     private final int visibleCount;
     private int itemHeight = 0;
@@ -64,10 +64,10 @@ public class ScrollMenu extends Panel
             add(view);
         }
 
-        // Only a focused menu marks a row; selected2 must be a valid index here, or elementAt
+        // Only a focused menu marks a row; selectedIndex must be a valid index here, or elementAt
         // throws.
         if ((this.items.size() > 0) && this.selected)
-            ((Widget)this.items.elementAt(selected2)).selected = true;
+            ((Widget)this.items.elementAt(selectedIndex)).selected = true;
 
         // Number of scroll positions: with 10 items and 4 visible there are 7 offsets (0 to 6); a
         // list that fits has 1.
@@ -128,7 +128,7 @@ public class ScrollMenu extends Panel
         // Focus goes to the selected item.
         if (items.size() > 0)
         {
-            Widget view = (Widget)items.elementAt(selected2);
+            Widget view = (Widget)items.elementAt(selectedIndex);
             view.setSelected(state);
         }
     }
@@ -154,26 +154,26 @@ public class ScrollMenu extends Panel
             // next item, wrapping to the top
             case -2:
                 // From the last item, next jumps back to the first and resets the window.
-                if (selected2 == (items.size() - 1))
+                if (selectedIndex == (items.size() - 1))
                 {
                     offset = 0;
                     invalidate();
-                    ((Widget)items.elementAt(selected2)).setSelected(false);
-                    selected2 = 0;
-                    ((Widget)items.elementAt(selected2)).setSelected(true);
+                    ((Widget)items.elementAt(selectedIndex)).setSelected(false);
+                    selectedIndex = 0;
+                    ((Widget)items.elementAt(selectedIndex)).setSelected(true);
                     return true;
                 }
 
                 // Moving past the bottom visible row scrolls the window by one.
-                if ((selected2 + 1) == (offset + visibleCount))
+                if ((selectedIndex + 1) == (offset + visibleCount))
                 {
                     offset++;
                     invalidate();
                 }
 
-                ((Widget)items.elementAt(selected2)).setSelected(false);
-                selected2++;
-                ((Widget)items.elementAt(selected2)).setSelected(true);
+                ((Widget)items.elementAt(selectedIndex)).setSelected(false);
+                selectedIndex++;
+                ((Widget)items.elementAt(selectedIndex)).setSelected(true);
                 return true;
 
             // previous item
@@ -182,14 +182,14 @@ public class ScrollMenu extends Panel
                 // move focus elsewhere.
                 if (!wrapping)
                 {
-                    if (selected2 == 0)
+                    if (selectedIndex == 0)
                     {
-                        ((Widget)items.elementAt(selected2)).setSelected(false);
+                        ((Widget)items.elementAt(selectedIndex)).setSelected(false);
                         return false;
                     }
                 }
 
-                if (selected2 == offset)
+                if (selectedIndex == offset)
                 {
                     // Wrapping from the top moves the window to the end of the list, so the last
                     // item shows in the bottom row.
@@ -201,18 +201,18 @@ public class ScrollMenu extends Panel
                     invalidate();
                 }
 
-                ((Widget)items.elementAt(selected2)).setSelected(false);
+                ((Widget)items.elementAt(selectedIndex)).setSelected(false);
 
-                if (selected2 == 0)
-                    selected2 = (items.size() - 1);
+                if (selectedIndex == 0)
+                    selectedIndex = (items.size() - 1);
                 else
-                    selected2--;
+                    selectedIndex--;
 
-                ((Widget)items.elementAt(selected2)).setSelected(true);
+                ((Widget)items.elementAt(selectedIndex)).setSelected(true);
                 return true;
             }
 
-            return ((Widget)items.elementAt(selected2)).handleKey(evt);
+            return ((Widget)items.elementAt(selectedIndex)).handleKey(evt);
         }
 
         return false;

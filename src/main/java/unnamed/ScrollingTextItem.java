@@ -80,17 +80,17 @@ public class ScrollingTextItem extends LabelWidget {
         }
 
         if (visible) {
-            if (iconIndex != -1) {
-                // iconIndex is used here as a fill colour, with -1 meaning no background.
-                gc.setColor(iconIndex);
+            if (backgroundColor != -1) {
+                // The background colour fills the bounds, with -1 meaning no background.
+                gc.setColor(backgroundColor);
                 gc.fillRect(bounds.origin.x, bounds.origin.y, bounds.size.width, bounds.size.height);
             }
-            if (icon != null) {
+            if (backgroundImage != null) {
                 int offsetX = clip.origin.x - bounds.origin.x;
                 int offsetY = clip.origin.y - bounds.origin.y;
-                int width = Math.min(clip.size.width, icon.getWidth());
-                int height = Math.min(clip.size.height, icon.getHeight());
-                gc.drawRegion(icon, offsetX, offsetY, width, height, 0, clip.origin.x, clip.origin.y, Graphics.TOP | Graphics.LEFT);
+                int width = Math.min(clip.size.width, backgroundImage.getWidth());
+                int height = Math.min(clip.size.height, backgroundImage.getHeight());
+                gc.drawRegion(backgroundImage, offsetX, offsetY, width, height, 0, clip.origin.x, clip.origin.y, Graphics.TOP | Graphics.LEFT);
             }
         }
 

@@ -16,7 +16,7 @@ public abstract class SelectableList extends ScrollMenu {
 
       for(int i = 0; i < channels.size(); ++i) {
          Widget view = new ItemView(null, new Point(0, 39 * i), (Channel)channels.elementAt(i));
-         view.setIconIndex(UiLayout.colorDivider);
+         view.setBackgroundColor(UiLayout.colorDivider);
          views.addElement(view);
          this.selectedIds[i] = ((Channel)channels.elementAt(i)).getId();
       }
@@ -33,7 +33,7 @@ public abstract class SelectableList extends ScrollMenu {
    }
 
    public int getSelectedId() {
-      return this.selectedIds[super.selected2];
+      return this.selectedIds[super.selectedIndex];
    }
 
    /**
@@ -45,12 +45,12 @@ public abstract class SelectableList extends ScrollMenu {
          for(int i = 0; i < this.selectedIds.length; ++i) {
             // The loop does not stop at a match, so with duplicate ids the last match wins.
             if(this.selectedIds[i] == id) {
-               if(0 <= super.selected2 && super.selected2 < super.items.size()) {
-                  ((Widget)super.items.elementAt(super.selected2)).setSelected(false);
+               if(0 <= super.selectedIndex && super.selectedIndex < super.items.size()) {
+                  ((Widget)super.items.elementAt(super.selectedIndex)).setSelected(false);
                }
 
-               super.selected2 = i;
-               ((Widget)super.items.elementAt(super.selected2)).setSelected(true);
+               super.selectedIndex = i;
+               ((Widget)super.items.elementAt(super.selectedIndex)).setSelected(true);
                if(scrollOffset >= 0 && scrollOffset <= i) {
                   super.offset = scrollOffset;
                }

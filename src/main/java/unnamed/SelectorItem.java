@@ -54,7 +54,7 @@ public class SelectorItem extends Renderer {
                     this.dropdown.setBounds(new Rect(area.origin.x + dropOffset.x, area.origin.y + dropOffset.y, this.dropdown.getBounds().size.width, this.dropdown.getBounds().size.height));
                 }
 
-                this.dropdown.setIconIndex(0xfff3dce0);
+                this.dropdown.setBackgroundColor(0xfff3dce0);
 
                 this.dropdown.paint(context, this.dropdown.getBounds());
             }
@@ -71,7 +71,7 @@ public class SelectorItem extends Renderer {
                     this.dropdown.setBounds(new Rect(area.origin.x + dropOffset.x, area.origin.y + dropOffset.y, this.dropdown.getBounds().size.width, this.dropdown.getBounds().size.height));
                 }
 
-                this.dropdown.setIconIndex(0xff63646d);
+                this.dropdown.setBackgroundColor(0xff63646d);
 
                 this.dropdown.paint(context, this.dropdown.getBounds());
             }

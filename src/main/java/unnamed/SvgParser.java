@@ -45,7 +45,7 @@ public class SvgParser extends DocumentParser {
 
 	// elements
 
-	private ScrollMenu2		svgRoot				= null;
+	private DialogPage		svgRoot				= null;
 
 	// pending elements
 	private Vector			pendingElements		= new Vector();
@@ -109,7 +109,7 @@ public class SvgParser extends DocumentParser {
 					} else if ("svg".equals(name)) {
 						state = ELEMENT_SVG;
 
-						svgRoot = new ScrollMenu2();
+						svgRoot = new DialogPage();
 
 						// Calculate scale
 						canvasSize = new Rect(UiLayout.contentRect);
@@ -128,7 +128,7 @@ public class SvgParser extends DocumentParser {
 							bounds = new Rect(UiLayout.contentRect);
 						}
 
-						svgRoot.setBounds2(bounds);
+						svgRoot.setViewBox(bounds);
 
 						// Zoom maps viewBox units to screen width; a 120 wide viewBox on a 240
 						// wide canvas gives 2.0.
@@ -339,7 +339,7 @@ public class SvgParser extends DocumentParser {
                         String id = parser.getAttributeValue(null, "id");
 
                         Rect textBounds = parseGeometry(parser,
-                                svgRoot.getBounds2());
+                                svgRoot.getViewBox());
                         
                         input = new T9InputField(UiLayout.fontPlain,
                                 UiLayout.fontBoldMedium, 0, false, true);                        
@@ -431,7 +431,7 @@ public class SvgParser extends DocumentParser {
                     else if ("image".equals(name)) {
 
 						Rect imageBounds = parseGeometry(parser,
-								svgRoot.getBounds2());
+								svgRoot.getViewBox());
 
 						String source = parser.getAttributeValue(null, "xlink:href");
 						String display = parser.getAttributeValue(null, "display");
@@ -445,7 +445,7 @@ public class SvgParser extends DocumentParser {
 									false);
 							
                             if (display != null && display.equals("none")) {
-                                i.setClickable(false);
+                                i.setDisplayed(false);
                             }
 
 							if (group != null) {
@@ -484,7 +484,7 @@ public class SvgParser extends DocumentParser {
 						}
 
 						Vector points = readLinePoints(parser,
-								svgRoot.getBounds2());
+								svgRoot.getViewBox());
 
 						// readLinePoints always returns two points, so this check always passes.
 						if (points != null && points.size() > 1) {
@@ -511,7 +511,7 @@ public class SvgParser extends DocumentParser {
 						String stroke = parser.getAttributeValue(null, "stroke");
 
 						// Polyline points are read relative to getBounds, while other shapes use
-						// getBounds2; a missing points attribute makes splitWhitespace throw and
+						// getViewBox; a missing points attribute makes splitWhitespace throw and
 						// ends parsing.
 						Vector polyPoints = parsePoints(splitWhitespace(pointsString),
 								svgRoot.getBounds());
@@ -533,7 +533,7 @@ public class SvgParser extends DocumentParser {
 										strokeOpacity));
 							}
 
-							line.setPoints(polyPoints, svgRoot.getBounds2());
+							line.setPoints(polyPoints, svgRoot.getViewBox());
 
 							currentElement.add(line);
 
@@ -550,7 +550,7 @@ public class SvgParser extends DocumentParser {
 					} else if (name.equals("rect")) {
 
 						Rect rectBounds = parseGeometry(parser,
-								svgRoot.getBounds2());
+								svgRoot.getViewBox());
 
 						String fill = parser.getAttributeValue(null, "fill");
 						String stroke = parser.getAttributeValue(null, "stroke");
@@ -668,7 +668,7 @@ public class SvgParser extends DocumentParser {
 						}
 
 						arc.setBounds(readShapeBounds(parser,
-								svgRoot.getBounds2(), name));
+								svgRoot.getViewBox(), name));
 
 						currentElement.add(arc);
 
@@ -699,7 +699,7 @@ public class SvgParser extends DocumentParser {
 						label.setVerticallyCentered(false);
 
 						Rect textBounds = parseGeometry(parser,
-								svgRoot.getBounds2());
+								svgRoot.getViewBox());
 						
 						Font font = Font.getFont(Font.FACE_SYSTEM, fontWeight!=null && fontWeight.indexOf("bold")!=-1 ? Font.STYLE_BOLD : Font.STYLE_PLAIN , fontSize);
 
@@ -951,22 +951,22 @@ public class SvgParser extends DocumentParser {
 			// Scroll if too large and visible
 			if ((double) canvasHeight * svgRoot.getZoom() > svgRoot
 					.getBounds().size.height
-					&& canvasHeight > svgRoot.getBounds2().origin.y
-							+ svgRoot.getBounds2().size.height) {
+					&& canvasHeight > svgRoot.getViewBox().origin.y
+							+ svgRoot.getViewBox().size.height) {
 
 				scroll = true;
 
 				// When scrolling, zoom is recomputed to fit width minus 10 pixels, leaving room
 				// beside the content.
 				double z = (double) (svgRoot.getBounds().size.width-10)
-						/ (double) svgRoot.getBounds2().size.width;
+						/ (double) svgRoot.getViewBox().size.width;
 				
 				svgRoot.setZoom(z);
 			}
 
 			// Every item is scaled once here, after parsing, so geometry recorded during parsing
 			// is in viewBox units.
-			Vector items = svgRoot.getItems2();
+			Vector items = svgRoot.getChildren();
 
 			for (int i = 0; i < items.size(); i++) {
 				Widget item = (Widget) items.elementAt(i);

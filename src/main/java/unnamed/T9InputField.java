@@ -319,7 +319,7 @@ public class T9InputField extends Widget {
             GraphicsUtil.setClip(rect, graphics);
             graphics.setFont(this.primaryFont);
             if (super.visible) {
-                graphics.setColor(this.iconIndex);
+                graphics.setColor(this.backgroundColor);
                 graphics.setFont(this.primaryFont);
                 graphics.fillRect(super.bounds.origin.x, super.bounds.origin.y, super.bounds.size.width - 2, super.bounds.size.height - 2);
             }

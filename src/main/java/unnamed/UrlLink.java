@@ -28,7 +28,7 @@ public class UrlLink extends Panel {
    public String buildUrl() {
       String suffix = "";
       if(this.paramName != null && this.paramValue != null && this.paramName.length() > 0 && this.paramValue.length() > 0) {
-         ScrollMenu2 page = this.findParentPage();
+         DialogPage page = this.findParentPage();
          if(page != null) {
             T9InputField field;
             // paramValue's first character is skipped before lookup, so the cache key is the rest
@@ -48,18 +48,18 @@ public class UrlLink extends Panel {
    }
 
    /**
-    * Returns the nearest ScrollMenu2 ancestor. At the root the final cast of a null parent yields
+    * Returns the nearest DialogPage ancestor. At the root the final cast of a null parent yields
     * null.
     */
-   public ScrollMenu2 findParentPage() {
+   public DialogPage findParentPage() {
       Object widget;
       for(widget = this; ((Widget)widget).getParent() != null; widget = ((Widget)widget).getParent()) {
-         if(((Widget)widget).getParent() instanceof ScrollMenu2) {
-            return (ScrollMenu2)((Widget)widget).getParent();
+         if(((Widget)widget).getParent() instanceof DialogPage) {
+            return (DialogPage)((Widget)widget).getParent();
          }
       }
 
-      return (ScrollMenu2)((Widget)widget).getParent();
+      return (DialogPage)((Widget)widget).getParent();
    }
 
    /**

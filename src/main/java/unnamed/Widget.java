@@ -12,13 +12,13 @@ public class Widget {
 	public boolean dirty = false;
 	public boolean visible = false;
 
-	public int iconIndex = -1;
-	public Image icon = null;
+	public int backgroundColor = -1;
+	public Image backgroundImage = null;
 	public boolean focused = false;
 	public boolean selected;
 	public boolean enabled = true;
 	public String name = null;
-	public boolean clickable = true;
+	public boolean displayed = true;
 	
 	public static Timer timer = new Timer();
 
@@ -87,12 +87,12 @@ public class Widget {
 	
 	public void paint( GraphicsContext g, Rect clip ) {
 		if ( this.bounds == null || this.visible == false ) return;
-		if ( this.icon != null ) {
+		if ( this.backgroundImage != null ) {
 			// Centres the icon inside the bounds; with bounds 40 wide and a 16-wide icon the icon
 			// starts 12 pixels in. An icon larger than the bounds gets a negative offset and
 			// spills past them.
-			Point p = new Point( this.bounds.origin.x + ( this.bounds.size.width - this.icon.getWidth() ) / 2, this.bounds.origin.y + ( this.bounds.size.height - this.icon.getHeight() ) / 2 );
-			Rect r = new Rect( p.x, p.y, this.icon.getWidth(), this.icon.getHeight() );
+			Point p = new Point( this.bounds.origin.x + ( this.bounds.size.width - this.backgroundImage.getWidth() ) / 2, this.bounds.origin.y + ( this.bounds.size.height - this.backgroundImage.getHeight() ) / 2 );
+			Rect r = new Rect( p.x, p.y, this.backgroundImage.getWidth(), this.backgroundImage.getHeight() );
 			if ( r.intersects( clip ) ) {
 				// Only the part of the icon inside the clip is drawn. The source offset is
 				// measured from the icon's own top-left corner p.
@@ -100,12 +100,12 @@ public class Widget {
 				try {
 					// Anchor 20 is TOP | LEFT, so the destination point is the top-left corner of
 					// the clipped region.
-					g.drawRegion(this.icon, r.origin.x - p.x, r.origin.y - p.y, r.size.width, r.size.height, 0, r.origin.x, r.origin.y, 20 );
+					g.drawRegion(this.backgroundImage, r.origin.x - p.x, r.origin.y - p.y, r.size.width, r.size.height, 0, r.origin.x, r.origin.y, 20 );
 				}
 				catch ( Exception ex ) {}
 			}
 		} else {
-			g.setColor( this.iconIndex );
+			g.setColor( this.backgroundColor );
 			g.fillRect( this.bounds.origin.x, this.bounds.origin.y, this.bounds.size.width, this.bounds.size.height );
 		}
 	}
@@ -175,16 +175,16 @@ public class Widget {
 		return this.visible;
 	}
 	
-	public void setIconIndex( int iconIndex ) {
-		this.iconIndex = iconIndex;
+	public void setBackgroundColor( int backgroundColor ) {
+		this.backgroundColor = backgroundColor;
 	}
 	
-	public int getIconIndex() {
-		return this.iconIndex;
+	public int getBackgroundColor() {
+		return this.backgroundColor;
 	}
 	
-	public void setIcon( Image icon ) {
-		this.icon = icon;
+	public void setBackgroundImage( Image image ) {
+		this.backgroundImage = image;
 	}
 	
 	public Point getPosition() {
@@ -203,12 +203,12 @@ public class Widget {
 		this.name = name;
 	}
 	
-	public boolean isClickable() {
-		return this.clickable;
+	public boolean isDisplayed() {
+		return this.displayed;
 	}
 	
-	public void setClickable( boolean clickable ) {
-		this.clickable = clickable;
+	public void setDisplayed( boolean displayed ) {
+		this.displayed = displayed;
 	}
 	
 	public void setPosition( Point position ) {

@@ -72,7 +72,7 @@ public class ParserTest {
             + "<mtv:showDialog displayFooter=\"no\"/><mtv:update db=\"epg\"/></svg>");
         assertTrue(page instanceof SvgParser);
         DataView view = config.getDataView();
-        ScrollMenu2 root = view.getSelected();
+        DialogPage root = view.getSelected();
         Vector items = root.getItems();
         assertEquals(2, items.size());
         assertTrue(items.elementAt(0) instanceof T9InputField);

@@ -28,7 +28,7 @@ public class WidgetTest {
     public void buttonIconStaysInPlaceWhenOnlyPartOfTheButtonIsRepainted() {
         ButtonItem button = new ButtonItem();
         button.setBounds(new Rect(10, 20, 100, 30));
-        button.icon2 = Image.createImage(10, 10);
+        button.icon = Image.createImage(10, 10);
         button.update();
         Recorder whole = new Recorder();
         button.paint(whole, button.getBounds());
@@ -66,7 +66,7 @@ public class WidgetTest {
         list.setWrap(true);
         list.setSelected(true);
         assertTrue(list.handleKey(PREVIOUS));
-        assertEquals(4, list.selected2);
+        assertEquals(4, list.selectedIndex);
         assertEquals(1, list.getScrollOffset());
     }
 

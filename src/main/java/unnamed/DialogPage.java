@@ -7,10 +7,10 @@ import java.util.Vector;
     MANUAL SCROLLING ITEM LIST USING MANUAL ITEM SHIFTING
 */
 
-public class ScrollMenu2 extends SelectablePanel {
+public class DialogPage extends SelectablePanel {
     private Hashtable cache = new Hashtable();
     private double zoom = 1.0;
-    private Rect bounds2 = new Rect(0, 0, 0, 0);
+    private Rect viewBox = new Rect(0, 0, 0, 0);
     private int scrollPos = 0;
     private int anchorPos = 0;
     private int maxPos = 0;
@@ -225,12 +225,12 @@ public class ScrollMenu2 extends SelectablePanel {
         return this.cache;
     }
 
-    public void setBounds2(Rect rect) {
-        this.bounds2 = rect;
+    public void setViewBox(Rect rect) {
+        this.viewBox = rect;
     }
 
-    public Rect getBounds2() {
-        return this.bounds2;
+    public Rect getViewBox() {
+        return this.viewBox;
     }
 
     public void setMaxPos(int n) {
@@ -246,7 +246,7 @@ public class ScrollMenu2 extends SelectablePanel {
         this.anchorPos = n;
     }
 
-    public Vector getItems2() {
+    public Vector getChildren() {
         return super.children;
     }
 }
