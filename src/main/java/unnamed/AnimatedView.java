@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 import java.util.TimerTask;
 
 public class AnimatedView extends Widget {
@@ -31,16 +33,11 @@ public class AnimatedView extends Widget {
 				// The null check keeps repeated selection from scheduling a second task.
 				if (value && refreshTask == null) {
 					refreshTask = new TimerTask() {
-						private final AnimatedView animatedView;
-
 						public void run() {
 							try {
-								animatedView.frame.onFocusChanged(getBounds(animatedView), true);
+								frame.onFocusChanged(parent, true);
 							} catch (Exception e) {
 							}
-						}
-						{
-							animatedView = AnimatedView.this;
 						}
 					};
 					timer.scheduleAtFixedRate(refreshTask, 0, refreshPeriod);
@@ -54,13 +51,6 @@ public class AnimatedView extends Widget {
 					refreshTask = null;
 				}
 			}
-	}
-
-	/**
-	 * Returns the parent, not this view's bounds.
-	 */
-	public static Widget getBounds(AnimatedView animatedView) {
-		return animatedView.parent;
 	}
 
 	/**
@@ -98,8 +88,7 @@ public class AnimatedView extends Widget {
 				int width = Math.min(clip.size.width, frame.getIcon().getWidth() - localX);
 				int height = Math.min(clip.size.height, frame.getIcon().getHeight() - localY);
 				try {
-					// anchor 20: top left
-					g.drawRegion(frame.getIcon(), localX, localY, width, height, 0, clip.origin.x, clip.origin.y, 20);
+					g.drawRegion(frame.getIcon(), localX, localY, width, height, 0, clip.origin.x, clip.origin.y, Graphics.TOP | Graphics.LEFT);
 				} catch (Exception e) {
 				}
 			} else {

@@ -3,6 +3,7 @@ package unnamed;
 import java.util.TimerTask;
 
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class ButtonItem extends Widget
@@ -199,7 +200,7 @@ public class ButtonItem extends Widget
 					if ((w > 0) && (h > 0))
 						try
 						{
-							gc.drawRegion(image, x, y, w, h, 0, offsetX, offsetY, 20);
+							gc.drawRegion(image, x, y, w, h, 0, offsetX, offsetY, Graphics.TOP | Graphics.LEFT);
 						}
 						catch (Exception e)
 						{
@@ -228,7 +229,7 @@ public class ButtonItem extends Widget
 				int w = Math.min(area.size.width, this.icon.getWidth());
 				int h = Math.min(area.size.height, this.icon.getHeight());
 
-				gc.drawRegion(this.icon, 0, 0, w, h, 0, x, y, 20);
+				gc.drawRegion(this.icon, 0, 0, w, h, 0, x, y, Graphics.TOP | Graphics.LEFT);
 			}
 
 			if (this.text != null)
@@ -241,7 +242,7 @@ public class ButtonItem extends Widget
 				// Disabled buttons draw in the italic font.
 				gc.setFont(super.enabled ? this.font : UiLayout.fontItalic);
 				gc.setColor(color);
-				gc.drawString(this.text, x, y, 20);
+				gc.drawString(this.text, x, y, Graphics.TOP | Graphics.LEFT);
 			}
 
 			GraphicsUtil.setClip(savedClip, gc);
@@ -432,19 +433,14 @@ public class ButtonItem extends Widget
 		// toggled at once as well, so the two swaps can cancel out.
 		TimerTask tick = new TimerTask()
 		{
-			private final ButtonItem owner;
-
-			{
-				this.owner = ButtonItem.this;}
-
 			public void run()
 			{
 				try
 				{
-					if (this.owner.focused)
+					if (focused)
 					{
-						ButtonItem.triggerSwap(this.owner);
-						this.owner.invalidate();
+						swapColors();
+						invalidate();
 					}
 				}
 				catch (Exception e)
@@ -459,13 +455,5 @@ public class ButtonItem extends Widget
 		}
 
 		Widget.timer.schedule(tick, 100L);
-	}
-
-	/**
-	 * Lets the timer task reach the private swap method.
-	 */
-	public static void triggerSwap(ButtonItem item)
-	{
-		item.swapColors();
 	}
 }

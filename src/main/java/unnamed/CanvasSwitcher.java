@@ -13,10 +13,10 @@ import se.melterel.tvclient.RichMediaMIDlet;
 public final class CanvasSwitcher
     extends Thread {
 
-    private final TvPlayer owner;
+    private final TvPlayer player;
 
-    public CanvasSwitcher( final TvPlayer owner ) {
-        this.owner = owner;
+    public CanvasSwitcher( final TvPlayer player ) {
+        this.player = player;
     }
 
     public void run() {
@@ -31,22 +31,21 @@ public final class CanvasSwitcher
 
         // The cast assumes the current displayable is a Canvas; any other screen throws
         // ClassCastException and ends the thread.
-        final javax.microedition.lcdui.Canvas currentCanvas = (
-            javax.microedition.lcdui.Canvas ) ( Display.getDisplay(
-            RichMediaMIDlet.getInstance() ).getCurrent() );
-        Canvas tmp = new Canvas() {
+        final Canvas currentCanvas = ( Canvas ) Display.getDisplay(
+            RichMediaMIDlet.getInstance() ).getCurrent();
+        Canvas blankCanvas = new Canvas() {
 
             public void paint( Graphics g ) {
             }
         };
-        tmp.setFullScreenMode( true );
+        blankCanvas.setFullScreenMode( true );
 
         Display.getDisplay( RichMediaMIDlet.getInstance() )
-            .setCurrent( tmp );
+            .setCurrent( blankCanvas );
         // setCurrent is asynchronous, so the thread polls every 50 ms until the switch has taken
         // effect; it waits forever if it never does.
         while ( Display.getDisplay( RichMediaMIDlet.getInstance() )
-            .getCurrent() != tmp ) {
+            .getCurrent() != blankCanvas ) {
 
             try {
                 Thread.sleep( 50 );
@@ -73,9 +72,9 @@ public final class CanvasSwitcher
         }
 
         // Listeners are notified on this background thread, not on the UI thread.
-        for ( int i = 0; i < TvPlayer.getListeners( owner )
+        for ( int i = 0; i < TvPlayer.getListeners( player )
             .size(); i++ ) {
-            ( ( PlayerListener2 ) TvPlayer.getListeners( owner ).elementAt( i ) )
+            ( ( TvPlayerListener ) TvPlayer.getListeners( player ).elementAt( i ) )
                 .onPlayerMute();
         }
         // markPending is called twice, about 600 ms apart; the flag is only a boolean, so the
@@ -107,8 +106,7 @@ public final class CanvasSwitcher
                     e.printStackTrace();
                 }
 
-                ( ( Canvas ) RichMediaMIDlet.getInstance().getGameCanvas() )
-                    .repaint();
+                RichMediaMIDlet.getInstance().getGameCanvas().repaint();
             }
         } ).start();
     }

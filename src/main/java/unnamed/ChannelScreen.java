@@ -66,7 +66,7 @@ public class ChannelScreen implements EventListener {
         panel.add(thumbnailSlideshow);
 
         // Mute swaps the slideshow for a remote-key item, and suspend swaps it back.
-        PlayerListener2 playerListener = new PlayerListener2() {
+        TvPlayerListener playerListener = new TvPlayerListener() {
             private final ChannelScreen owner = ChannelScreen.this;
 
             public void onPlayerMute() {

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Calendar;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class EpgRenderer extends Renderer
@@ -47,14 +48,14 @@ public class EpgRenderer extends Renderer
 			{
 				gc.setFont(UiLayout.fontEpgTitle);
 				gc.drawString(displayTime, area.origin.x + timePos.x, area.origin.y + timePos.y,
-						20);
+						Graphics.TOP | Graphics.LEFT);
 			}
 
 			if (this.label != null)
 			{
 				gc.setFont(UiLayout.fontEpgBody);
 				gc.drawString(displayLabel, area.origin.x + labelPos.x,
-						area.origin.y + labelPos.y, 20);
+						area.origin.y + labelPos.y, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		else
@@ -76,14 +77,14 @@ public class EpgRenderer extends Renderer
 			{
 				gc.setFont(UiLayout.fontEpgTitle);
 				gc.drawString(displayTime, area.origin.x + timePos.x, area.origin.y + timePos.y,
-						20);
+						Graphics.TOP | Graphics.LEFT);
 			}
 
 			if (this.label != null)
 			{
 				gc.setFont(UiLayout.fontEpgBody);
 				gc.drawString(displayLabel, area.origin.x + labelPos.x,
-						area.origin.y + labelPos.y, 20);
+						area.origin.y + labelPos.y, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 

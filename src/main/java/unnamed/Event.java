@@ -32,14 +32,9 @@ public abstract class Event
 		// with running off the caller's thread.
 		new Thread()
 		{
-			private final Event owner;
-
-			{
-				this.owner = Event.this;}
-
 			public void run()
 			{
-				Enumeration en = Event.getListeners(this.owner).elements();
+				Enumeration en = listeners.elements();
 
 				while (en.hasMoreElements())
 				{
@@ -50,7 +45,7 @@ public abstract class Event
 					if (listener != null)
 						try
 						{
-							listener.handle(this.owner);
+							listener.handle(Event.this);
 						}
 						catch (Exception e)
 						{
@@ -83,10 +78,5 @@ public abstract class Event
 				{
 				}
 		}
-	}
-
-	public static Vector getListeners(Event event)
-	{
-		return event.listeners;
 	}
 }

@@ -55,17 +55,17 @@ public class GameView extends GameCanvas
 			public void run()
 			{
 				// repaint loop
-				while( GameView.isRunning( GameView.this ) ) // running == true
+				while( GameView.this.running ) // running == true
 				{
 					try
 					{
 						// The wait needs to hold the lock's monitor, and holding it during
 						// repaintDirty keeps repaints from overlapping with the loop's own.
-						synchronized( GameView.getLock( GameView.this ) ) // lock
+						synchronized( GameView.this.lock ) // lock
 						{
 							try
 							{
-								GameView.getLock( GameView.this ).wait( 200 );
+								GameView.this.lock.wait( 200 );
 							}
 							catch (Exception e) {}
 							repaintDirty();
@@ -213,14 +213,6 @@ public class GameView extends GameCanvas
 		game.getActiveScreen().invalidate();
 	}
 
-	public static boolean isRunning(GameView view) {
-		return view.running;
-	}
-
-	public static Object getLock(GameView view) {
-		return view.lock;
-	}
-	
 	public void notifyLock()
 	{
 		synchronized( lock )

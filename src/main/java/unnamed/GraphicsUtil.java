@@ -15,7 +15,7 @@ public class GraphicsUtil {
 	 * graphics, which keep the alpha of a colour.
 	 */
 	public static GraphicsContext create() {
-		return DisplayManager.MODE == 1 ? new DirectCanvas() : new GraphicsContext();
+		return DisplayManager.MODE == 1 ? new DirectGraphicsContext() : new GraphicsContext();
 	}
 
 	public static GraphicsContext create(Graphics graphics) {

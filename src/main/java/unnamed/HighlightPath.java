@@ -3,21 +3,21 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Draws a polyline from points stored relative to the widget origin, using startIndex as the
+ * Draws a polyline from points stored relative to the widget origin, using strokeColor as the
  * colour.
  */
 public class HighlightPath extends Widget {
     public Vector points = null;
-    public int startIndex = -1;
+    public int strokeColor = -1;
 
     public void paint(GraphicsContext g, Rect b) {
         Rect saved = GraphicsUtil.getClip(g);
 
         GraphicsUtil.setClip(b, g);
 
-        // startIndex -1 means there is no colour, so nothing is drawn.
-        if (startIndex != -1 && points != null && points.size() > 0) {
-            g.setColor(startIndex);
+        // strokeColor -1 means there is no colour, so nothing is drawn.
+        if (strokeColor != -1 && points != null && points.size() > 0) {
+            g.setColor(strokeColor);
 
             Point p1 = null;
             Point p2 = null;
@@ -94,8 +94,8 @@ public class HighlightPath extends Widget {
         setBounds(new Rect(minX - b.origin.x, minY - b.origin.y, maxX - (minX - 1), maxY - (minY - 1)));
     }
 
-    public void setStartIndex(int startIndex) {
-        this.startIndex = startIndex;
+    public void setStrokeColor(int strokeColor) {
+        this.strokeColor = strokeColor;
     }
 
     /**

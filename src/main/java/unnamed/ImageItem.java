@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -122,7 +123,7 @@ public class ImageItem
             int y = clip.origin.y - bounds.origin.y;
 
             ctx.drawRegion( this.image, x, y, width, height, 0, clip.origin.x,
-                clip.origin.y, 20 );
+                clip.origin.y, Graphics.TOP | Graphics.LEFT );
 
         } else if ( this.scaledImage != null ) {
 
@@ -145,7 +146,7 @@ public class ImageItem
                     ctx.drawRegion( this.scaledImage, drawRect.origin.x
                         - offset.x, drawRect.origin.y - offset.y,
                         drawRect.size.width, drawRect.size.height, 0,
-                        drawRect.origin.x, drawRect.origin.y, 20 );
+                        drawRect.origin.x, drawRect.origin.y, Graphics.TOP | Graphics.LEFT );
                 } catch ( Exception e ) {
                 }
             }

@@ -3,6 +3,7 @@ package unnamed;
 import java.util.TimerTask;
 
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 
 public class Label extends LabelWidget
 {
@@ -49,27 +50,22 @@ public class Label extends LabelWidget
 			{
 				scrollTask = new TimerTask()
 				{
-					private final Label owner;
-
-					{
-						this.owner = Label.this;}
-
 					public void run()
 					{
 						try
 						{
 							// Each tick moves the text scrollStep pixels left; at 200 ms per tick
 							// that is 25 pixels per second.
-							owner.offset += scrollStep;
+							offset += scrollStep;
 
 							/* Once the text has scrolled out, restart it from the right edge. */
-							if (owner.offset > owner.startX + owner.font.stringWidth(owner.text))
-								owner.offset = -owner.bounds.size.width;
+							if (offset > startX + font.stringWidth(text))
+								offset = -bounds.size.width;
 
 							// The task may still fire once after focus is lost, so repaint only
 							// while focused.
-							if (owner.focused)
-								owner.invalidate();
+							if (focused)
+								invalidate();
 						}
 						catch (Exception e)
 						{
@@ -111,13 +107,13 @@ public class Label extends LabelWidget
 					int w = Math.min(area.size.width, backgroundImage.getWidth());
 					int h = Math.min(area.size.height, backgroundImage.getHeight());
 
-					gc.drawRegion(backgroundImage, x, y, w, h, 0, area.origin.x, area.origin.y, 20);
+					gc.drawRegion(backgroundImage, x, y, w, h, 0, area.origin.x, area.origin.y, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 
 			// Vertical offset that centres one line of text; a 30 px box with a 14 px font gives
 			// 8.
-			int iconHeight = (bounds.size.height - font.getHeight()) / 2;
+			int textTop = (bounds.size.height - font.getHeight()) / 2;
 
 			Rect savedClip = GraphicsUtil.getClip(gc);
 
@@ -127,7 +123,7 @@ public class Label extends LabelWidget
 			gc.setFont(font);
 			// Negative offset moves the text left; after a wrap, offset is minus the width, so
 			// text enters from the right edge.
-			gc.drawString(text, -offset + bounds.origin.x, bounds.origin.y + iconHeight, 20);
+			gc.drawString(text, -offset + bounds.origin.x, bounds.origin.y + textTop, Graphics.TOP | Graphics.LEFT);
 
 			GraphicsUtil.setClip(savedClip, gc);
 		}

@@ -96,13 +96,13 @@ public class LabelWidget extends Widget
 		
 		if (this.text != null) 
 		{
-			int t_top = 0;
+			int textTop = 0;
 			
 			if (this.verticallyCentered) 
 			{
-				// Example: height 30 and font height 18 give t_top 6; a font taller than the
+				// Example: height 30 and font height 18 give textTop 6; a font taller than the
 				// bounds gives a negative offset.
-				t_top = (super.bounds.size.height - font.getHeight()) / 2;
+				textTop = (super.bounds.size.height - font.getHeight()) / 2;
 			}
 			
 			// Padding is taken off both sides, so width 100 with padding 3 leaves 94 pixels for
@@ -112,17 +112,17 @@ public class LabelWidget extends Widget
 			switch (this.alignment) 
 			{
 				case ALIGN_CENTER:
-					g.drawString(truncated, super.bounds.origin.x + (super.bounds.size.width / 2), super.bounds.origin.y + t_top, Graphics.TOP | Graphics.HCENTER);
+					g.drawString(truncated, super.bounds.origin.x + (super.bounds.size.width / 2), super.bounds.origin.y + textTop, Graphics.TOP | Graphics.HCENTER);
 					break;
 					
 				case ALIGN_RIGHT:
-					g.drawString(truncated, super.bounds.origin.x + super.bounds.size.width - this.padding, super.bounds.origin.y + t_top, Graphics.TOP | Graphics.RIGHT);
+					g.drawString(truncated, super.bounds.origin.x + super.bounds.size.width - this.padding, super.bounds.origin.y + textTop, Graphics.TOP | Graphics.RIGHT);
 					break;
 					
 				case ALIGN_LEFT:
 				// Unknown alignment values fall through to left alignment.
 				default:
-					g.drawString(truncated, super.bounds.origin.x + padding, super.bounds.origin.y + t_top, Graphics.TOP | Graphics.LEFT);
+					g.drawString(truncated, super.bounds.origin.x + padding, super.bounds.origin.y + textTop, Graphics.TOP | Graphics.LEFT);
 					break;
 				
 			}

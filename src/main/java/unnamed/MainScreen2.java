@@ -286,7 +286,7 @@ public class MainScreen2 {
 										new ChannelParser());
 					}
 					if (streamConfig.getChannelUrl() != null) {
-						PlayerListener2 playerListener = new PlayerListener2() {
+						TvPlayerListener playerListener = new TvPlayerListener() {
 
 							private final MainScreen2 screen = owner;
 

@@ -5,7 +5,7 @@ import java.util.Vector;
 public class Panel extends Widget
 {
 	public Vector children = null;
-	public Vector pendingRemoval = null;
+	public Vector pendingRepaint = null;
 	
 	public Panel()
 	{
@@ -31,25 +31,25 @@ public class Panel extends Widget
 	 * Queues the widget at the root panel, most recent first; an already queued widget is not
 	 * queued again.
 	 */
-	public synchronized void addLater(Widget child) {
+	public synchronized void queueRepaint(Widget child) {
 		
 		if (parent == null)
 		{
 			// No parent: queue the widget here
-			if (pendingRemoval == null)
+			if (pendingRepaint == null)
 			{
-				pendingRemoval = new Vector ();
+				pendingRepaint = new Vector ();
 			}
 
-			if (!pendingRemoval.contains(child))
+			if (!pendingRepaint.contains(child))
 			{
-				pendingRemoval.insertElementAt(child, 0);
+				pendingRepaint.insertElementAt(child, 0);
 			}
 		}
 		else 
 		{
 			// Pass the widget up to the parent
-			parent.addLater(child);
+			parent.queueRepaint(child);
 		}
 	}
 	
@@ -57,10 +57,9 @@ public class Panel extends Widget
 	 * Hands over the queue and clears it; returns null when nothing is queued.
 	 */
 	public synchronized Vector drainPending() {
-		Vector _return = null;
-		_return = pendingRemoval;
-		pendingRemoval = null;
-		return _return;
+		Vector pending = pendingRepaint;
+		pendingRepaint = null;
+		return pending;
 	}
 	
 	/**
@@ -89,15 +88,15 @@ public class Panel extends Widget
 		}
 	}
 	
-	public void remove (Widget _widget)
+	public void remove (Widget widget)
 	{
-		if (children.contains(_widget)) 
+		if (children.contains(widget)) 
 		{
 			// Focus is cleared before the parent link is dropped, so the widget still has its
 			// parent while losing focus.
-			_widget.setFocused(false);
-			_widget.setParent(null);
-			children.removeElement(_widget);
+			widget.setFocused(false);
+			widget.setParent(null);
+			children.removeElement(widget);
 		}
 	}
 	
@@ -117,17 +116,15 @@ public class Panel extends Widget
 		
 		super.paint(g, dirty);
 		
-		Widget _child = null;
 		int size = this.children.size();
 		
 		for (int i = 0; i < size; i++)
 		{
-			_child = (Widget) children.elementAt(i);
+			Widget child = (Widget) children.elementAt(i);
 			
-			if (dirty.intersects(_child.bounds))
+			if (dirty.intersects(child.bounds))
 			{	
-				_child.paint(g, dirty.intersection(_child.bounds));				
-				_child = null;
+				child.paint(g, dirty.intersection(child.bounds));				
 			}
 		}
 	}

@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -71,9 +72,8 @@ public class ProgramCell
                 .getHeight() ) / 2;
             // drawRegion failures are ignored, so a bad image only leaves a blank area.
             try {
-                // Anchor 20 is TOP|LEFT (16|4).
                 ctx.drawRegion( this.logo.image, 0, 0, width, height, 0, x, y,
-                    20 );
+                    Graphics.TOP | Graphics.LEFT );
             } catch ( Exception e ) {
             }
 
@@ -89,7 +89,7 @@ public class ProgramCell
                     + ( ProgramCell.iconBounds.size.height - this.icon
                     .getHeight() ) / 2;
                 try {
-                    ctx.drawRegion( this.icon, 0, 0, width, height, 0, x, y, 20 );
+                    ctx.drawRegion( this.icon, 0, 0, width, height, 0, x, y, Graphics.TOP | Graphics.LEFT );
                 } catch ( Exception e ) {
                 }
             }
@@ -147,7 +147,7 @@ public class ProgramCell
             ctx.setFont( UiLayout.fontPlain );
             ctx.drawString( subText,
                 titleRect.origin.x,
-                bounds.origin.y + subtitleOffset.y, 0x0014 );
+                bounds.origin.y + subtitleOffset.y, Graphics.TOP | Graphics.LEFT );
         }
     }
 

@@ -6,7 +6,7 @@ package unnamed;
  */
 public class RemoteKeyItem
     extends Widget
-    implements PlayerListener2 {
+    implements TvPlayerListener {
 
     public boolean registered;
 

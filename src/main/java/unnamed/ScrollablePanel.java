@@ -8,7 +8,7 @@ public class ScrollablePanel extends Panel {
    /**
     * Created lazily on first layout while scrollable; stays null for panels that never overflow.
     */
-   public ProgressBar content = null;
+   public ProgressBar scrollBar = null;
    public static final int maxScrollStep = 10;
    /**
     * Lowest child edge relative to the panel; scrolling moves it, so it tracks the current scroll
@@ -40,7 +40,7 @@ public class ScrollablePanel extends Panel {
             this.scrollable = true;
             this.contentHeight = this.contentBottom + scrolled;
             this.layoutThumb();
-            this.content.setProgress((int)((float)scrolled / (float)this.contentHeight * (float)this.content.getBounds().size.height));
+            this.scrollBar.setProgress((int)((float)scrolled / (float)this.contentHeight * (float)this.scrollBar.getBounds().size.height));
          } else {
             this.scrollable = false;
          }
@@ -73,16 +73,16 @@ public class ScrollablePanel extends Panel {
 
    private void layoutThumb() {
       if(this.scrollable) {
-         if(this.content == null) {
-            this.content = new ProgressBar();
+         if(this.scrollBar == null) {
+            this.scrollBar = new ProgressBar();
          }
 
          // A 10-pixel strip at the right edge with the panel's full height.
          Point origin = new Point(this.bounds.origin.x + this.bounds.size.width - 10, this.bounds.origin.y);
          Size size = new Size(10, this.bounds.size.height);
-         this.content.setBounds(new Rect(origin.x, origin.y, size.width, size.height));
+         this.scrollBar.setBounds(new Rect(origin.x, origin.y, size.width, size.height));
          // Thumb length = visible/total * track, e.g. 259 / 518 * 259 = 129.
-         this.content.setHeight((int)((float)this.bounds.size.height / (float)this.contentHeight * (float)this.content.getBounds().size.height));
+         this.scrollBar.setHeight((int)((float)this.bounds.size.height / (float)this.contentHeight * (float)this.scrollBar.getBounds().size.height));
       }
 
    }
@@ -123,7 +123,7 @@ public class ScrollablePanel extends Panel {
    // Moves every child vertically by delta and updates the scroll indicator.
    private void scrollBy(int delta) {
       this.contentBottom += delta;
-      this.content.setProgress((int)((float)(this.contentHeight - this.contentBottom) / (float)this.contentHeight * (float)this.content.getBounds().size.height));
+      this.scrollBar.setProgress((int)((float)(this.contentHeight - this.contentBottom) / (float)this.contentHeight * (float)this.scrollBar.getBounds().size.height));
 
       for(int i = 0; i < super.children.size(); ++i) {
          Widget child = (Widget)super.children.elementAt(i);
@@ -137,7 +137,7 @@ public class ScrollablePanel extends Panel {
    public void paint(GraphicsContext g, Rect clip) {
       super.paint(g, clip);
       if(this.scrollable) {
-         this.content.paint(g, clip);
+         this.scrollBar.paint(g, clip);
       }
 
    }

@@ -107,9 +107,9 @@ public class ScrollingTextItem extends LabelWidget {
         if (scrollTask == null) {
             String displayText = GraphicsUtil.truncateText(text, textWidth, font, true);
             // 20 is the TOP|LEFT anchor (16 | 4).
-            gc.drawString(displayText, -scrollOffset + bounds.origin.x, bounds.origin.y + textY, 20);
+            gc.drawString(displayText, -scrollOffset + bounds.origin.x, bounds.origin.y + textY, Graphics.TOP | Graphics.LEFT);
         } else {
-            gc.drawString(text, -scrollOffset + bounds.origin.x, bounds.origin.y + textY, 20);
+            gc.drawString(text, -scrollOffset + bounds.origin.x, bounds.origin.y + textY, Graphics.TOP | Graphics.LEFT);
         }
         
         GraphicsUtil.setClip(oldClip, gc);

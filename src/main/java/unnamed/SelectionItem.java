@@ -1,7 +1,7 @@
 package unnamed;
 
 public class SelectionItem extends Widget {
-    public int highlightIndex = -1;
+    public int strokeColor = -1;
     public boolean reversed = false;
 
     public SelectionItem() { }
@@ -11,7 +11,7 @@ public class SelectionItem extends Widget {
      * give origin (1,2) with size 5×3. It also sets `reversed`, which chooses the diagonal in
      * paint.
      */
-    public Rect intersect(Point p2, Point p1)
+    public Rect boundsOf(Point p2, Point p1)
     {
         Point upperLeft = new Point();
         Size size = new Size();
@@ -54,24 +54,24 @@ public class SelectionItem extends Widget {
         return new Rect(upperLeft.x, upperLeft.y, size.width, size.height);
     }
     
-    public void setHighlightIndex(int c)
+    public void setStrokeColor(int c)
     {
-        highlightIndex = c;
+        strokeColor = c;
     }
 
     /**
-     * Draws one diagonal across the bounds in the highlight color, and nothing while
-     * highlightIndex is -1. The caller's clip is restored afterwards.
+     * Draws one diagonal across the bounds in the stroke color, and nothing while
+     * strokeColor is -1. The caller's clip is restored afterwards.
      */
     public void paint(GraphicsContext g, Rect paintRect)
     {
         Rect savedClip = GraphicsUtil.getClip(g);
         GraphicsUtil.setClip(paintRect, g);
         
-        if (highlightIndex != -1)
+        if (strokeColor != -1)
         {
-            // highlightIndex is used directly as the color value.
-            g.setColor(highlightIndex);
+            // strokeColor is used directly as the color value.
+            g.setColor(strokeColor);
             
             //draw top left to bottom right line
             if (reversed)

@@ -479,7 +479,7 @@ public class SvgParser extends DocumentParser {
 						}
 
 						if (stroke != null) {
-							line.setHighlightIndex(GraphicsUtil.parseColor(stroke,
+							line.setStrokeColor(GraphicsUtil.parseColor(stroke,
 									strokeOpacity));
 						}
 
@@ -492,7 +492,7 @@ public class SvgParser extends DocumentParser {
 							Point start = (Point) points.elementAt(0);
 							Point end = (Point) points.elementAt(1);
 							
-							line.setBounds(line.intersect(start, end));
+							line.setBounds(line.boundsOf(start, end));
 
 							currentElement.add(line);
 
@@ -529,7 +529,7 @@ public class SvgParser extends DocumentParser {
 							}
 
 							if (stroke != null) {
-								line.setStartIndex(GraphicsUtil.parseColor(stroke,
+								line.setStrokeColor(GraphicsUtil.parseColor(stroke,
 										strokeOpacity));
 							}
 

@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * Multi-tap text field: text is held as prefix (left of the cursor), pending (the character still
@@ -408,7 +409,7 @@ public class T9InputField extends Widget {
             int row = 0;
             for (int lineNumber = currentPage * visibleLines + 1; lineNumber < (currentPage + 1) * visibleLines + 1; ++lineNumber) {
                 if (lineNumber - 1 < lines.size()) {
-                    graphics.drawString(paintString.substring(((int[])lines.elementAt(lineNumber - 1))[0], ((int[])lines.elementAt(lineNumber - 1))[1]), super.bounds.origin.x + this.padding, super.bounds.origin.y + this.padding + row * graphics.getFont().getHeight(), 20);
+                    graphics.drawString(paintString.substring(((int[])lines.elementAt(lineNumber - 1))[0], ((int[])lines.elementAt(lineNumber - 1))[1]), super.bounds.origin.x + this.padding, super.bounds.origin.y + this.padding + row * graphics.getFont().getHeight(), Graphics.TOP | Graphics.LEFT);
                 }
                 ++row;
             }

@@ -106,7 +106,7 @@ public class TvPlayer implements EventListener {
                 new CanvasSwitcher( this ).start();
             } else {
                 for ( int i = 0; i < listeners.size(); i++ ) {
-                    ( ( PlayerListener2 ) listeners.elementAt( i ) )
+                    ( ( TvPlayerListener ) listeners.elementAt( i ) )
                         .onPlayerMute();
                 }
             }
@@ -114,7 +114,7 @@ public class TvPlayer implements EventListener {
         }
     }
 
-    public void addListener( PlayerListener2 listener ) {
+    public void addListener( TvPlayerListener listener ) {
         listeners.addElement( listener );
     }
 
@@ -229,7 +229,7 @@ public class TvPlayer implements EventListener {
      */
     public void suspend() {
         for ( int i = 0; i < listeners.size(); i++ ) {
-            ( ( PlayerListener2 ) listeners.elementAt( i ) )
+            ( ( TvPlayerListener ) listeners.elementAt( i ) )
                 .onPlayerSuspend();
         }
 

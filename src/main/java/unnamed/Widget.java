@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Timer;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class Widget {
@@ -78,10 +79,10 @@ public class Widget {
 	 */
 	public void invalidate() {
 		if ( this.focused && this.parent != null ) {
-			this.parent.addLater( this );
+			this.parent.queueRepaint( this );
 		}
 		else if ( this.focused && this.parent == null && this instanceof Panel ) {
-			( (Panel)this ).addLater( this );
+			( (Panel)this ).queueRepaint( this );
 		}
 	}
 	
@@ -98,9 +99,8 @@ public class Widget {
 				// measured from the icon's own top-left corner p.
 				r = clip.intersection( r );
 				try {
-					// Anchor 20 is TOP | LEFT, so the destination point is the top-left corner of
-					// the clipped region.
-					g.drawRegion(this.backgroundImage, r.origin.x - p.x, r.origin.y - p.y, r.size.width, r.size.height, 0, r.origin.x, r.origin.y, 20 );
+					// The destination point is the top-left corner of the clipped region.
+					g.drawRegion(this.backgroundImage, r.origin.x - p.x, r.origin.y - p.y, r.size.width, r.size.height, 0, r.origin.x, r.origin.y, Graphics.TOP | Graphics.LEFT );
 				}
 				catch ( Exception ex ) {}
 			}

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class DirectCanvas extends GraphicsContext {
+public class DirectGraphicsContext extends GraphicsContext {
 
     /**
      * The color is an ARGB value, so the alpha byte is passed through to Nokia DirectGraphics.
@@ -13,7 +13,7 @@ public class DirectCanvas extends GraphicsContext {
     /**
      * The arguments are passed straight to DirectGraphics.drawPixels in the same order.
      */
-    public void drawPixels2(int[] array, boolean transparency, int pixelOffset,
+    public void drawPixels(int[] array, boolean transparency, int pixelOffset,
             int scanlength, int x, int y,
             int w, int h, int manipulation, int format) {
         (com.nokia.mid.ui.DirectUtils.getDirectGraphics(graphics)).drawPixels(

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Callbacks sent by TvPlayer to its registered listeners.
  */
-public interface PlayerListener2 {
+public interface TvPlayerListener {
 
     void onPlayerSuspend();
 
