@@ -110,7 +110,7 @@ public class CalendarScreen implements EventListener {
       dateItem = new LabelWidget();
       screen.add(dateItem);
       dateItem.setBounds(new Rect(UiLayout.searchRect));
-      dateItem.setNormalColor(0xff63646d);
+      dateItem.setNormalColor(UiLayout.colorText);
       dateItem.setAlignment(1);
       dateItem.setFont(UiLayout.fontBoldMedium);
       timeItem = new LabelWidget();
@@ -257,7 +257,7 @@ public class CalendarScreen implements EventListener {
       // example, a 30 px subject puts the note at y=45.
       noteText.setBounds(new Rect(0, 15 + subjectText.getBounds().size.height, width, noteHeight));
       noteText.setText(note);
-      noteText.setTextColor(0xff63646d);
+      noteText.setTextColor(UiLayout.colorText);
       noteText.setVerticalCenter(false);
       noteText.setPadding(0);
       entryPanel.add(timeRangeItem);
@@ -379,7 +379,7 @@ public class CalendarScreen implements EventListener {
                return thisOuter.entries.size();
             }
             
-            public boolean isEmpty() {
+            public boolean hasHeaderRow() {
                return false;
             }
          });

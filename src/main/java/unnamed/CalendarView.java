@@ -103,7 +103,7 @@ public class CalendarView
 				return 7;
 			}
 
-			public boolean isEmpty()
+			public boolean hasHeaderRow()
 			{
 				return false;
 			}

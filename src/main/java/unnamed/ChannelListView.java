@@ -20,7 +20,7 @@ public class ChannelListView extends SelectableList {
             // On the selected channel this opens the player tab; on any other channel it switches
             // to it.
             if (event.getValue() == -5) {
-                final int channelId = selectedIds[selectedIndex];
+                final int channelId = channelIds[selectedIndex];
 
                 AppServices services = ServiceRegistry.getInstance().getConfig();
 
@@ -39,7 +39,7 @@ public class ChannelListView extends SelectableList {
             }
         }
         else if (selected && event.getType() == KeyEvent.TYPE_KEY_REPEAT) {
-            final int channelId = selectedIds[selectedIndex];
+            final int channelId = channelIds[selectedIndex];
             Channel channel = ServiceRegistry.getInstance().getConfig().getItemStore().get(channelId);
 
             if (channel != null && !channel.isHidden()) {

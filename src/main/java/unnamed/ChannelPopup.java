@@ -49,7 +49,7 @@ public class ChannelPopup extends Panel {
             // Type 1 with value -5 is the select key: the chosen channel is recorded for this
             // slot, then the main list is restored.
             if(event.getType() == KeyEvent.TYPE_KEY && event.getValue() == -5) {
-               int channelId = super.selectedIds[super.selectedIndex];
+               int channelId = super.channelIds[super.selectedIndex];
                ServiceRegistry.getInstance().getCacheManager().assign(channelId, ChannelPopup.this.channelNumber);
                ((MainScreen)this.parent.getParent()).openMenu();
                return true;

@@ -110,7 +110,7 @@ public class ChannelScreen implements EventListener {
             playerListener.onPlayerMute();
         }
 
-        thumbnailSlideshow.start2();
+        thumbnailSlideshow.start();
 
         buildInfoScreen();
 
@@ -139,10 +139,10 @@ public class ChannelScreen implements EventListener {
             softKey1.setEnabled(false);
             softKey1.setBounds(UiLayout.menuItemRect1);
             softKey1.setVisible(true);
-            softKey1.setBackgroundColor(0xffc9c0c2);
+            softKey1.setBackgroundColor(UiLayout.colorDivider);
             softKey1.setPressedOutlineColor(0xffe80000);
-            softKey1.setTextColor(0xff63646d);
-            softKey1.setFocusedTextColor(0xff63646d);
+            softKey1.setTextColor(UiLayout.colorText);
+            softKey1.setFocusedTextColor(UiLayout.colorText);
             softKey1.setPressedTextColor(0xfff3dce0);
             softKey1.setFont(UiLayout.fontBoldMedium);
             softKey1.setAlignment(1);
@@ -163,10 +163,10 @@ public class ChannelScreen implements EventListener {
             softKey2.setEnabled(false);
             softKey2.setBounds(UiLayout.menuItemRect2);
             softKey2.setVisible(true);
-            softKey2.setBackgroundColor(0xffc9c0c2);
+            softKey2.setBackgroundColor(UiLayout.colorDivider);
             softKey2.setPressedOutlineColor(0xffe80000);
-            softKey2.setTextColor(0xff63646d);
-            softKey2.setFocusedTextColor(0xff63646d);
+            softKey2.setTextColor(UiLayout.colorText);
+            softKey2.setFocusedTextColor(UiLayout.colorText);
             softKey2.setPressedTextColor(0xfff3dce0);
             softKey2.setFont(UiLayout.fontBoldMedium);
             softKey2.setAlignment(1);
@@ -187,10 +187,10 @@ public class ChannelScreen implements EventListener {
             softKey3.setEnabled(false);
             softKey3.setBounds(new Rect(UiLayout.menuItemRect3));
             softKey3.setVisible(true);
-            softKey3.setBackgroundColor(0xffc9c0c2);
+            softKey3.setBackgroundColor(UiLayout.colorDivider);
             softKey3.setPressedOutlineColor(0xffe80000);
-            softKey3.setTextColor(0xff63646d);
-            softKey3.setFocusedTextColor(0xff63646d);
+            softKey3.setTextColor(UiLayout.colorText);
+            softKey3.setFocusedTextColor(UiLayout.colorText);
             softKey3.setPressedTextColor(0xfff3dce0);
             softKey3.setFont(UiLayout.fontBoldMedium);
             softKey3.setAlignment(1);
@@ -274,13 +274,13 @@ public class ChannelScreen implements EventListener {
         Panel titleBar = new Panel();
         titleBar.setBounds(new Rect(UiLayout.buttonRectAlt));
         titleBar.setVisible(true);
-        titleBar.setBackgroundColor(0xffc9c0c2);
+        titleBar.setBackgroundColor(UiLayout.colorDivider);
 
         infoScreen.add(titleBar);
 
         LabelWidget label = new LabelWidget();
         label.setBounds(UiLayout.buttonRect);
-        label.setNormalColor(0xff63646d);
+        label.setNormalColor(UiLayout.colorText);
         label.setFont(UiLayout.fontBoldMedium);
         label.setAlignment(0);
         // The title text is read once here and does not change later.
@@ -297,14 +297,14 @@ public class ChannelScreen implements EventListener {
 
         description.setBounds(UiLayout.panelInnerRect);
         description.setVerticalCenter(false);
-        description.setBackgroundColor(0xffc9c0c2);
+        description.setBackgroundColor(UiLayout.colorDivider);
 
         description.setFont(UiLayout.fontPlain);
         description.setTextColor(0xff7c7e89);
 
         // Binding makes the text follow getSearchUrl on every StreamConfig notification.
         description.bindSource(ServiceRegistry.getInstance().getConfig().getStreamConfig());
-        description.setBackgroundColor(0xffc9c0c2);
+        description.setBackgroundColor(UiLayout.colorDivider);
         description.setVisible(true);
 
         infoScreen.add(description);
@@ -317,13 +317,13 @@ public class ChannelScreen implements EventListener {
         Panel titleBar = new Panel();
         titleBar.setBounds(new Rect(UiLayout.buttonRectAlt));
         titleBar.setVisible(true);
-        titleBar.setBackgroundColor(0xffc9c0c2);
+        titleBar.setBackgroundColor(UiLayout.colorDivider);
 
         detailScreen.add(titleBar);
 
         ChannelTitleItem title = new ChannelTitleItem(this);
         title.setBounds(UiLayout.buttonRectAlt2);
-        title.setColor(0xff63646d);
+        title.setColor(UiLayout.colorText);
         // A 176-pixel-wide screen gets the smaller plain font.
         title.setFont(UiLayout.screenRect.size.width == 176 ? UiLayout.fontPlain : UiLayout.fontBoldLarge);
         title.setAlignment(0);

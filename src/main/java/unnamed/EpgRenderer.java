@@ -94,7 +94,7 @@ public class EpgRenderer extends Renderer
 	/**
 	 * Reads the entry at row y and derives the start time text and whether it is on air.
 	 */
-	public void handleInput(ScrollableItemList list, ItemSource source, int y)
+	public void bind(ScrollableItemList list, ItemSource source, int y)
 	{
 		this.entry = ((ScheduleEntry) source.getItem(list, 0, y));
 

@@ -70,15 +70,6 @@ public class FrameAnimation extends Widget
             frameTask = null;
         }
 
-        if (frames != null)
-        {
-            for (int i = 0; i < frames.size(); i++)
-            {
-                Image ref = (Image)frames.elementAt(i);
-                ref = null;
-            }
-        }
-
         currentFrame = null;
         invalidate();
     }

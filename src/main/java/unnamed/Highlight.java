@@ -9,7 +9,7 @@ public class Highlight extends Widget {
 
     public int borderColor;
 
-    public Point offset;
+    public Point arcSize;
 
     /**
      * Draws nothing unless displayed. The caller's clip is restored at the end, so the clip stays
@@ -25,21 +25,21 @@ public class Highlight extends Widget {
         if(fillColor != 0xff00ff) {
             /* Only draw if not transparent. */
             context.setColor(fillColor);
-            context.fillRoundRect(bounds.origin.x, bounds.origin.y, bounds.size.width, bounds.size.height, offset.x, offset.y);
+            context.fillRoundRect(bounds.origin.x, bounds.origin.y, bounds.size.width, bounds.size.height, arcSize.x, arcSize.y);
         }
         if(borderColor != 0xff00ff) {
             /* Only draw if not transparent. */
             context.setColor(borderColor);
             // Width and height are one less so the outline's right and bottom pixels stay inside
             // the bounds.
-            context.drawRoundRect(bounds.origin.x, bounds.origin.y, bounds.size.width - 1, bounds.size.height - 1, offset.x, offset.y);
+            context.drawRoundRect(bounds.origin.x, bounds.origin.y, bounds.size.width - 1, bounds.size.height - 1, arcSize.x, arcSize.y);
         }
 
         GraphicsUtil.setClip(savedClip, context);
     }
 
-    public void setOffset(Point offset) {
-        this.offset = offset;
+    public void setArcSize(Point arcSize) {
+        this.arcSize = arcSize;
     }
 
     public void setHint(String hint) {
@@ -56,6 +56,6 @@ public class Highlight extends Widget {
     {
         this.fillColor = 0xff00ff;
         this.borderColor = 0xff00ff;
-        this.offset = new Point(0, 0);
+        this.arcSize = new Point(0, 0);
     }
 }

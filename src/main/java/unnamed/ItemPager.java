@@ -64,18 +64,18 @@ public class ItemPager extends Panel implements EventListener {
       Panel bottomBar = new Panel();
       bottomBar.setBounds(UiLayout.popupBottomRect);
       bottomBar.setVisible(true);
-      bottomBar.setBackgroundColor(0xffc9c0c2);
+      bottomBar.setBackgroundColor(UiLayout.colorDivider);
       add(bottomBar);
 
       statusLabel = new LabelWidget();
       statusLabel.setBounds(UiLayout.popupCaptionRect);
-      statusLabel.setNormalColor(0xff63646d);
+      statusLabel.setNormalColor(UiLayout.colorText);
       statusLabel.setFont(UiLayout.fontBoldMedium);
       statusLabel.setText(" ");
 
       detailBox = new TextSummary();
       detailBox.setBounds(UiLayout.popupSubRect);
-      detailBox.setNormalColor(0xff63646d);
+      detailBox.setNormalColor(UiLayout.colorText);
       detailBox.setFont(UiLayout.fontPlain);
       detailBox.setText("");
 
@@ -90,7 +90,7 @@ public class ItemPager extends Panel implements EventListener {
       Panel scrollPanel = new Panel();
       scrollPanel.setBounds(UiLayout.popupScrollRect);
       scrollPanel.setVisible(true);
-      scrollPanel.setBackgroundColor(0xffc9c0c2);
+      scrollPanel.setBackgroundColor(UiLayout.colorDivider);
       add(scrollPanel);
 
 

@@ -229,7 +229,7 @@ public class ItemScreen {
 		// add top icon
 		titleIcon = new Widget();
 		titleIcon.setBounds(UiLayout.popupIconRect);
-		titleIcon.setBackgroundColor(0xffc9c0c2);
+		titleIcon.setBackgroundColor(UiLayout.colorDivider);
 		titleIcon.setVisible(true);
 		header.add(titleIcon);
 
@@ -262,7 +262,7 @@ public class ItemScreen {
 
 		Panel footer = new Panel();
 		footer.setBounds(UiLayout.popupFooterRect);
-		footer.setBackgroundColor(0xffc9c0c2);
+		footer.setBackgroundColor(UiLayout.colorDivider);
 		footer.setVisible(true);
 		root.add(footer);
 
@@ -278,7 +278,7 @@ public class ItemScreen {
 		// add channel name
 		nameLabel = new Label();
 		nameLabel.setBounds(UiLayout.popupTextRect);
-		nameLabel.setColor(0xff63646d);
+		nameLabel.setColor(UiLayout.colorText);
 		nameLabel.setFont(UiLayout.fontBoldMedium);
 		nameLabel.setText("");
 		footer.add(nameLabel);

@@ -1,12 +1,13 @@
 package unnamed;
 
 /**
- * Supplies items for a scrollable list by row and column.
+ * Supplies items for a scrollable list by row and column; with a header row, the first row stays
+ * in place while the rest scroll.
  */
 public abstract class ItemSource {
 	public abstract Object getItem(ScrollableItemList list, int row, int col);
 
 	public abstract int count(ScrollableItemList list);
 
-	public abstract boolean isEmpty();
+	public abstract boolean hasHeaderRow();
 }

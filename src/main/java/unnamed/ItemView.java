@@ -31,7 +31,7 @@ public class ItemView extends Panel
 	public Channel item;
 	private int state;
 	public Panel iconView;
-	public final int backgroundColor = 0xFFE30000;
+	public final int selectedColor = UiLayout.colorHighlight;
 
 	
 
@@ -94,7 +94,7 @@ public class ItemView extends Panel
 		// Selected rows use the fixed red background; others use the panel's backgroundColor as the fill
 		// color.
 		if (selected)
-			g.setColor( backgroundColor );
+			g.setColor( selectedColor );
 		else
 			g.setColor( backgroundColor );
 		// The rectangle is inset by BORDER at left and bottom, e.g. 221 x 36 for a 224 x 39 row.

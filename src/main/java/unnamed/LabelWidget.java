@@ -25,7 +25,7 @@ public class LabelWidget extends Widget
 	public LabelWidget ()
 	{
 	    font = UiLayout.fontPlain;		
-        normalColor = 0xFF63646D;
+        normalColor = UiLayout.colorText;
         selectedColor = 0xFFF3DCE0;		
 	}
 	

@@ -27,7 +27,7 @@ public class ListScreen
         //Label
         Label sub = new Label();
         screen.add(sub);
-        sub.setBackgroundColor(0xffe30000);
+        sub.setBackgroundColor(UiLayout.colorHighlight);
         sub.setBounds(new Rect(UiLayout.menuSubRect));
         sub.setColor(0xfff3dce0);
         sub.setAlignment(0);
@@ -78,7 +78,7 @@ public class ListScreen
                 return entries.elementAt(listIndex);
             }
 
-            public boolean isEmpty()
+            public boolean hasHeaderRow()
             {
                 return false;
             }
@@ -113,7 +113,7 @@ public class ListScreen
                 return entries.elementAt(listIndex);
             }
 
-            public boolean isEmpty()
+            public boolean hasHeaderRow()
             {
                 return false;
             }

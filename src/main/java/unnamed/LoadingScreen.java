@@ -85,7 +85,7 @@ public class LoadingScreen
 		// Each text stays 4500 ms; frameImage must already be set by createPanel.
 		rotatingText = new Slideshow( contentArray, 4500, true, UiLayout.screenRect, frameImage );
 		panel.add( rotatingText );
-		rotatingText.start2();
+		rotatingText.start();
 		
 		spinner = new FrameAnimation();
 		// A fresh Rect keeps the spinner from sharing the theme rectangle object.

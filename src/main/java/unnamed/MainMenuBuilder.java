@@ -39,7 +39,7 @@ public class MainMenuBuilder {
         panel.setBounds(UiLayout.listRect);
         // Starts hidden; showing it is left to the caller.
         panel.setVisible(false);
-        panel.setBackgroundColor(0xFFE30000);
+        panel.setBackgroundColor(UiLayout.colorHighlight);
         ItemListScreen itemList = new ItemListScreen(this);
         
         // The branches are tested in order, so if two tabs share an index the first matching
@@ -137,7 +137,7 @@ public class MainMenuBuilder {
             );
             Panel scrollTrack = new Panel();
             scrollTrack.setBounds(scrollRect);
-            scrollTrack.setBackgroundColor(0xFFC9C0C2);
+            scrollTrack.setBackgroundColor(UiLayout.colorDivider);
             scrollTrack.setVisible(true);
             panel.add(scrollTrack);
             scrollTrack.invalidate();

@@ -57,7 +57,7 @@ public class MessageRow extends Renderer {
         }
     }
 
-    public void handleInput(ScrollableItemList source, ItemSource model, int pos) {
+    public void bind(ScrollableItemList source, ItemSource model, int pos) {
         this.title = (String) model.getItem(source, 0, pos);
         this.subtitle = (String) model.getItem(source, 1, pos);
 
@@ -86,14 +86,14 @@ public class MessageRow extends Renderer {
     static {
         area = null;
 
-        normalTextColor = 0xff63646d;
+        normalTextColor = UiLayout.colorText;
         hintColor = 0xff7c7e89;
         font = UiLayout.fontBoldLarge;
         selectedTextColor = 0xfff3dce0;
         selectedHintColor = 0xfff3dce0;
         textOffset = new Point(5, 3);
         hintOffset = new Point(5, 20);
-        accentColor = 0xffe30000;
+        accentColor = UiLayout.colorHighlight;
         MARGIN = 5;
 
         // area is set last, after the other static values, from the dialog button size.

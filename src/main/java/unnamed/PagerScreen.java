@@ -57,7 +57,7 @@ public class PagerScreen {
 		titlePanel1.setBounds(UiLayout.dialogSubRect);
 		this.rootPanel.add( titlePanel1 );
 		
-		titlePanel1.setBackgroundColor(0xffc9c0c2);
+		titlePanel1.setBackgroundColor(UiLayout.colorDivider);
 		titlePanel1.setVisible(true);
 		
 		this.titleLabel = new LabelWidget();
@@ -66,7 +66,7 @@ public class PagerScreen {
 		this.titleLabel.setBounds(UiLayout.dialogMessageRect);
 		this.titleLabel.setAlignment(1);
 		this.titleLabel.setFont( UiLayout.fontBoldMedium );
-		this.titleLabel.setNormalColor(0xff63646d);
+		this.titleLabel.setNormalColor(UiLayout.colorText);
 		this.titleLabel.setText( this.adapter.getTitle() );
 		
 		this.pageView = new ScrollableItemList() {
@@ -98,7 +98,7 @@ public class PagerScreen {
 		};
 		this.footerLabel.setBounds( new Rect( UiLayout.dialogBodyRect ) );
 		this.footerLabel.setAlignment( 1 );
-		this.footerLabel.setNormalColor( 0xff63646d );
+		this.footerLabel.setNormalColor( UiLayout.colorText );
 		this.footerLabel.setFont( UiLayout.fontBoldMedium );
 		this.footerLabel.setText( ServiceRegistry.getInstance().getPersistence().getString( 57 ) );
 		
@@ -437,7 +437,7 @@ public class PagerScreen {
 			return true;
 		}
 
-		public boolean isEmpty() {
+		public boolean hasHeaderRow() {
 			if ( this.mode > 0 ) {
 				Bundle o = (Bundle) this.folders.elementAt( this.mode - 1 );
 				if ( o.isPaymentAllowed() ) {

@@ -28,7 +28,7 @@ public class ProgramCell
      * Colours are 0xAARRGGBB values; the paint code uses literal copies of them rather than these
      * fields.
      */
-    public static int focusColor = 0xff63646d;
+    public static int focusColor = UiLayout.colorText;
 
     public static int normalColor = 0xff7c7e89;
 
@@ -129,7 +129,7 @@ public class ProgramCell
                         this.label.setFocused( false );
                         this.label.setSelected( false );
                     }
-                    this.label.setColor( 0xff63646d );
+                    this.label.setColor( UiLayout.colorText );
                     this.label.setBounds( titleRect );
                     this.label.paint( ctx,
                         this.label.getBounds() );
@@ -158,7 +158,7 @@ public class ProgramCell
     /**
      * Model columns are fixed: 0 title, 1 subtitle, 2 logo model, 3 icon image.
      */
-    public void handleInput( ScrollableItemList source, ItemSource model,
+    public void bind( ScrollableItemList source, ItemSource model,
         int index ) {
         this.title = ( String ) model.getItem( source, 0, index );
         this.subtitle = ( String ) model.getItem( source, 1, index );

@@ -32,18 +32,18 @@ public abstract class Renderer
 	 */
 	public void paintFrame (Rect bounds, GraphicsContext context)
 	{	
-		context.setColor(0xFFE30000);				
+		context.setColor(UiLayout.colorHighlight);				
 		context.fillRoundRect(bounds.origin.x, bounds.origin.y, bounds.size.width, bounds.size.height, 3, 3);
 	}
 	
 	/**
-	 * Handle input passed from a ScrollableItemList to this renderer.
+	 * Binds this renderer to the item at index in the ScrollableItemList's source.
 	 * 
 	 * @param list
 	 * @param store
-	 * @param key
+	 * @param index
 	 */
-	public void handleInput(ScrollableItemList list, ItemSource store, int key) 
+	public void bind(ScrollableItemList list, ItemSource store, int index) 
     {		
     }
 	
@@ -54,7 +54,7 @@ public abstract class Renderer
 	
 	public int	getBorderColor ()
 	{
-	    return	0xFFC9C0C2;
+	    return	UiLayout.colorDivider;
 	}
 	
 	public int getAccentColor ()
@@ -74,6 +74,6 @@ public abstract class Renderer
     public void onFocusChanged(Widget widget, boolean b) {
     }
 
-    public void onShow() {
+    public void onRelease() {
     }
 }

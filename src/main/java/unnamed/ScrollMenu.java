@@ -17,12 +17,12 @@ public class ScrollMenu extends Panel
     private int itemHeight = 0;
     private int scrollSteps = 0;
     private int trackLength;
-    private final int highlightColor = -1900544;
+    private final int highlightColor = UiLayout.colorHighlight;
     private final int margin = 6;
     private final int borderWidth = 2;
     private final int leftInset;
     private final int rowHeight;
-    private static final int trackColor = -3555134;
+    private static final int trackColor = UiLayout.colorDivider;
 
     public ScrollMenu(Panel parent, Point position, Vector items, Size rowSize, int visible)
     {

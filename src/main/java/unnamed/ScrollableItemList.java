@@ -55,11 +55,9 @@ public class ScrollableItemList extends Panel {
             if (items != null) {
                 for (int i = 0; i < items.size(); i++) {
                     Renderer renderer = (Renderer) items.elementAt(i);
-                    renderer.onShow();
-                    renderer = null;
+                    renderer.onRelease();
                 }
             }
-            items = null;
             items = new Vector();
             
             try {
@@ -77,7 +75,7 @@ public class ScrollableItemList extends Panel {
                     items.addElement(item);
                     // A renderer that fails to instantiate is skipped, so items can hold fewer
                     // than itemCount entries.
-                    item.handleInput(this, itemProvider, i);
+                    item.bind(this, itemProvider, i);
                 } catch (InstantiationException e) {
                 } catch (IllegalAccessException e) {
                 }
@@ -120,9 +118,9 @@ public class ScrollableItemList extends Panel {
                     scrollBar.setHeight(-1);
                 }
                 
-                // In the isEmpty mode one row is treated as fixed, so the thumb is sized for one
+                // With a header row, one row is fixed, so the thumb is sized for one
                 // row fewer.
-                if (itemProvider != null && itemProvider.isEmpty()) {
+                if (itemProvider != null && itemProvider.hasHeaderRow()) {
                     int newHeight = (int)(scrollBar.getBounds().size.height * ((float)(visibleRows - 1) / items.size()));
                     scrollBar.setHeight(newHeight);
                 }
@@ -193,7 +191,7 @@ public class ScrollableItemList extends Panel {
     }
 
     public void layoutScrollBar() {
-        if (itemProvider != null && itemProvider.isEmpty()) {
+        if (itemProvider != null && itemProvider.hasHeaderRow()) {
             scrollBar.setBounds(new Rect(
                 bounds.size.width - scrollBarWidth, 
                 0 + ProgramCell.defaultSize.height, 
@@ -239,9 +237,9 @@ public class ScrollableItemList extends Panel {
                 row.setFrame(item);
             }
             
-            // In the isEmpty mode row 0 is pinned to item 0, acting as a fixed header while the
+            // With a header row, row 0 is pinned to item 0, acting as a fixed header while the
             // rest scrolls.
-            if (itemProvider != null && itemProvider.isEmpty()) {
+            if (itemProvider != null && itemProvider.hasHeaderRow()) {
                 Renderer item = (Renderer) items.elementAt(0);
                 AnimatedView row = (AnimatedView) rows.elementAt(0);
                 row.setFrame(item);
@@ -256,7 +254,7 @@ public class ScrollableItemList extends Panel {
         if (selectedRow > 0) {
             // With a pinned header, row 1 is the topmost scrolling row, so moving up from it
             // scrolls the content instead of selecting the header.
-            if (selectedRow == 1 && topIndex != 0 && itemProvider != null && itemProvider.isEmpty()) {
+            if (selectedRow == 1 && topIndex != 0 && itemProvider != null && itemProvider.hasHeaderRow()) {
                 int itemCount = Math.min(items.size(), rows.size());
                 Renderer currentItem = (Renderer) items.elementAt(topIndex + 1);
                 currentItem.setSelected(false);
@@ -270,7 +268,7 @@ public class ScrollableItemList extends Panel {
                     row.setFrame(item);
                 }
                 
-                if (itemProvider != null && itemProvider.isEmpty()) {
+                if (itemProvider != null && itemProvider.hasHeaderRow()) {
                     Renderer item = (Renderer) items.elementAt(0);
                     AnimatedView row = (AnimatedView) rows.elementAt(0);
                     row.setFrame(item);

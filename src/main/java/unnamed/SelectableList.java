@@ -3,22 +3,22 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * ScrollMenu of 224x39 channel rows; selectedIds[i] holds the channel id of row i.
+ * ScrollMenu of 224x39 channel rows; channelIds[i] holds the channel id of row i.
  */
 public abstract class SelectableList extends ScrollMenu {
-   public int[] selectedIds;
+   public int[] channelIds;
 
    public SelectableList(Panel parent, Point origin, Vector channels, int visibleRows) {
       // Row height 39 is also used below for each row's y position.
       super(parent, origin, channels.size(), new Size(224, 39), visibleRows);
       Vector views = new Vector();
-      this.selectedIds = new int[channels.size()];
+      this.channelIds = new int[channels.size()];
 
       for(int i = 0; i < channels.size(); ++i) {
          Widget view = new ItemView(null, new Point(0, 39 * i), (Channel)channels.elementAt(i));
          view.setBackgroundColor(UiLayout.colorDivider);
          views.addElement(view);
-         this.selectedIds[i] = ((Channel)channels.elementAt(i)).getId();
+         this.channelIds[i] = ((Channel)channels.elementAt(i)).getId();
       }
 
       this.setItems(views);
@@ -33,7 +33,7 @@ public abstract class SelectableList extends ScrollMenu {
    }
 
    public int getSelectedId() {
-      return this.selectedIds[super.selectedIndex];
+      return this.channelIds[super.selectedIndex];
    }
 
    /**
@@ -42,9 +42,9 @@ public abstract class SelectableList extends ScrollMenu {
     */
    public void selectById(int id, int scrollOffset) {
       if(id != -1) {
-         for(int i = 0; i < this.selectedIds.length; ++i) {
+         for(int i = 0; i < this.channelIds.length; ++i) {
             // The loop does not stop at a match, so with duplicate ids the last match wins.
-            if(this.selectedIds[i] == id) {
+            if(this.channelIds[i] == id) {
                if(0 <= super.selectedIndex && super.selectedIndex < super.items.size()) {
                   ((Widget)super.items.elementAt(super.selectedIndex)).setSelected(false);
                }

@@ -94,7 +94,7 @@ public class SelectorItem extends Renderer {
      * parent setFocused when nativeFocus is set; otherwise it stores the flag and notifies the
      * listener itself.
      */
-    public void handleInput(ScrollableItemList source, ItemSource model, int pos) {
+    public void bind(ScrollableItemList source, ItemSource model, int pos) {
         if(this.dropdown == null) {
             this.dropdown = new TextSummary() {
                 public void setFocused(boolean flag) {
@@ -148,7 +148,7 @@ public class SelectorItem extends Renderer {
         }
     }
 
-    public void onShow() {
+    public void onRelease() {
     }
 
     public static Channel getItem(SelectorItem selectorItem) {

@@ -17,7 +17,7 @@ public class Slideshow extends ImageItem {
 	public boolean repeat = false;
 	public boolean active = false;
 	public int interval = 0;
-	public Timer timer2 = null;
+	public Timer slideTimer = null;
 	public TimerTask task = null;
 
 	public Slideshow(Vector items, int interval, boolean repeat, Rect bounds, Image placeholder) {
@@ -32,7 +32,7 @@ public class Slideshow extends ImageItem {
 
 		this.image = placeholder;
 
-		this.timer2 = new Timer();
+		this.slideTimer = new Timer();
 
 		this.task = new TimerTask() {
 			public Enumeration iterator = null;
@@ -83,7 +83,7 @@ public class Slideshow extends ImageItem {
 	public void show(String path, boolean allowLoad) {
 		if ((path != null) && path.startsWith("res://")) {
 			try {
-				this.setImage(javax.microedition.lcdui.Image.createImage("/" + path.substring("res://".length())));
+				this.setImage(Image.createImage("/" + path.substring("res://".length())));
 				invalidate();
 
 				return;
@@ -131,15 +131,15 @@ public class Slideshow extends ImageItem {
 		}
 	}
 
-	public void start2() {
+	public void start() {
 		// The first slide is shown at once, then one every interval milliseconds.
-		timer2.schedule(task, 0, interval);
+		slideTimer.schedule(task, 0, interval);
 	}
 
 	public void release() {
 		task.cancel();
 
-		timer2.cancel();
+		slideTimer.cancel();
 		
 		// Images of every item are handed back to the resource manager so they outlive this
 		// slideshow.

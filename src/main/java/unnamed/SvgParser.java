@@ -364,7 +364,7 @@ public class SvgParser extends DocumentParser {
                         }
 
                         if (fontColor != null) {// focus color?
-                            input.setBackgroundColor(GraphicsUtil.parseColor(
+                            input.setBorderColor(GraphicsUtil.parseColor(
                                                 fontColor, 1.0D));
                             input.setSecondaryColorEnabled(true);                            
                         }
@@ -586,7 +586,7 @@ public class SvgParser extends DocumentParser {
 									}
 								}
 
-								rect.setOffset(new Point(2 * width, 2 * height));
+								rect.setArcSize(new Point(2 * width, 2 * height));
 							}
 						} catch (Exception e) {
 						}

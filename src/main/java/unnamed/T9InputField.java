@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class T9InputField extends Widget {
     private int padding;
-    private int backgroundColor;
+    private int borderColor;
     private int textColor;
     private int cursorPos;
     private boolean cursorOn;
@@ -44,7 +44,7 @@ public class T9InputField extends Widget {
 
     public T9InputField(Font primaryFont, Font secondaryFont, int cornerRadius, boolean hidesGrid, boolean passwordMode) {
         this.padding = 0;
-        this.backgroundColor = 0;
+        this.borderColor = 0;
         this.textColor = 0;
         this.cursorPos = 0;
         this.cursorOn = false;
@@ -75,7 +75,7 @@ public class T9InputField extends Widget {
         this.secondaryFont = secondaryFont;
         this.padding = cornerRadius;
         // Colour is a packed 0xRRGGBB int as used by the graphics context.
-        this.backgroundColor = 2442597;
+        this.borderColor = 2442597;
         this.textColor = 0;
         this.uppercase = true;
         this.masked = hidesGrid;
@@ -330,7 +330,7 @@ public class T9InputField extends Widget {
                 graphics.setColor(-16776961);
                 graphics.drawRect(super.bounds.origin.x, super.bounds.origin.y, super.bounds.size.width - 1, super.bounds.size.height - 1);
                 graphics.setStrokeStyle(0);
-                graphics.setColor(this.backgroundColor);
+                graphics.setColor(this.borderColor);
                 int i = this.secondaryColorEnabled ? this.padding : 0;
                 while (i > 0) {
                     graphics.drawRect(super.bounds.origin.x + i, super.bounds.origin.y + i, super.bounds.size.width - 1 - (i + i), super.bounds.size.height - 1 - (i + i));
@@ -341,7 +341,7 @@ public class T9InputField extends Widget {
             if (!super.enabled && (super.enabled || !super.selected)) {
                 graphics.setColor(-8618359);
             } else {
-                graphics.setColor(this.backgroundColor);
+                graphics.setColor(this.borderColor);
             }
             if (!super.selected) {
                 int i = this.padding;
@@ -522,8 +522,8 @@ public class T9InputField extends Widget {
     /**
      * The colour of the field's focus rings.
      */
-    public void setBackgroundColor(int color) {
-        this.backgroundColor = color;
+    public void setBorderColor(int color) {
+        this.borderColor = color;
     }
 
     /**

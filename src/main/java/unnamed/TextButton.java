@@ -42,11 +42,11 @@ public class TextButton extends Renderer
     }
 
     /**
-     * The label comes from the item source at index state, with start offset 0.
+     * The label comes from the item source at index, with start offset 0.
      */
-    public void handleInput(ScrollableItemList list, ItemSource src, int state)
+    public void bind(ScrollableItemList list, ItemSource src, int index)
     {
-        label = (String)src.getItem(list, 0, state);
+        label = (String)src.getItem(list, 0, index);
     }
 
     public Image getIcon()
@@ -56,10 +56,10 @@ public class TextButton extends Renderer
 
     public Size getPreferredSize()
     {
-        return style;
+        return preferredSize;
     }
     
-    private static Size style = null;
+    private static Size preferredSize = null;
     private static Image icon = null;
     private String label = null;
     public static Point labelOffset = new Point(5, 5);
@@ -69,6 +69,6 @@ public class TextButton extends Renderer
      */
     static
     {
-        style = UiLayout.searchButtonSize;
+        preferredSize = UiLayout.searchButtonSize;
     }
 }

@@ -2,9 +2,9 @@ package unnamed;
 
 public class TextElement extends TextWidget
 {
-    public TextElement(String text2)
+    public TextElement(String fixedText)
     {
-        this.text2 = text2;
+        this.fixedText = fixedText;
     }
 
     /**
@@ -22,7 +22,7 @@ public class TextElement extends TextWidget
 
     public String buildText(Event evt)
     {
-        return text2;
+        return fixedText;
     }
 
     /**
@@ -48,7 +48,7 @@ public class TextElement extends TextWidget
         bounds.size.width = (int)(((double)bounds.size.width) * xScale);
     }
 
-    public String text2;
+    public String fixedText;
 
     public boolean wrap = true;
 };

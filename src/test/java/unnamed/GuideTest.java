@@ -79,16 +79,16 @@ public class GuideTest {
                 return 2;
             }
 
-            public boolean isEmpty() {
+            public boolean hasHeaderRow() {
                 return false;
             }
         };
         SelectorItem row = new SelectorItem();
         Recorder screen = new Recorder();
-        row.handleInput(null, channels, 0);
+        row.bind(null, channels, 0);
         row.paintFrame(new Rect(0, 0, 240, 40), screen);
         javax.microedition.lcdui.Image first = screen.centredImage;
-        row.handleInput(null, channels, 1);
+        row.bind(null, channels, 1);
         row.paintFrame(new Rect(0, 0, 240, 40), screen);
         assertNotNull(first);
         assertNotSame(first, screen.centredImage);
