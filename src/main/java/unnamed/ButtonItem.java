@@ -292,7 +292,7 @@ public class ButtonItem extends Widget
 				{
 					// Icon first, then the text after it: the pair is centred, right-aligned or
 					// left-aligned by alignment 0, 2 or other.
-					case 2:
+					case MODE_ICON_LEFT:
 					{
 						int index = this.icon.getWidth() + textWidth;
 
@@ -319,7 +319,7 @@ public class ButtonItem extends Widget
 					}
 					// Text above the icon; the stacked height is centred vertically without
 					// counting the gap.
-					case 3:
+					case MODE_ICON_BELOW:
 					{
 						int index = this.icon.getHeight() + this.font.getHeight();
 
@@ -345,7 +345,7 @@ public class ButtonItem extends Widget
 					}
 					// Icon above the text; as in the text-above case, the gap is not part of the
 					// centred height.
-					case 1:
+					case MODE_ICON_ABOVE:
 					{
 						int index = this.icon.getHeight() + settingsHeight;
 
@@ -369,7 +369,7 @@ public class ButtonItem extends Widget
 
 						break;
 					}
-					// Any other layout, including 0, puts the icon left of the text on one line.
+					// Any other layout, including MODE_NONE, puts the icon left of the text on one line.
 					default:
 					{
 						int index = this.icon.getWidth() + textWidth;

@@ -39,8 +39,8 @@ public class CalendarController
 				{
 					data = ((ChannelEvent) event).getChannel();
 					
-					getCalendarScreen(CalendarController.this).updateHeader();
-					getInfoScreen(CalendarController.this).refresh();
+					calendarScreen.updateHeader();
+					infoScreen.refresh();
 				}
 			};
 			
@@ -210,20 +210,4 @@ public class CalendarController
         }
         return selectedDate;
     }
-	
-	/**
-	 * Static accessors that give the anonymous listener access to private fields.
-	 */
-	public static Channel assignData(CalendarController ctrl, Channel channel) {
-		ctrl.data = channel;
-		return channel;
-	}
-	
-	public static CalendarScreen getCalendarScreen(CalendarController ctrl) {
-		return ctrl.calendarScreen;
-	}
-	
-	public static CalendarView getInfoScreen(CalendarController ctrl) {
-		return ctrl.infoScreen;
-	}
 }

@@ -34,7 +34,6 @@ public class CalendarScreen implements EventListener {
    private TextElement subjectText;
    private TextElement noteText;
    private ScrollablePanel entryPanel;
-   public static Class entryClass;
 
    public CalendarScreen(CalendarController model, Panel parentScreen) {
       screen = null;
@@ -94,7 +93,7 @@ public class CalendarScreen implements EventListener {
       screen.add(temperatureItem);
       temperatureItem.setBounds(new Rect(UiLayout.menuTitleRectAlt));
       temperatureItem.setNormalColor(0xfff3dce0);
-      temperatureItem.setAlignment(0);
+      temperatureItem.setAlignment(LabelWidget.ALIGN_LEFT);
       temperatureItem.setFont(UiLayout.fontEpgBody);
       iconItem = new Widget();
       iconItem.setVisible(true);
@@ -105,19 +104,19 @@ public class CalendarScreen implements EventListener {
       screen.add(conditionItem);
       conditionItem.setBounds(new Rect(UiLayout.menuSubRectAlt));
       conditionItem.setNormalColor(0xfff3dce0);
-      conditionItem.setAlignment(0);
+      conditionItem.setAlignment(LabelWidget.ALIGN_LEFT);
       conditionItem.setFont(UiLayout.fontEpgBody);
       dateItem = new LabelWidget();
       screen.add(dateItem);
       dateItem.setBounds(new Rect(UiLayout.searchRect));
       dateItem.setNormalColor(UiLayout.colorText);
-      dateItem.setAlignment(1);
+      dateItem.setAlignment(LabelWidget.ALIGN_CENTER);
       dateItem.setFont(UiLayout.fontBoldMedium);
       timeItem = new LabelWidget();
       screen.add(timeItem);
       timeItem.setBounds(new Rect(UiLayout.searchButtonRect));
       timeItem.setNormalColor(0xfff3dce0);
-      timeItem.setAlignment(0);
+      timeItem.setAlignment(LabelWidget.ALIGN_LEFT);
       timeItem.setFont(UiLayout.fontBoldMedium);
       // The timer also fires at delay 0, but the label is set here so it is never blank before the
       // first tick.
@@ -354,8 +353,7 @@ public class CalendarScreen implements EventListener {
          };
          entryList.setBounds(new Rect(UiLayout.epgListRect));
          entryList.setFocused(true);
-         // The item class is looked up by name once and cached in the static entryClass field.
-         entryList.setItemClass((entryClass != null ? entryClass : (entryClass = loadClass("unnamed.EpgRenderer"))));
+         entryList.setItemClass(EpgRenderer.class);
          entryList.setListener(entryHandler);
          entryList.reload();
          entryList.setItemProvider(new ItemSource() {
@@ -483,17 +481,4 @@ public class CalendarScreen implements EventListener {
          buildEntryList();
       }
    }
-
-   /**
-    * A missing class is rethrown as an Error, so callers do not have to catch a checked exception.
-    */
-   public static Class loadClass(String s) {
-      try {
-         return Class.forName(s);
-      }
-      catch (ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
-      }
-   }
-
 }

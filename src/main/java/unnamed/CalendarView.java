@@ -18,11 +18,6 @@ public class CalendarView
 
 	private ListHandler selectionListener = new ListHandler()
 	{
-		private final CalendarView owner;
-
-		{
-			this.owner = CalendarView.this;}
-
 		public void onItemSelected(Widget item)
 		{
 		}
@@ -30,11 +25,9 @@ public class CalendarView
 		// The clicked row index is used as a day offset from today.
 		public void onItemClicked(ScrollableItemList list, int y)
 		{
-			CalendarView.getHost(this.owner).shiftDays(y);
+			host.shiftDays(y);
 		}
 	};
-
-	public static Class resourceClass;
 
 	public CalendarView(CalendarController controller)
 	{
@@ -52,13 +45,13 @@ public class CalendarView
 		headerBackground.setVisible(true);
 		headerBackground.setBounds(new Rect(0, 0, UiLayout.popupHeaderRect.size.width,
 				UiLayout.popupHeaderRect.size.height));
-		headerBackground.setBackgroundColor(-8421505);
+		headerBackground.setBackgroundColor(UiLayout.colorShadow);
 		this.screen.add(headerBackground);
 
 		this.headerLabel = new LabelWidget();
 		this.headerLabel.setBounds(UiLayout.searchTitleRect);
-		this.headerLabel.setNormalColor(-795424);
-		this.headerLabel.setAlignment(0);
+		this.headerLabel.setNormalColor(UiLayout.colorBackground);
+		this.headerLabel.setAlignment(LabelWidget.ALIGN_LEFT);
 		this.headerLabel.setFont(UiLayout.fontSearchBody);
 		this.screen.add(this.headerLabel);
 
@@ -70,8 +63,8 @@ public class CalendarView
 
 		this.footerLabel = new LabelWidget();
 		this.footerLabel.setBounds(new Rect(UiLayout.searchSubTitleRect));
-		this.footerLabel.setNormalColor(-795424);
-		this.footerLabel.setAlignment(0);
+		this.footerLabel.setNormalColor(UiLayout.colorBackground);
+		this.footerLabel.setAlignment(LabelWidget.ALIGN_LEFT);
 		this.footerLabel.setFont(UiLayout.fontSearchBody);
 		this.screen.add(this.footerLabel);
 
@@ -79,7 +72,7 @@ public class CalendarView
 		itemList.setBounds(new Rect(UiLayout.searchListRect));
 		this.screen.add(itemList);
 		// The item class is looked up once by name and cached in the static field.
-		itemList.setItemClass(resourceClass == null ? (resourceClass = loadClass("unnamed.TextButton")) : resourceClass);
+		itemList.setItemClass(TextButton.class);
 		itemList.setListener(this.selectionListener);
 		itemList.reload();
 
@@ -152,23 +145,5 @@ public class CalendarView
 
 			this.itemList.invalidate();
 		}
-	}
-
-	public static Class loadClass(String name)
-	{
-		try
-		{
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException e)
-		{
-			// A missing class becomes an Error, which ordinary Exception handlers do not catch.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
-	public static CalendarController getHost(CalendarView view)
-	{
-		return view.host;
 	}
 }

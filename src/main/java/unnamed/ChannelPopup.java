@@ -30,7 +30,7 @@ public class ChannelPopup extends Panel {
       titleLabel.setBold(true);
       titleLabel.setFont(UiLayout.fontBoldMedium);
       titleLabel.setColor(UiLayout.colorBackground);
-      titleLabel.setAlignment(0);
+      titleLabel.setAlignment(LabelWidget.ALIGN_LEFT);
       titleLabel.setText(new StringBuffer().append(ServiceRegistry.getInstance().getPersistence().getString(101)).append(" ").append(this.channelNumber).toString());
       this.add(titleLabel);
       Vector channels = ServiceRegistry.getInstance().getConfig().getCatalog().getChannels();

@@ -10,7 +10,7 @@ public class ChannelRefreshListener implements EventListener {
     private SelectableList list;
     private SelectablePanel panel;
 
-    public ChannelRefreshListener(ChannelScreen owner, SelectableList list, SelectablePanel panel, final MainScreen2 mainScreen) {
+    public ChannelRefreshListener(ChannelScreen owner, SelectableList list, SelectablePanel panel, final MainController mainScreen) {
         this.owner = owner;
         this.list = list;
         this.panel = panel;

@@ -18,11 +18,11 @@ public class ChannelScreen implements EventListener {
     public Label titleLabel = null;
     public Slideshow thumbnailSlideshow;
     public RemoteKeyItem remoteKeyItem;
-    public MainScreen2 mainScreen;
+    public MainController mainScreen;
 
     public boolean showingInfo = true;
 
-    public Panel createScreen(MainScreen2 mainScreen) {
+    public Panel createScreen(MainController mainScreen) {
         panel = new SelectablePanel();
         panel.setBounds(UiLayout.contentInsetRect);
 
@@ -67,14 +67,12 @@ public class ChannelScreen implements EventListener {
 
         // Mute swaps the slideshow for a remote-key item, and suspend swaps it back.
         TvPlayerListener playerListener = new TvPlayerListener() {
-            private final ChannelScreen owner = ChannelScreen.this;
-
             public void onPlayerMute() {
-                if (owner.thumbnailSlideshow == null) return;
+                if (thumbnailSlideshow == null) return;
 
                 panel.remove(thumbnailSlideshow);
 
-                owner.thumbnailSlideshow.setFocused(false);
+                thumbnailSlideshow.setFocused(false);
 
                 if (remoteKeyItem == null) {
                     remoteKeyItem = new RemoteKeyItem();
@@ -132,7 +130,7 @@ public class ChannelScreen implements EventListener {
         return panel;
     }
 
-    private void buildThumbnailItems(final MainScreen2 mainScreen) {
+    private void buildThumbnailItems(final MainController mainScreen) {
         // Each key is built only once, so calling this again does not replace existing keys.
         if (softKey1 == null) {
             softKey1 = new ButtonItem();
@@ -148,12 +146,9 @@ public class ChannelScreen implements EventListener {
             softKey1.setAlignment(1);
             softKey1.setText(ServiceRegistry.getInstance().getPersistence().getString(10));
             softKey1.setListener(new ListHandler() {
-                private final MainScreen2 screen = mainScreen;
-                private final ChannelScreen owner = ChannelScreen.this;
-
                 public void onItemSelected(Widget widget) {
-                    screen.selectTab(screen.thirdTab);
-                    screen.setRightSoftKey(ServiceRegistry.getInstance().getPersistence().getString(9), screen.tabListener);
+                    mainScreen.selectTab(mainScreen.thirdTab);
+                    mainScreen.setRightSoftKey(ServiceRegistry.getInstance().getPersistence().getString(9), mainScreen.tabListener);
                 }
             });
         }
@@ -172,12 +167,9 @@ public class ChannelScreen implements EventListener {
             softKey2.setAlignment(1);
             softKey2.setText(ServiceRegistry.getInstance().getPersistence().getString(11));
             softKey2.setListener(new ListHandler() {
-                private final MainScreen2 screen = mainScreen;
-                private final ChannelScreen owner = ChannelScreen.this;
-
                 public void onItemSelected(Widget widget) {
-                    screen.selectTab(screen.fourthTab);
-                    screen.setRightSoftKey(ServiceRegistry.getInstance().getPersistence().getString(9), screen.tabListener);
+                    mainScreen.selectTab(mainScreen.fourthTab);
+                    mainScreen.setRightSoftKey(ServiceRegistry.getInstance().getPersistence().getString(9), mainScreen.tabListener);
                 }
             });
         }
@@ -196,13 +188,10 @@ public class ChannelScreen implements EventListener {
             softKey3.setAlignment(1);
             softKey3.setText(ServiceRegistry.getInstance().getPersistence().getString(12));
             softKey3.setListener(new ListHandler() {
-                private final MainScreen2 screen = mainScreen;
-                private final ChannelScreen owner = ChannelScreen.this;
-
                 public void onItemSelected(Widget widget) {
-                    screen.selectTab(screen.fifthTab);
-                    screen.getState().showDayView();
-                    screen.setRightSoftKey(ServiceRegistry.getInstance().getPersistence().getString(9), screen.tabListener);
+                    mainScreen.selectTab(mainScreen.fifthTab);
+                    mainScreen.getState().showDayView();
+                    mainScreen.setRightSoftKey(ServiceRegistry.getInstance().getPersistence().getString(9), mainScreen.tabListener);
                 }
             });
         }
@@ -222,12 +211,10 @@ public class ChannelScreen implements EventListener {
         target.add(softKey3);
 
         EventListener catalogListener = new EventListener() {
-            private final ChannelScreen owner = ChannelScreen.this;
-
             public void handle(Event event) {
                 if (event instanceof ItemStore) {
                     ItemStore store = (ItemStore)event;
-                    owner.softKey1.setEnabled(store.size() > 0);
+                    softKey1.setEnabled(store.size() > 0);
                 }
             }
         };
@@ -237,12 +224,10 @@ public class ChannelScreen implements EventListener {
         catalogListener.handle(ServiceRegistry.getInstance().getConfig().getItemStore());
 
         EventListener watchListener = new EventListener() {
-            private final ChannelScreen owner = ChannelScreen.this;
-
             public void handle(Event event) {
                 if (event instanceof ItemListModel) {
                     ItemListModel watchList = (ItemListModel)event;
-                    owner.softKey2.setEnabled(watchList.hasPending());
+                    softKey2.setEnabled(watchList.hasPending());
                 }
             }
         };
@@ -252,12 +237,10 @@ public class ChannelScreen implements EventListener {
         watchListener.handle(watchList);
 
         EventListener historyListener = new EventListener() {
-            private final ChannelScreen owner = ChannelScreen.this;
-
             public void handle(Event event) {
                 if (event instanceof ItemStore) {
                     ItemStore history = (ItemStore)event;
-                    owner.softKey3.setEnabled(history.size() > 0);
+                    softKey3.setEnabled(history.size() > 0);
                 }
             }
         };
@@ -282,14 +265,13 @@ public class ChannelScreen implements EventListener {
         label.setBounds(UiLayout.buttonRect);
         label.setNormalColor(UiLayout.colorText);
         label.setFont(UiLayout.fontBoldMedium);
-        label.setAlignment(0);
+        label.setAlignment(LabelWidget.ALIGN_LEFT);
         // The title text is read once here and does not change later.
         label.setText(ServiceRegistry.getInstance().getConfig().getStreamConfig().getStatusUrl());
 
         titleBar.add(label);
 
         TextWidget description = new TextWidget() {
-            private final ChannelScreen owner = ChannelScreen.this;
             public String buildText(Event source) {
                 return ((StreamConfig) source).getSearchUrl();
             }
@@ -326,7 +308,7 @@ public class ChannelScreen implements EventListener {
         title.setColor(UiLayout.colorText);
         // A 176-pixel-wide screen gets the smaller plain font.
         title.setFont(UiLayout.screenRect.size.width == 176 ? UiLayout.fontPlain : UiLayout.fontBoldLarge);
-        title.setAlignment(0);
+        title.setAlignment(LabelWidget.ALIGN_LEFT);
 
         title.setText(title.getLabel(ServiceRegistry.getInstance().getConfig().getStreamConfig().getChannelEvent()));
 

@@ -42,7 +42,7 @@ public class EpgRenderer extends Renderer
 		// Selected rows draw text in a different colour and skip the current-programme outline.
 		if (super.selected)
 		{
-			gc.setColor(-795424);
+			gc.setColor(UiLayout.colorBackground);
 
 			if (displayTime != null)
 			{
@@ -64,14 +64,14 @@ public class EpgRenderer extends Renderer
 			// rectangles one pixel apart.
 			if (this.current)
 			{
-				gc.setColor(-1572864);
+				gc.setColor(UiLayout.colorWarning);
 				gc.drawRoundRect(area.origin.x, area.origin.y, markerSize.width,
 						markerSize.height, 6, 6);
 				gc.drawRoundRect(area.origin.x + 1, area.origin.y + 1, markerSize.width - 2,
 						markerSize.height - 2, 6, 6);
 			}
 
-			gc.setColor(-10263443);
+			gc.setColor(UiLayout.colorText);
 
 			if (displayTime != null)
 			{

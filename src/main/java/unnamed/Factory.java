@@ -5,7 +5,7 @@ public class Factory {
     /**
      * Every screen made here uses the popup content rectangle as its bounds.
      */
-    public static MainScreen create(MainScreen2 config) {
+    public static MainScreen create(MainController config) {
         return new MainScreen(UiLayout.popupContentRect, config);
 	}
 }

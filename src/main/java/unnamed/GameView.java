@@ -15,7 +15,7 @@ import se.melterel.tvclient.RichMediaMIDlet;
 public class GameView extends GameCanvas
 {
 	private Object lock = new Object();
-	public MainScreen2 game;
+	public MainController game;
 	private boolean running;
 	/** Buffer to draw onto */
 	private GraphicsContext screenBuffer;
@@ -28,7 +28,7 @@ public class GameView extends GameCanvas
 	public boolean fixApplied;
 	public long showTime;
 
-	public GameView(MainScreen2 game)
+	public GameView(MainController game)
 	{
 		super(false);
 		running = false;

@@ -25,10 +25,8 @@ public class ItemScreen {
 
 	public Channel currentItem = null;
 
-	public ItemScreen(final MainScreen2 mainScreen) {
+	public ItemScreen(final MainController mainScreen) {
 		selectListener = new ListHandler() {
-			private final MainScreen2 screen;
-
 			public void onItemSelected(Widget widget) {
 			}
 
@@ -45,20 +43,14 @@ public class ItemScreen {
 						}
 						// Runs even when no channel is playing, so the right soft key is set on
 						// every focus gain.
-						screen.setRightSoftKey(ServiceRegistry.getInstance().getPersistence().getString(9), screen.tabListener);
+						mainScreen.setRightSoftKey(ServiceRegistry.getInstance().getPersistence().getString(9), mainScreen.tabListener);
 					} catch (Exception e) {
 					}
 				}
 			}
-
-			{
-				screen = mainScreen;
-			}
 		};
 
 		prevListener = new ListHandler() {
-			private final ItemScreen itemScreen;
-
 			public void onItemSelected(Widget widget) {
 				try {
 					Vector list = ServiceRegistry.getInstance().getConfig().getItemStore().getActiveItems();
@@ -66,50 +58,38 @@ public class ItemScreen {
 					// indexOf returns -1 when the current item is absent or null, so this becomes
 					// -2 and wraps to the last channel; an empty list makes index -1 and elementAt
 					// throws, which the catch swallows.
-					int index = list.indexOf((Channel) itemScreen.currentItem) - 1;
+					int index = list.indexOf(currentItem) - 1;
 					// Wraps backwards: on a 5-channel list, leaving index 0 gives -1, which
 					// becomes 4.
 					if (index < 0)
 						index = size - 1;
-					itemScreen.currentItem = (Channel) list.elementAt(index);
-					itemScreen.updateDetails((Channel) itemScreen.currentItem);
+					currentItem = (Channel) list.elementAt(index);
+					updateDetails(currentItem);
 				} catch (Exception e) {
 				}
-			}
-
-			{
-				itemScreen = ItemScreen.this;
 			}
 		};
 
 		nextListener = new ListHandler() {
-			private final ItemScreen itemScreen;
-
 			public void onItemSelected(Widget widget) {
 				try {
 					Vector list = ServiceRegistry.getInstance().getConfig().getItemStore().getActiveItems();
 					int size = list.size();
 					// An absent or null current item gives indexOf -1, so this becomes 0 and
 					// starts from the first channel.
-					int index = list.indexOf((Channel) itemScreen.currentItem) + 1;
+					int index = list.indexOf(currentItem) + 1;
 					// Wraps forwards: on a 5-channel list, index 5 becomes 0; an empty list gives
 					// index 0, elementAt throws and the catch swallows it.
 					if (index > size - 1)
 						index = 0;
-					itemScreen.currentItem = (Channel) list.elementAt(index);
-					itemScreen.updateDetails(itemScreen.currentItem);
+					currentItem = (Channel) list.elementAt(index);
+					updateDetails(currentItem);
 				} catch (Exception e) {
 				}
-			}
-
-			{
-				itemScreen = ItemScreen.this;
 			}
 		};
 
 		refreshListener = new ListHandler() {
-			private final ItemScreen itemScreen;
-
 			public void onItemSelected(Widget widget) {
 				try {
 					AppServices config = ServiceRegistry.getInstance().getConfig();
@@ -118,16 +98,12 @@ public class ItemScreen {
 						Channel item = channelEvent.getChannel();
 						// Switches only when the browsed item differs by reference from the one
 						// already playing, so pressing it on the playing channel does nothing.
-						if (itemScreen.currentItem != null && itemScreen.currentItem != item) {
-							channelEvent.switchChannel(itemScreen.currentItem, false);
+						if (currentItem != null && currentItem != item) {
+							channelEvent.switchChannel(currentItem, false);
 						}
 					}
 				} catch (Exception e) {
 				}
-			}
-
-			{
-				itemScreen = ItemScreen.this;
 			}
 		};
 	}
@@ -135,14 +111,12 @@ public class ItemScreen {
 	public Panel buildView() {
 
 		SelectablePanel root = new SelectablePanel() {
-			private final ItemScreen itemScreen;
-
 			public boolean handleKey(KeyEvent event) {
 				// Event type 2 is the only type handled here; all other events, and digits on a
 				// locked item, fall through to the panel.
 				if (event.getType() == KeyEvent.TYPE_KEY_REPEAT &&
-					itemScreen.currentItem != null) {
-					Channel item = itemScreen.currentItem;
+					currentItem != null) {
+					Channel item = currentItem;
 					if (item != null)
 						if (!item.isLocked())
 						// keys '1'..'9' rate the current item from 1 to 9
@@ -180,39 +154,26 @@ public class ItemScreen {
 				}
 				return super.handleKey(event);
 			}
-			{
-				itemScreen = ItemScreen.this;
-			}
 		};
 
 
                 EventListener channelListener = new EventListener() {
-			private final ItemScreen itemScreen;
-
 			public void handle(Event targetOptions) {
 				try {
 					Channel item = ServiceRegistry.getInstance().getConfig().getStreamConfig().getChannelEvent().getChannel();
-					itemScreen.updateHeader(item);
-					itemScreen.updateDetails(item);
+					updateHeader(item);
+					updateDetails(item);
 				} catch (Exception e) {
 				}
-			}
-			{
-				itemScreen = ItemScreen.this;
 			}
 		};
 
 		EventListener ratingListener = new EventListener() {
-			private final ItemScreen itemScreen;
-
 			public void handle(Event targetOptions) {
 				try {
-					itemScreen.updateDetails((Channel) itemScreen.currentItem);
+					updateDetails(currentItem);
 				} catch (Exception e) {
 				}
-			}
-			{
-				itemScreen = ItemScreen.this;
 			}
 		};
 
@@ -342,12 +303,10 @@ public class ItemScreen {
 			try {
 
 				new Thread() {
-					private final Channel item;
-					private final ItemScreen itemScreen;
 					public void run() {
 						try{
 							Image image = UiLayout.imageLoading;
-							String url = item.getIconUrl();
+							String url = selected.getIconUrl();
 							if (url != null) {
 								TitledImage images = ResourceManager.getInstance().load(url);
 								if (images != null)
@@ -355,13 +314,9 @@ public class ItemScreen {
 							}
 							// Falls back to the loading image when the item has no URL or the load
 							// returns null.
-							itemScreen.titleIcon.setBackgroundImage(image);
+							titleIcon.setBackgroundImage(image);
 						} catch(Exception e) {
 						}
-					}
-					{
-						itemScreen = ItemScreen.this;
-						item = selected;
 					}
 				}.start();
 				try {
@@ -413,12 +368,10 @@ public class ItemScreen {
 					rankBox.setVisible(true);
 				}
 				new Thread() {
-					private final Channel item;
-					private final ItemScreen itemScreen;
 					public void run() {
 						try {
 							Image image = UiLayout.imageLoading;
-							String url = item.getIconUrl();
+							String url = selected.getIconUrl();
 							if (url != null) {
 								TitledImage images = ResourceManager.getInstance().load(url);
 								if (images != null) {
@@ -426,23 +379,19 @@ public class ItemScreen {
 									// Resizes when width or height differs from the thumbnail
 									// bounds.
 									if (image != null &&
-										(image.getWidth() != itemScreen.thumbnail.getBounds().size.width ||
-										image.getHeight() != itemScreen.thumbnail.getBounds().size.height))
-										image = GraphicsUtil.scaleImage(image, itemScreen.thumbnail.getBounds().size.width, itemScreen.thumbnail.getBounds().size.height);
+										(image.getWidth() != thumbnail.getBounds().size.width ||
+										image.getHeight() != thumbnail.getBounds().size.height))
+										image = GraphicsUtil.scaleImage(image, thumbnail.getBounds().size.width, thumbnail.getBounds().size.height);
 								}
 							}
-							itemScreen.thumbnail.setBackgroundImage(image);
+							thumbnail.setBackgroundImage(image);
 						} catch (Exception e) {
 						} finally {
 							// Repaints even when loading fails, so the loading image or partial
 							// state is always shown.
-							itemScreen.thumbnail.invalidate();
-							itemScreen.rankBox.invalidate();
+							thumbnail.invalidate();
+							rankBox.invalidate();
 						}
-					}
-					{
-						itemScreen = ItemScreen.this;
-						item = selected;
 					}
 				}.start();
 				infoField.loadRequest(selected);

@@ -30,7 +30,7 @@ public class ListScreen
         sub.setBackgroundColor(UiLayout.colorHighlight);
         sub.setBounds(new Rect(UiLayout.menuSubRect));
         sub.setColor(0xfff3dce0);
-        sub.setAlignment(0);
+        sub.setAlignment(LabelWidget.ALIGN_LEFT);
         sub.setFont(UiLayout.fontPlain);
         // Subtitle text comes from persisted string 17.
         sub.setText(ServiceRegistry.getInstance().getPersistence().getString(17));
@@ -61,8 +61,7 @@ public class ListScreen
 
         list.setBounds(new Rect(UiLayout.menuListRect));
         screen.add((Widget)list);
-        // The item class is loaded once by name and cached in dcClass.
-        list.setItemClass(dcClass == null ? (dcClass = loadClass("unnamed.SelectorItem")) : dcClass);
+        list.setItemClass(SelectorItem.class);
         list.setListener(listener);
         list.reload();
 
@@ -137,22 +136,8 @@ public class ListScreen
         }
     };
 
-    public static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException t)
-        {
-            // A missing class becomes an Error, so callers do not have to catch it.
-            throw new NoClassDefFoundError(t.getMessage());
-        }
-    }
-
     private CalendarController app = null;
     private Vector entries = null;
     private Panel screen = null;
     private ScrollableItemList list = null;
-    public static Class dcClass;
 };

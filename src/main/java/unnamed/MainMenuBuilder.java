@@ -7,7 +7,7 @@ public class MainMenuBuilder {
     private int favoritesIndex = 0;
     private int epgIndex = 0;
     private int selectedIndex;
-    private MainScreen2 menuModel = null;
+    private MainController menuModel = null;
     /**
      * True when the display manager runs in mode 0; in that mode the favorites entry of the main and
      * viewing lists is disabled.
@@ -24,7 +24,7 @@ public class MainMenuBuilder {
      * on each call, so a reordered tabs vector still maps correctly; a tab missing from the vector
      * yields -1 and never matches a valid selectedIndex.
      */
-    public Panel buildScreen(int selectedIndex, MainScreen2 menuModel) {
+    public Panel buildScreen(int selectedIndex, MainController menuModel) {
         this.selectedIndex = selectedIndex;
         this.menuModel = menuModel;
         // The tab fields are not paired by name with the index fields: epgIndex comes from

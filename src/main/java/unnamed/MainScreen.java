@@ -9,10 +9,10 @@ import java.util.Vector;
 public class MainScreen extends Panel implements EventListener {
    public LabelWidget menuButton = null;
    public ItemPager mainList = null;
-   public final MainScreen2 screenForm;
+   public final MainController screenForm;
    public ChannelPopup channelPopup;
 
-   public MainScreen(Rect bounds, MainScreen2 screenForm) {
+   public MainScreen(Rect bounds, MainController screenForm) {
       this.screenForm = screenForm;
       this.setBounds(bounds);
       this.mainList = new ItemPager(this);

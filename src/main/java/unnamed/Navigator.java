@@ -6,10 +6,10 @@ import java.util.Enumeration;
 import javax.microedition.midlet.MIDlet;
 
 public class Navigator {
-    public MainScreen2 controller;
+    public MainController controller;
     public NamedValues screens;
 
-    public Navigator(MainScreen2 controller, NamedValues pendingScreen) {
+    public Navigator(MainController controller, NamedValues pendingScreen) {
         this.controller = controller;
         this.screens = pendingScreen;
     }

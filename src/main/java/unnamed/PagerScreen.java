@@ -34,7 +34,7 @@ public class PagerScreen {
 		}
 	};
 	
-	public PagerScreen( MainScreen2 context ) {
+	public PagerScreen( MainController context ) {
 		this.adapter = new PageAdapter( context );
 	}
 	
@@ -64,7 +64,7 @@ public class PagerScreen {
 		titlePanel1.add( this.titleLabel );
 		
 		this.titleLabel.setBounds(UiLayout.dialogMessageRect);
-		this.titleLabel.setAlignment(1);
+		this.titleLabel.setAlignment(LabelWidget.ALIGN_CENTER);
 		this.titleLabel.setFont( UiLayout.fontBoldMedium );
 		this.titleLabel.setNormalColor(UiLayout.colorText);
 		this.titleLabel.setText( this.adapter.getTitle() );
@@ -221,11 +221,11 @@ public class PagerScreen {
 		public Vector folders = null;
 		public Vector items = null;
 		public Catalog source = null;
-		public MainScreen2 context = null;
+		public MainController context = null;
 		public ScrollableItemList view = null;
 		public PagerScreen.PageAdapter.ImageLoader imageLoader = null;
 
-		public PageAdapter( MainScreen2 context ) {
+		public PageAdapter( MainController context ) {
 			this.context = context;
 			this.source = ServiceRegistry.getInstance().getConfig().getCatalog();
 			this.source.addListener( this );
@@ -456,12 +456,10 @@ public class PagerScreen {
 
 		private void attachView( ScrollableItemList view ) {
 			if ( this.mode == 0 ) {
-				// The row class is loaded once and kept in a static field. loadClass turns a
-				// missing class into NoClassDefFoundError.
-				view.setItemClass( PagerScreen.cachedClassA == null ? ( PagerScreen.cachedClassA = PagerScreen.loadClass( "unnamed.MessageRow" ) ) : PagerScreen.cachedClassA );
+				view.setItemClass( MessageRow.class );
 			}
 			else {
-				view.setItemClass( PagerScreen.cachedClassB == null ? ( PagerScreen.cachedClassB = PagerScreen.loadClass( "unnamed.ProgramCell" ) ) : PagerScreen.cachedClassB );
+				view.setItemClass( ProgramCell.class );
 			}
 			view.reload();
 			view.scrollTo( 0 );
@@ -560,17 +558,6 @@ public class PagerScreen {
 			public void setListener( ListHandler listener ) {
 				this.listener = listener;
 			}
-		}
-	}
-	public static Class cachedClassA;
-	public static Class cachedClassB;
-
-	public static Class loadClass( String className ) {
-		try {
-			return Class.forName( className );
-		}
-		catch ( ClassNotFoundException exc ) {
-			throw new NoClassDefFoundError( exc.getMessage() );
 		}
 	}
 }

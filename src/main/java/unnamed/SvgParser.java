@@ -715,7 +715,7 @@ public class SvgParser extends DocumentParser {
 						}
 						
 						label.setFont(font);
-	                    label.setAlignment(0);
+	                    label.setAlignment(LabelWidget.ALIGN_LEFT);
 						
 						state = ELEMENT_TEXT;
 					} else if ("a".equals(name)) {

@@ -327,7 +327,7 @@ public class T9InputField extends Widget {
             if (super.selected) {
                 graphics.setFont(this.secondaryFont);
                 graphics.setStrokeStyle(1);
-                graphics.setColor(-16776961);
+                graphics.setColor(UiLayout.colorBlue);
                 graphics.drawRect(super.bounds.origin.x, super.bounds.origin.y, super.bounds.size.width - 1, super.bounds.size.height - 1);
                 graphics.setStrokeStyle(0);
                 graphics.setColor(this.borderColor);
@@ -339,7 +339,7 @@ public class T9InputField extends Widget {
             }
             // Simplifies to !enabled: disabled fields draw their border in grey.
             if (!super.enabled && (super.enabled || !super.selected)) {
-                graphics.setColor(-8618359);
+                graphics.setColor(UiLayout.colorBorder);
             } else {
                 graphics.setColor(this.borderColor);
             }

@@ -148,7 +148,7 @@ public class UrlLink extends Panel {
          // The blue outline shows selection only when no display groups are set to show it.
          if(this.onFocusAction == null && this.onSelectAction == null) {
             g.setStrokeStyle(1);
-            g.setColor(-16776961);
+            g.setColor(UiLayout.colorBlue);
             g.drawRect(this.bounds.origin.x, this.bounds.origin.y, this.bounds.size.width - 1, this.bounds.size.height - 1);
             g.setStrokeStyle(0);
          }

@@ -51,9 +51,11 @@ public class ChannelTest {
         watching(2);
         // Once the player runs (its video muted under the list), fire on the playing channel goes
         // to the watching tab.
+        final java.lang.reflect.Field rightPrompt = MainController.class.getDeclaredField("rightPrompt");
+        rightPrompt.setAccessible(true);
         Phone.waitFor(new Phone.Condition() {
-            public boolean met() {
-                return MainScreen2.getRightPrompt(midlet.browser).isEnabled();
+            public boolean met() throws Exception {
+                return ((Widget) rightPrompt.get(midlet.browser)).isEnabled();
             }
         });
         Phone.press(-5);

@@ -26,9 +26,11 @@ public class GuideTest {
     }
 
     private static Vector entriesShown() throws Exception {
+        java.lang.reflect.Field screen = CalendarController.class.getDeclaredField("calendarScreen");
+        screen.setAccessible(true);
         java.lang.reflect.Field field = CalendarScreen.class.getDeclaredField("entries");
         field.setAccessible(true);
-        return (Vector) field.get(CalendarController.getCalendarScreen(guide));
+        return (Vector) field.get(screen.get(guide));
     }
 
     @Test

@@ -8,13 +8,13 @@ import javax.microedition.midlet.MIDletStateChangeException;
 import unnamed.DisplayManager;
 import unnamed.EventHandler;
 import unnamed.GameView;
-import unnamed.MainScreen2;
+import unnamed.MainController;
 import unnamed.ServiceRegistry;
 
 public class RichMediaMIDlet extends MIDlet {
 
 	public static String clientVersion = "3.1.28.1.0";
-	public MainScreen2 browser = null;
+	public MainController browser = null;
 	public GameView view = null;
 	private boolean paused = false;
 
@@ -91,7 +91,7 @@ public class RichMediaMIDlet extends MIDlet {
 			this.browser.getActiveScreen().onResume();
 		} else {
 			Display display = Display.getDisplay(this);
-			this.browser = new MainScreen2(this);
+			this.browser = new MainController(this);
 			this.view = new GameView(this.browser);
 			this.view.startLoop();
 			display.setCurrent(this.view);

@@ -11,7 +11,7 @@ import se.melterel.tvclient.RichMediaMIDlet;
  * Owns the main container with its status bar, soft-key bar and five tab panels, and switches the
  * soft-key labels and listeners as the user moves between tabs and dialogs.
  */
-public class MainScreen2 {
+public class MainController {
 	public Panel firstTab = null;
 	public Panel secondTab = null;
 	public Panel thirdTab = null;
@@ -46,7 +46,7 @@ public class MainScreen2 {
 	public Panel dialogScreen;
 	public static boolean allowExit = true;
 
-	public MainScreen2(final RichMediaMIDlet midlet) {
+	public MainController(final RichMediaMIDlet midlet) {
 		this.midlet = midlet;
 		UiLayout.loadSplashImage();
 		// The loader panel is made active before any tab exists, so selectTab must not run until
@@ -56,125 +56,104 @@ public class MainScreen2 {
 		// Right key on the first tab: switches to secondTab and turns the right key into a way
 		// back via tabListener.
 		rightKeyListener = new ListHandler() {
-			
-			private final MainScreen2 owner = MainScreen2.this;
-
 			public void onItemSelected(Widget source) {
-				owner.selectTab(owner.secondTab);
-				owner.setRightSoftKey(ServiceRegistry.getInstance()
+				selectTab(secondTab);
+				setRightSoftKey(ServiceRegistry.getInstance()
 						.getPersistence().getString(9),
-						owner.tabListener);
-				owner.setLeftSoftKey(ServiceRegistry.getInstance()
+						tabListener);
+				setLeftSoftKey(ServiceRegistry.getInstance()
 						.getPersistence().getString(7),
-						owner.leftKeyListener);
+						leftKeyListener);
 			}
 		};
 		tabListener = new ListHandler() {
-			private final MainScreen2 owner = MainScreen2.this;
-
 			public void onItemSelected(Widget source) {
-				owner.selectTab(owner.firstTab);
-				owner
-						.setRightSoftKey(ServiceRegistry
+				selectTab(firstTab);
+				setRightSoftKey(ServiceRegistry
 								.getInstance().getPersistence()
 								.getString(8),
-								owner.rightKeyListener);
-				owner.setLeftSoftKey(ServiceRegistry.getInstance()
+								rightKeyListener);
+				setLeftSoftKey(ServiceRegistry.getInstance()
 						.getPersistence().getString(7),
-						owner.leftKeyListener);
+						leftKeyListener);
 			}
 		};
 		closeListener = new ListHandler() {
-			private final MainScreen2 owner = MainScreen2.this;
-
 			public void onItemSelected(Widget source) {
-				owner.goBack();
+				goBack();
 			}
 		};
 		// Closes the menu dialog: returns to the tab stored in tabIndex, picks the matching
 		// right-key label, then clears tabIndex to -1.
 		selectListener = new ListHandler() {
-			private final MainScreen2 owner = MainScreen2.this;
-
 			public void onItemSelected(Widget source) {
-				if (getTabIndex(owner) < 0) {
-					owner.selectTab(owner.firstTab);
-					setTabIndex(owner,
-							owner.tabs.indexOf(owner.firstTab));
+				if (tabIndex < 0) {
+					selectTab(firstTab);
+					tabIndex = tabs.indexOf(firstTab);
 				} else {
-					owner.selectTab((Panel) owner.tabs
-							.elementAt(getTabIndex(owner)));
+					selectTab((Panel) tabs
+							.elementAt(tabIndex));
 				}
-				if (getTabIndex(owner) == owner.tabs
-						.indexOf(owner.firstTab)) {
-					owner
-							.setRightSoftKey(ServiceRegistry
+				if (tabIndex == tabs
+						.indexOf(firstTab)) {
+					setRightSoftKey(ServiceRegistry
 									.getInstance().getPersistence()
 									.getString(8),
-									owner.rightKeyListener);
-				} else if (getTabIndex(owner) == owner.tabs
-						.indexOf(owner.secondTab)) {
-					owner
-							.setRightSoftKey(ServiceRegistry
+									rightKeyListener);
+				} else if (tabIndex == tabs
+						.indexOf(secondTab)) {
+					setRightSoftKey(ServiceRegistry
 									.getInstance().getPersistence()
 									.getString(9),
-									owner.tabListener);
-				} else if (getTabIndex(owner) == owner.tabs
-						.indexOf(owner.thirdTab)) {
-					owner
-							.setRightSoftKey(ServiceRegistry
+									tabListener);
+				} else if (tabIndex == tabs
+						.indexOf(thirdTab)) {
+					setRightSoftKey(ServiceRegistry
 									.getInstance().getPersistence()
 									.getString(9),
-									owner.tabListener);
-				} else if (getTabIndex(owner) == owner.tabs
-						.indexOf(owner.fourthTab)) {
-					owner
-							.setRightSoftKey(ServiceRegistry
+									tabListener);
+				} else if (tabIndex == tabs
+						.indexOf(fourthTab)) {
+					setRightSoftKey(ServiceRegistry
 									.getInstance().getPersistence()
 									.getString(9),
-									owner.tabListener);
-				} else if (getTabIndex(owner) == owner.tabs
-						.indexOf(owner.fifthTab)) {
-					owner
-							.setRightSoftKey(ServiceRegistry
+									tabListener);
+				} else if (tabIndex == tabs
+						.indexOf(fifthTab)) {
+					setRightSoftKey(ServiceRegistry
 									.getInstance().getPersistence()
 									.getString(9),
-									owner.tabListener);
+									tabListener);
 				} else {
-					owner
-							.setRightSoftKey(ServiceRegistry
+					setRightSoftKey(ServiceRegistry
 									.getInstance().getPersistence()
 									.getString(9),
-									owner.tabListener);
+									tabListener);
 				}
-				owner.setLeftSoftKey(ServiceRegistry.getInstance()
+				setLeftSoftKey(ServiceRegistry.getInstance()
 						.getPersistence().getString(7),
-						owner.leftKeyListener);
+						leftKeyListener);
 				// Reset so a later dialog not opened through the left key falls back to firstTab.
-				setTabIndex(owner, -1);
+				tabIndex = -1;
 			}
 		};
 		// Left key: stores the current tab position and replaces the tab with the menu built for
 		// that position; ignored while closing is set.
 		leftKeyListener = new ListHandler() {
-			private final MainScreen2 owner = MainScreen2.this;
-			private final MainScreen2 owner2 = MainScreen2.this;
-
 			public void onItemSelected(final Widget source) {
-				if (!isClosing(owner2)) {
-					setTabIndex(owner2,
-							owner2.tabs.indexOf(owner2.activeTab));
+				if (!closing) {
+					tabIndex = tabs.indexOf(activeTab);
 					MainMenuBuilder factory = new MainMenuBuilder();
-					owner2.dialogScreen = factory.buildScreen(
-							getTabIndex(owner2), owner);
-					owner2.selectTab(owner2.dialogScreen);
-					owner2.container.invalidate();
-					owner2.setRightSoftKey(ServiceRegistry.getInstance()
+					dialogScreen = factory.buildScreen(
+							tabIndex, MainController.this);
+					selectTab(dialogScreen);
+					container.invalidate();
+					setRightSoftKey(ServiceRegistry.getInstance()
 							.getPersistence().getString(9),
-							owner2.tabListener);
-					owner2.setLeftSoftKey(ServiceRegistry.getInstance()
+							tabListener);
+					setLeftSoftKey(ServiceRegistry.getInstance()
 							.getPersistence().getString(58),
-							owner2.selectListener);
+							selectListener);
 				}
 			}
 		};
@@ -191,16 +170,12 @@ public class MainScreen2 {
 	 */
 	public void loadStartup(final String startUrl) {
 		new Thread() {
-			private final String url = startUrl;
-
-			private final MainScreen2 owner = MainScreen2.this;
-
 			public void run() {
 				try {
-					owner.loader.showContent();
-					registerHandlers(owner);
+					loader.showContent();
+					registerEventHandlers();
 					String urlstring = "";
-					urlstring += this.url;
+					urlstring += startUrl;
 					urlstring += "?language="
 							+ ServiceRegistry.getInstance()
 									.getCacheManager().getLanguage();
@@ -225,13 +200,13 @@ public class MainScreen2 {
 							new TvPlayer());
 					// The loader is released here and again in finally, so release must be
 					// harmless when called twice.
-					owner.loader.release();
+					loader.release();
 					UiLayout.loadImages();
 
 					// Tabs are built only after images load, since the status and soft-key bars
 					// use UiLayout images and fonts.
-					Panel returnPanel = owner.buildMainScreen();
-					setActiveScreenOf(owner, returnPanel);
+					Panel returnPanel = buildMainScreen();
+					setActiveScreen(returnPanel);
 
 					if (streamConfig.getHelpUrl() != null) {
 						// With a refresh mode of -1, the help request asks the server for a
@@ -287,40 +262,37 @@ public class MainScreen2 {
 					}
 					if (streamConfig.getChannelUrl() != null) {
 						TvPlayerListener playerListener = new TvPlayerListener() {
-
-							private final MainScreen2 screen = owner;
-
 							// On suspend the right key is disabled while on the first tab, and
 							// secondTab is left, because selectTab refuses secondTab while the
 							// footer is hidden.
 							public void onPlayerSuspend() {
-								setFooterVisible(screen, false);
-								if (getRightPrompt(screen) != null && screen.activeTab == screen.firstTab) {
-									getRightPrompt(screen)
+								footerVisible = false;
+								if (rightPrompt != null && activeTab == firstTab) {
+									rightPrompt
 											.setEnabled(false);
-									getRightPrompt(screen)
+									rightPrompt
 											.update();
 								}
-								if (screen.firstTab != null
-										&& screen.activeTab == screen.secondTab)
-									screen.selectTab(screen.firstTab);
+								if (firstTab != null
+										&& activeTab == secondTab)
+									selectTab(firstTab);
 							}
 
 							public void onPlayerMute() {
-								setFooterVisible(screen, true);
-								if (getRightPrompt(screen) != null && screen.activeTab == screen.firstTab) {
-									getRightPrompt(screen)
+								footerVisible = true;
+								if (rightPrompt != null && activeTab == firstTab) {
+									rightPrompt
 											.setEnabled(true);
-									getRightPrompt(screen)
+									rightPrompt
 											.update();
 								}
 							}
 						};
 						ServiceRegistry.getInstance().getLogger()
-								.attach(owner.midlet);
+								.attach(midlet);
 						ServiceRegistry.getInstance().getLogger()
 								.addListener(playerListener);
-						setActiveScreenOf(owner, returnPanel);
+						setActiveScreen(returnPanel);
 					}
 
 					// Playback starts on its own only with a channel kept from an earlier switch, a startup
@@ -342,7 +314,7 @@ public class MainScreen2 {
 					System.gc();
 				} finally {
 					try{
-						owner.loader.release();
+						loader.release();
 					}catch (Exception e) {
 					}
 				}
@@ -354,10 +326,8 @@ public class MainScreen2 {
 		// A link without handlers is opened by its URL. Otherwise each handler runs in order, and
 		// a linkParameter handler gets the built URL stored into it before tuning to it.
 		ListHandler itemHandler = new ListHandler() {
-			private final MainScreen2 owner = MainScreen2.this;
-
 			public void onItemSelected(Widget source) {
-				setClosing(owner, false);
+				closing = false;
 				if (source instanceof UrlLink) {
 					UrlLink link = (UrlLink) source;
 					if (link.getHandlers().size() < 1) {
@@ -381,8 +351,7 @@ public class MainScreen2 {
 										.getSettings().remove(
 												link.buildUrl());
 							} else {
-								handleCommandOf(owner,
-										(NamedValues) link
+								handleCommand((NamedValues) link
 												.getHandlers()
 												.elementAt(
 														index));
@@ -395,12 +364,10 @@ public class MainScreen2 {
 		DataView dataView = ServiceRegistry.getInstance().getConfig().getDataView();
 		dataView.setHandler(itemHandler);
 		dataView.addListener(new EventListener() {
-			private final MainScreen2 owner = MainScreen2.this;
-
 			public void handle(Event event) {
 				if (event instanceof DataView) {
 					DataView data = (DataView) event;
-					owner.applyScreenUpdate(data);
+					applyScreenUpdate(data);
 				}
 			}
 		});
@@ -438,7 +405,7 @@ public class MainScreen2 {
 		view = new PagerScreen(this);
 		container = new Panel();
 		container.setBackgroundImage(UiLayout.imageBackground);
-		container.setBackgroundColor(-1318686);
+		container.setBackgroundColor(UiLayout.colorAccent);
 		container.setVisible(true);
 		container.setBounds(UiLayout.screenRect);
 		container.add(buildStatusBar());
@@ -499,12 +466,12 @@ public class MainScreen2 {
 		Panel statusBar = new Panel();
 		statusBar.setBounds(UiLayout.headerRect);
 		statusBar.setVisible(true);
-		statusBar.setBackgroundColor(-1318686);
+		statusBar.setBackgroundColor(UiLayout.colorAccent);
 		hintBar = new LabelWidget();
 		hintBar.setBounds(UiLayout.logoRect);
-		hintBar.setColor(-10263443);
+		hintBar.setColor(UiLayout.colorText);
 		hintBar.setFont(UiLayout.fontBoldMedium);
-		hintBar.setAlignment(2);
+		hintBar.setAlignment(LabelWidget.ALIGN_RIGHT);
 		statusBar.add(hintBar);
 		statusBar.setBackgroundImage(UiLayout.imageTop);
 		return statusBar;
@@ -514,15 +481,15 @@ public class MainScreen2 {
 		Font font = UiLayout.fontBoldMedium;
 		Panel result = new Panel();
 		result.setBounds(UiLayout.footerRect);
-		result.setBackgroundColor(-1900544);
+		result.setBackgroundColor(UiLayout.colorHighlight);
 		result.setVisible(true);
 		leftPrompt = new DelayedAction();
 		leftPrompt.setBounds(UiLayout.okButtonRect);
 		leftPrompt.setFont(font);
 		leftPrompt.setTarget(-6);
-		leftPrompt.setBackgroundColor(-795424);
-		leftPrompt.setTextColor(-1);
-		leftPrompt.setBorderColor(-10263443);
+		leftPrompt.setBackgroundColor(UiLayout.colorBackground);
+		leftPrompt.setTextColor(UiLayout.colorWhite);
+		leftPrompt.setBorderColor(UiLayout.colorText);
 		leftPrompt.setAlignment(1);
 		// In dialog mode the keys are left without text or listener until a later setter call.
 		if (!inDialogMode) {
@@ -536,9 +503,9 @@ public class MainScreen2 {
 		rightPrompt.setFont(font);
 		rightPrompt.setTarget(-7);
 		rightPrompt.setAlignment(2);
-		rightPrompt.setBackgroundColor(-795424);
-		rightPrompt.setBorderColor(-10263443);
-		rightPrompt.setTextColor(-1);
+		rightPrompt.setBackgroundColor(UiLayout.colorBackground);
+		rightPrompt.setBorderColor(UiLayout.colorText);
+		rightPrompt.setTextColor(UiLayout.colorWhite);
 		rightPrompt.setEnabled(footerVisible);
 		if (!inDialogMode) {
 			rightPrompt.setListener(rightKeyListener);
@@ -777,49 +744,4 @@ public class MainScreen2 {
 	public RichMediaMIDlet getMidlet() {
 		return midlet;
 	}
-
-	public static int getTabIndex(MainScreen2 mainScreen2) {
-		return mainScreen2.tabIndex;
-	}
-
-	public static int setTabIndex(MainScreen2 mainScreen2, int tabIndex) {
-		return mainScreen2.tabIndex = tabIndex;
-	}
-
-	public static boolean isClosing(MainScreen2 mainScreen2) {
-		return mainScreen2.closing;
-	}
-
-	public static void registerHandlers(MainScreen2 mainScreen2) {
-		mainScreen2.registerEventHandlers();
-
-	}
-
-	public static void setActiveScreenOf(MainScreen2 mainScreen2,
-			Panel panel) {
-
-		mainScreen2.setActiveScreen(panel);
-
-	}
-
-	public static boolean setFooterVisible(MainScreen2 mainScreen2,
-			boolean b) {
-		return mainScreen2.footerVisible = b;
-	}
-
-	public static boolean setClosing(MainScreen2 mainScreen2,
-			boolean b) {
-		return mainScreen2.closing = b;
-	}
-
-	public static void handleCommandOf(MainScreen2 mainScreen2,
-			NamedValues values) {
-		mainScreen2.handleCommand(values);
-
-	}
-
-	public static DelayedAction getRightPrompt(MainScreen2 mainScreen2) {
-		return mainScreen2.rightPrompt;
-	}
-
 }
