@@ -35,7 +35,7 @@ public class ChannelPopup extends Panel {
       this.add(titleLabel);
       Vector channels = ServiceRegistry.getInstance().getConfig().getCatalog().getChannels();
       // Hidden channels are filtered out so list positions line up with
-      // SelectableList.selectedIds.
+      // SelectableList.channelIds.
       Vector visibleChannels = new Vector();
 
       for(int i = 0; i < channels.size(); ++i) {
@@ -46,7 +46,7 @@ public class ChannelPopup extends Panel {
 
       ScrollMenu list = new SelectableList(this, UiLayout.listOffset, visibleChannels, 5) {
          public boolean handleKey(KeyEvent event) {
-            // Type 1 with value -5 is the select key: the chosen channel is recorded for this
+            // A key event with value -5 is the select key: the chosen channel is recorded for this
             // slot, then the main list is restored.
             if(event.getType() == KeyEvent.TYPE_KEY && event.getValue() == -5) {
                int channelId = super.channelIds[super.selectedIndex];

@@ -12,18 +12,18 @@ public final class ChannelTitleItem extends TextCommand {
      */
     public String getLabel(Event source) {
         try {
-            String buf = ServiceRegistry.getInstance().getConfig().getStreamConfig().getChannelEvent().getChannel().getName();
+            String name = ServiceRegistry.getInstance().getConfig().getStreamConfig().getChannelEvent().getChannel().getName();
 
             // The result is unused; if this lookup fails, the fallback still returns the name.
             ScheduleEntry entry = (ScheduleEntry)ServiceRegistry.getInstance().getConfig().getNotifier().loadEntries(ServiceRegistry.getInstance().getConfig().getStreamConfig().getChannelEvent().getChannel().getId()).elementAt(0);
 
-            return buf;
+            return name;
         }
         catch (Exception ex) {
             try {
-                String buf = ServiceRegistry.getInstance().getConfig().getStreamConfig().getChannelEvent().getChannel().getName();
+                String name = ServiceRegistry.getInstance().getConfig().getStreamConfig().getChannelEvent().getChannel().getName();
 
-                return buf;
+                return name;
             }
             catch (Exception ex2) {
 

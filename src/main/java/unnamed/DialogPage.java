@@ -61,7 +61,7 @@ public class DialogPage extends SelectablePanel {
     }
 
     /**
-     * Key type 1 with values -2 and -1 is read as down and up; -4 and -3 are remapped to those
+     * Key events with values -2 and -1 are read as down and up; -4 and -3 are remapped to those
      * when the selection is not a T9InputField. Returns false after scrolling internally and true
      * at either end.
      */

@@ -146,8 +146,8 @@ public class GameView extends GameCanvas
 		if ( !keyConsumed )
 		{
 			keyConsumed = true;
-			// The first repeat sends type 2; if the screen does not handle it, later repeats are
-			// sent as type 1 instead.
+			// The first repeat sends TYPE_KEY_REPEAT; if the screen does not handle it, later
+			// repeats are sent as TYPE_KEY instead.
 			repeatHandled = dispatchKey( new KeyEvent( KeyEvent.TYPE_KEY_REPEAT, keyCode ) );
 		}
 		else if ( !repeatHandled )

@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Image;
-
 /**
  * A component showing the item icon
  * and a number badge.
@@ -13,7 +11,7 @@ public class ItemCell extends Panel {
    private static final int ICON_SIZE = 32;
    private static final int BADGE_SIZE = 15;
    /**
-    * Position constants come from Theme fields named as sizes; they are used only as offsets here.
+    * Position constants come from UiLayout fields named as sizes; they are used only as offsets here.
     */
    private static final Point ICON_POSITION = UiLayout.iconSizeSmall;
    private static final Point BADGE_POSITION = UiLayout.iconSizeLarge;
@@ -52,7 +50,7 @@ public class ItemCell extends Panel {
          add(new ScaledImageView(new Rect(ICON_POSITION.x, ICON_POSITION.y, ICON_SIZE, ICON_SIZE), this.item.getIconUrl(), false));
 
          badge.setVisible(false);
-         badge.setBackgroundImage((Image)null);
+         badge.setBackgroundImage(null);
          badge.setBounds(new Rect(BADGE_POSITION.x, BADGE_POSITION.y, BADGE_SIZE, BADGE_SIZE));
          add(badge);
          // A second badge from the slot store sits above the local one.
@@ -64,7 +62,7 @@ public class ItemCell extends Panel {
          setVisible(true);
 
          badge.setVisible(false);
-         badge.setBackgroundImage((Image)null);
+         badge.setBackgroundImage(null);
          badge.setBounds(new Rect(BADGE_POSITION.x, BADGE_POSITION.y, BADGE_SIZE, BADGE_SIZE));
          add(badge);
       }
@@ -93,7 +91,7 @@ public class ItemCell extends Panel {
       switch (number) {
       case -1:
          badge.setVisible(false);
-         badge.setBackgroundImage((Image)null);
+         badge.setBackgroundImage(null);
          badge.invalidate();
          break;
 
@@ -174,7 +172,7 @@ public class ItemCell extends Panel {
    /**
     * Only swaps the background image; the selected state itself is not stored.
     */
-   public void setSelected2(boolean selected) {
+   public void setHighlighted(boolean selected) {
       if (selected) {
          setBackgroundImage( UiLayout.imageFavBackgroundSelected );
       }

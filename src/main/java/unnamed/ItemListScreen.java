@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Scrollable menu list; items2 holds the rows in display order, and only visibleCount of them,
+ * Scrollable menu list; rows holds the rows in display order, and only visibleCount of them,
  * from scrollOffset on, are attached at a time.
  */
 public class ItemListScreen extends SelectablePanel {
@@ -19,7 +19,7 @@ public class ItemListScreen extends SelectablePanel {
 	private Persistence textSource = null;
 	private int scrollOffset = 0;
 	private int visibleCount = 0;
-	private Vector items2 = new Vector();
+	private Vector rows = new Vector();
 	private int scrollRange;
 	private int rowHeight = 20;
 
@@ -66,29 +66,29 @@ public class ItemListScreen extends SelectablePanel {
 		select(0);
 		setWrap(true);
 		setSkipDisabled(false);
-		items2.addElement(firstItem);
-		items2.addElement(fourthItem);
-		items2.addElement(thirdItem);
-		items2.addElement(secondItem);
-		items2.addElement(fifthItem);
-		items2.addElement(sixthItem);
-		items2.addElement(topItem);
+		rows.addElement(firstItem);
+		rows.addElement(fourthItem);
+		rows.addElement(thirdItem);
+		rows.addElement(secondItem);
+		rows.addElement(fifthItem);
+		rows.addElement(sixthItem);
+		rows.addElement(topItem);
 
 		// Number of scroll positions plus one; for example, 7 rows with 6 visible gives 2, so the
 		// list scrolls. A value of 1 or less means everything fits.
-		scrollRange = items2.size() - (visibleCount - 1);
+		scrollRange = rows.size() - (visibleCount - 1);
 		layoutVisibleItems();
 	}
 
 	/**
-	 * Mode 1 or 2 adds secondItem plus one extra row, mode 3 adds both extra rows, and other modes
-	 * add neither. These rows come before the common ones; items2 is not cleared, so the method
-	 * expects an empty list.
+	 * The month or week view adds secondItem plus one extra row, the day view adds both extra rows,
+	 * and other modes add neither. These rows come before the common ones; rows is not cleared, so
+	 * the method expects an empty list.
 	 */
 	public void rebuildForState(CalendarController dataModel) {
 		switch (dataModel.getMode()) {
 
-		case 1:
+		case CalendarController.MODE_MONTH:
 			secondItem = new ButtonItem();
 			styleItem(secondItem);
 			secondItem.setText(textSource.getString(19));
@@ -98,11 +98,11 @@ public class ItemListScreen extends SelectablePanel {
 			styleItem(insertedItemA);
 			insertedItemA.setText(textSource.getString(29));
 			addItem(insertedItemA);
-			items2.addElement(secondItem);
-			items2.addElement(insertedItemA);
+			rows.addElement(secondItem);
+			rows.addElement(insertedItemA);
 			break;
 
-		case 2:
+		case CalendarController.MODE_WEEK:
 			secondItem = new ButtonItem();
 			styleItem(secondItem);
 			secondItem.setText(textSource.getString(19));
@@ -112,11 +112,11 @@ public class ItemListScreen extends SelectablePanel {
 			styleItem(insertedItemB);
 			insertedItemB.setText(textSource.getString(30));
 			addItem(insertedItemB);
-			items2.addElement(secondItem);
-			items2.addElement(insertedItemB);
+			rows.addElement(secondItem);
+			rows.addElement(insertedItemB);
 			break;
 
-		case 3:
+		case CalendarController.MODE_DAY:
 			insertedItemA = new ButtonItem();
 			styleItem(insertedItemA);
 			insertedItemA.setText(textSource.getString(29));
@@ -126,8 +126,8 @@ public class ItemListScreen extends SelectablePanel {
 			styleItem(insertedItemB);
 			insertedItemB.setText(textSource.getString(30));
 			addItem(insertedItemB);
-			items2.addElement(insertedItemA);
-			items2.addElement(insertedItemB);
+			rows.addElement(insertedItemA);
+			rows.addElement(insertedItemB);
 			break;
 		}
 
@@ -160,14 +160,14 @@ public class ItemListScreen extends SelectablePanel {
 		select(0);
 		setWrap(true);
 		setSkipDisabled(false);
-		items2.addElement(firstItem);
-		items2.addElement(fourthItem);
-		items2.addElement(thirdItem);
-		items2.addElement(fifthItem);
-		items2.addElement(sixthItem);
-		items2.addElement(topItem);
+		rows.addElement(firstItem);
+		rows.addElement(fourthItem);
+		rows.addElement(thirdItem);
+		rows.addElement(fifthItem);
+		rows.addElement(sixthItem);
+		rows.addElement(topItem);
 
-		scrollRange = items2.size() - (visibleCount - 1);
+		scrollRange = rows.size() - (visibleCount - 1);
 		layoutVisibleItems();
 
 	}
@@ -206,15 +206,15 @@ public class ItemListScreen extends SelectablePanel {
 		select(3);
 		setWrap(true);
 		setSkipDisabled(false);
-		items2.addElement(firstItem);
-		items2.addElement(secondItem);
-		items2.addElement(thirdItem);
-		items2.addElement(fourthItem);
-		items2.addElement(fifthItem);
-		items2.addElement(sixthItem);
-		items2.addElement(topItem);
+		rows.addElement(firstItem);
+		rows.addElement(secondItem);
+		rows.addElement(thirdItem);
+		rows.addElement(fourthItem);
+		rows.addElement(fifthItem);
+		rows.addElement(sixthItem);
+		rows.addElement(topItem);
 
-		scrollRange = items2.size() - (visibleCount - 1);
+		scrollRange = rows.size() - (visibleCount - 1);
 		layoutVisibleItems();
 
 	}
@@ -237,8 +237,8 @@ public class ItemListScreen extends SelectablePanel {
 	// Re-adds only the rows that fit from scrollOffset on, centring them when the list does not scroll.
 	private void layoutVisibleItems() {
 		// Every row is removed here; the add loop below re-adds whichever rows are visible.
-		for (int index = 0; index < items2.size(); index++) {
-			remove((ButtonItem) items2.elementAt(index));
+		for (int index = 0; index < rows.size(); index++) {
+			remove((ButtonItem) rows.elementAt(index));
 		}
 		int x = 8;
 		int y = 10;
@@ -246,11 +246,11 @@ public class ItemListScreen extends SelectablePanel {
 			x += UiLayout.scrollBarRect.size.width / 2;
 			// Centres the block vertically when all rows fit; for example, height 150 with 5 rows
 			// gives y = 10 + (140-115)/2 = 22.
-			y += ((UiLayout.listRect.size.height - 10) - (items2.size() * (rowHeight+3))) / 2;
+			y += ((UiLayout.listRect.size.height - 10) - (rows.size() * (rowHeight+3))) / 2;
 		}
 		for (int index = 0; index < visibleCount
-				&& scrollOffset + index < items2.size(); index++) {
-			ButtonItem buttonItem = (ButtonItem) items2.elementAt(scrollOffset
+				&& scrollOffset + index < rows.size(); index++) {
+			ButtonItem buttonItem = (ButtonItem) rows.elementAt(scrollOffset
 					+ index);
 			buttonItem.setBounds(new Rect(x, y + (rowHeight+3) * index,
 					UiLayout.statusRect.size.width, rowHeight));
@@ -272,7 +272,7 @@ public class ItemListScreen extends SelectablePanel {
 			}
 			// On the last row the thumb is pinned to the bottom to hide rounding left over from
 			// the division.
-			if (selectedIndex == items2.size() - 1) {
+			if (selectedIndex == rows.size() - 1) {
 				thumbY = UiLayout.scrollBarRect.size.height - thumbHeight;
 			}
 			gc.fillRoundRect(UiLayout.scrollBarRect.origin.x

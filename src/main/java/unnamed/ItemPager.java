@@ -148,10 +148,10 @@ public class ItemPager extends Panel implements EventListener {
          slots.addElement(new ItemCell(new Point(0, 0), null));
          ((ItemCell)slots.elementAt(i)).setNumber(i + 1);
 
-         for (int i1 = 0; i1 < items.size (); i1++) {
-            if (((ItemCell)items.elementAt(i1)).getNumber() == (i + 1)) {
-               slots.setElementAt(items.elementAt(i1), i);
-               items.removeElementAt(i1);
+         for (int j = 0; j < items.size (); j++) {
+            if (((ItemCell)items.elementAt(j)).getNumber() == (i + 1)) {
+               slots.setElementAt(items.elementAt(j), i);
+               items.removeElementAt(j);
                break;
             }
          }
@@ -177,7 +177,7 @@ public class ItemPager extends Panel implements EventListener {
       if (selectedIndex >= slots.size()) {
          selectedIndex = 0;
       }
-      ((ItemCell)slots.elementAt(selectedIndex)).setSelected2(true);
+      ((ItemCell)slots.elementAt(selectedIndex)).setHighlighted(true);
       showSelection();
       refreshPage();
 
@@ -321,14 +321,14 @@ public class ItemPager extends Panel implements EventListener {
    public void resetSelection() {
       // Called before setItems, slots is null and this throws.
       if (slots.elementAt(selectedIndex) != null)
-         ((ItemCell)slots.elementAt(selectedIndex)).setSelected2(false);
+         ((ItemCell)slots.elementAt(selectedIndex)).setHighlighted(false);
       selectedIndex = 0;
       if (slots.elementAt(selectedIndex) != null)
-         ((ItemCell)slots.elementAt(selectedIndex)).setSelected2(true);
+         ((ItemCell)slots.elementAt(selectedIndex)).setHighlighted(true);
       showSelection();
    }
 /**
- * Processes key events of type 1.
+ * Processes key events of TYPE_KEY.
  *  - -5 - Opens the selected channel in the owner screen
  *  - -4, -3 - Select the next / previous cell
  *  - -2, -1 - Move the selection one row forward / back
@@ -350,7 +350,7 @@ public class ItemPager extends Panel implements EventListener {
       case -3:
          if (!selectionLocked) {
             if (slots.elementAt(selectedIndex) != null)
-               ((ItemCell)slots.elementAt(selectedIndex)).setSelected2(false);
+               ((ItemCell)slots.elementAt(selectedIndex)).setHighlighted(false);
             if (selectedIndex <= 0) {
                selectedIndex = slots.size() - 1;
             }
@@ -358,7 +358,7 @@ public class ItemPager extends Panel implements EventListener {
                selectedIndex--;
             }
             if (slots.elementAt(selectedIndex) != null)
-               ((ItemCell)slots.elementAt(selectedIndex)).setSelected2(true);
+               ((ItemCell)slots.elementAt(selectedIndex)).setHighlighted(true);
             showSelection();
          }
          break;
@@ -366,7 +366,7 @@ public class ItemPager extends Panel implements EventListener {
       case -4:
          if (!selectionLocked) {
             if (slots.elementAt(selectedIndex) != null)
-               ((ItemCell)slots.elementAt(selectedIndex)).setSelected2(false);
+               ((ItemCell)slots.elementAt(selectedIndex)).setHighlighted(false);
             if (selectedIndex >= slots.size() - 1) {
                selectedIndex = 0;
             }
@@ -374,7 +374,7 @@ public class ItemPager extends Panel implements EventListener {
                selectedIndex++;
             }
             if(slots.elementAt(selectedIndex)!=null)
-                ((ItemCell)slots.elementAt(selectedIndex)).setSelected2(true);
+                ((ItemCell)slots.elementAt(selectedIndex)).setHighlighted(true);
             showSelection();
          }
          break;
@@ -382,7 +382,7 @@ public class ItemPager extends Panel implements EventListener {
       case -2:
          if (!selectionLocked) {
             if (slots.elementAt(selectedIndex) != null)
-               ((ItemCell)slots.elementAt(selectedIndex)).setSelected2(false);
+               ((ItemCell)slots.elementAt(selectedIndex)).setHighlighted(false);
             // From the last row the selection wraps to the same column in the first row;
             // otherwise moves down, clamped to the last slot.
             if (selectedIndex >= (slots.size() - 1) / columnCount * columnCount) {
@@ -396,7 +396,7 @@ public class ItemPager extends Panel implements EventListener {
 
             }
             if (slots.elementAt(selectedIndex) != null)
-               ((ItemCell)slots.elementAt(selectedIndex)).setSelected2(true);
+               ((ItemCell)slots.elementAt(selectedIndex)).setHighlighted(true);
             showSelection();
          }
          break;
@@ -404,7 +404,7 @@ public class ItemPager extends Panel implements EventListener {
       case -1:
          if (!selectionLocked) {
             if (slots.elementAt(selectedIndex) != null)
-               ((ItemCell)slots.elementAt(selectedIndex)).setSelected2(false);
+               ((ItemCell)slots.elementAt(selectedIndex)).setHighlighted(false);
             if (selectedIndex <= columnCount - 1) {
                // From the first row the selection wraps to the same column in the last page row,
                // clamped to the last slot.
@@ -416,7 +416,7 @@ public class ItemPager extends Panel implements EventListener {
                selectedIndex -= columnCount;
             }
             if (slots.elementAt(selectedIndex) != null)
-               ((ItemCell)slots.elementAt(selectedIndex)).setSelected2(true);
+               ((ItemCell)slots.elementAt(selectedIndex)).setHighlighted(true);
             showSelection();
          }
          break;

@@ -112,7 +112,7 @@ public class ItemScreen {
 
 		SelectablePanel root = new SelectablePanel() {
 			public boolean handleKey(KeyEvent event) {
-				// Event type 2 is the only type handled here; all other events, and digits on a
+				// TYPE_KEY_REPEAT is the only type handled here; all other events, and digits on a
 				// locked item, fall through to the panel.
 				if (event.getType() == KeyEvent.TYPE_KEY_REPEAT &&
 					currentItem != null) {

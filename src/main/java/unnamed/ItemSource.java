@@ -5,7 +5,7 @@ package unnamed;
  * in place while the rest scroll.
  */
 public abstract class ItemSource {
-	public abstract Object getItem(ScrollableItemList list, int row, int col);
+	public abstract Object getItem(ScrollableItemList list, int column, int row);
 
 	public abstract int count(ScrollableItemList list);
 

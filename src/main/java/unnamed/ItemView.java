@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Image;
-
 /**
  * @brief One item from the list of stations on screen.
  */
@@ -123,7 +121,7 @@ public class ItemView extends Panel
 			case -1:
 			{
 				iconView.setVisible(false);
-		        iconView.setBackgroundImage((Image)null);
+		        iconView.setBackgroundImage(null);
 		        iconView.invalidate();
 		        break;
 			}

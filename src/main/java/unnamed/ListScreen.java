@@ -40,8 +40,7 @@ public class ListScreen
         // A null enumeration leaves the list empty here, unlike in getScreen.
         for (Enumeration e = result.getSortedItems(); (e != null) && e.hasMoreElements();)
         {
-            Object obj = (Object)e.nextElement();
-            entries.addElement(obj);
+            entries.addElement(e.nextElement());
         }
 
         list = new ScrollableItemList()
@@ -96,8 +95,7 @@ public class ListScreen
 
         for (Enumeration e = result.getSortedItems(); e.hasMoreElements();)
         {
-            Object obj = (Object)e.nextElement();
-            entries.addElement(obj);
+            entries.addElement(e.nextElement());
         }
 
         list.setItemProvider(new ItemSource()

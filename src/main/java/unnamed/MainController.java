@@ -340,13 +340,13 @@ public class MainController {
 							if (((NamedValues) link.getHandlers()
 									.elementAt(index)).getName()
 									.equals("mtv:linkParameter")) {
-								Hashtable temp = new Hashtable();
-								temp.put("mtv:linkParameter", link
+								Hashtable parameters = new Hashtable();
+								parameters.put("mtv:linkParameter", link
 										.buildUrl());
 
 								((NamedValues) link.getHandlers()
 										.elementAt(index))
-										.setValues(temp);
+										.setValues(parameters);
 								ServiceRegistry.getInstance()
 										.getSettings().remove(
 												link.buildUrl());
@@ -442,24 +442,24 @@ public class MainController {
 	 * then keeps the old hint.
 	 */
 	private String getHintText() {
-		String temp = "";
+		String hint = "";
 		if (activeTab == firstTab) {
-			temp = ServiceRegistry.getInstance().getPersistence().getString(
+			hint = ServiceRegistry.getInstance().getPersistence().getString(
 					2);
 		} else if (activeTab == secondTab) {
-			temp = ServiceRegistry.getInstance().getPersistence().getString(
+			hint = ServiceRegistry.getInstance().getPersistence().getString(
 					3);
 		} else if (activeTab == thirdTab) {
-			temp = ServiceRegistry.getInstance().getPersistence().getString(
+			hint = ServiceRegistry.getInstance().getPersistence().getString(
 					4);
 		} else if (activeTab == fourthTab) {
-			temp = ServiceRegistry.getInstance().getPersistence().getString(
+			hint = ServiceRegistry.getInstance().getPersistence().getString(
 					5);
 		} else if (activeTab == fifthTab) {
-			temp = ServiceRegistry.getInstance().getPersistence().getString(
+			hint = ServiceRegistry.getInstance().getPersistence().getString(
 					6);
 		}
-		return temp;
+		return hint;
 	}
 
 	private Panel buildStatusBar() {
@@ -594,10 +594,10 @@ public class MainController {
 		closing = false;
 		int popup = 1;
 		for (int i = 0; i < dataView.getItems().size(); i++) {
-			NamedValues tmp = ((NamedValues) dataView.getItems().elementAt(
+			NamedValues item = ((NamedValues) dataView.getItems().elementAt(
 					i));
-			if ((tmp != null) && (tmp.getName().equals("showDialog"))) {
-				String popupDisplay = tmp.getValue("displayFooter");
+			if ((item != null) && (item.getName().equals("showDialog"))) {
+				String popupDisplay = item.getValue("displayFooter");
 				if ((popupDisplay != null) && (popupDisplay.equals("no"))) {
 					popup = 0;
 				}

@@ -60,7 +60,7 @@ public class MainScreen extends Panel implements EventListener {
 
    /**
     * The popup must exist before the left soft key fires, since that key sends it a synthetic
-    * select (type 1, value -5).
+    * select (TYPE_KEY, value -5).
     */
    public void openChannelPopup(int channelNumber) {
       this.remove(this.mainList);

@@ -41,7 +41,7 @@ public class PagerScreen {
 	public Panel buildScreen() {
 		this.rootPanel = new Panel();
 		this.hintLabel = new Label();
-		final Panel titlePanel1 = new Panel();
+		final Panel titlePanel = new Panel();
 		this.rootPanel.setBounds(UiLayout.dialogRect);
 		
 		this.hintLabel.setBackgroundColor(0xff7f7f7f);
@@ -49,19 +49,19 @@ public class PagerScreen {
 		this.hintLabel.setVisible( true );
 		this.hintLabel.setFont( UiLayout.fontBoldMedium );
 		this.hintLabel.setNormalColor( 0xfff3dce0 );
-		this.hintLabel.setAlignment( 0 );
+		this.hintLabel.setAlignment( LabelWidget.ALIGN_LEFT );
 		this.hintLabel.setText( ServiceRegistry.getInstance().getPersistence().getString( 56 ) );
 		this.hintLabel.setEnabled(false);
 		this.rootPanel.add( this.hintLabel );
 		
-		titlePanel1.setBounds(UiLayout.dialogSubRect);
-		this.rootPanel.add( titlePanel1 );
+		titlePanel.setBounds(UiLayout.dialogSubRect);
+		this.rootPanel.add( titlePanel );
 		
-		titlePanel1.setBackgroundColor(UiLayout.colorDivider);
-		titlePanel1.setVisible(true);
+		titlePanel.setBackgroundColor(UiLayout.colorDivider);
+		titlePanel.setVisible(true);
 		
 		this.titleLabel = new LabelWidget();
-		titlePanel1.add( this.titleLabel );
+		titlePanel.add( this.titleLabel );
 		
 		this.titleLabel.setBounds(UiLayout.dialogMessageRect);
 		this.titleLabel.setAlignment(LabelWidget.ALIGN_CENTER);
@@ -97,38 +97,38 @@ public class PagerScreen {
 			}
 		};
 		this.footerLabel.setBounds( new Rect( UiLayout.dialogBodyRect ) );
-		this.footerLabel.setAlignment( 1 );
+		this.footerLabel.setAlignment( LabelWidget.ALIGN_CENTER );
 		this.footerLabel.setNormalColor( UiLayout.colorText );
 		this.footerLabel.setFont( UiLayout.fontBoldMedium );
 		this.footerLabel.setText( ServiceRegistry.getInstance().getPersistence().getString( 57 ) );
 		
-		DelayedAction delayedAction1 = new DelayedAction();
+		DelayedAction previousArrow = new DelayedAction();
 
-		delayedAction1.setListener( new ListHandler() {
+		previousArrow.setListener( new ListHandler() {
 			public void onItemSelected( Widget source ) {
 				PagerScreen.this.previousPage();
 			}
 		} );
 
 		// The target values -3 and -4 are passed to setTarget for the left and right arrows.
-		delayedAction1.setTarget(-3);
-		delayedAction1.setBackgroundImage(UiLayout.imageArrowLeft);
-		delayedAction1.setPressedImage( UiLayout.imageArrowLeft );
-		this.rootPanel.add( delayedAction1 );
-		delayedAction1.setBounds( UiLayout.dialogLeftArrowRect );
+		previousArrow.setTarget(-3);
+		previousArrow.setBackgroundImage(UiLayout.imageArrowLeft);
+		previousArrow.setPressedImage( UiLayout.imageArrowLeft );
+		this.rootPanel.add( previousArrow );
+		previousArrow.setBounds( UiLayout.dialogLeftArrowRect );
 		
-		DelayedAction delayedAction2 = new DelayedAction();
-		delayedAction2.setListener( new ListHandler() {
+		DelayedAction nextArrow = new DelayedAction();
+		nextArrow.setListener( new ListHandler() {
 			public void onItemSelected( Widget source ) {
 				PagerScreen.this.nextPage();
 			}
 		} );
-		delayedAction2.setTarget( -4 );
-		delayedAction2.setBackgroundImage( UiLayout.imageArrowRight );
-		delayedAction2.setPressedImage( UiLayout.imageArrowRight );
-		this.rootPanel.add( delayedAction2 );
+		nextArrow.setTarget( -4 );
+		nextArrow.setBackgroundImage( UiLayout.imageArrowRight );
+		nextArrow.setPressedImage( UiLayout.imageArrowRight );
+		this.rootPanel.add( nextArrow );
        
-		delayedAction2.setBounds( UiLayout.dialogRightArrowRect );
+		nextArrow.setBounds( UiLayout.dialogRightArrowRect );
 		return this.rootPanel;
 	}
 	
@@ -216,7 +216,7 @@ public class PagerScreen {
 	 */
 	class PageAdapter extends ItemSource implements EventListener {
 
-		public int mode = 0;
+		public int page = 0;
 		public Vector rootItems = null;
 		public Vector folders = null;
 		public Vector items = null;
@@ -235,7 +235,7 @@ public class PagerScreen {
 			this.imageLoader = new PagerScreen.PageAdapter.ImageLoader();
 			this.imageLoader.setListener( new ListHandler() {
 			
-				public void onItemSelected( Widget arg0 ) {
+				public void onItemSelected( Widget source ) {
 					PagerScreen.PageAdapter.this.view.invalidate();
 				}
 			} );
@@ -246,8 +246,7 @@ public class PagerScreen {
 			Enumeration e = this.source.getBundles();
 			this.folders = new Vector();
 			while ( e.hasMoreElements() ) {
-				Object obj = e.nextElement();
-				this.folders.addElement( obj );
+				this.folders.addElement( e.nextElement() );
 			}
 		}
 
@@ -256,10 +255,10 @@ public class PagerScreen {
 				this.source = (Catalog) event;
 				this.loadFolders( this.source );
 				// A folder that is gone takes the page back to the folder list.
-				if ( this.mode > this.folders.size() ) {
+				if ( this.page > this.folders.size() ) {
 					PagerScreen.this.showPage( 0 );
 				}
-				this.selectFolder( this.mode );
+				this.selectFolder( this.page );
 				if ( this.view != null ) {
 					this.view.reload();
 					this.view.setSelected( true );
@@ -269,14 +268,14 @@ public class PagerScreen {
 			}
 		}
 
-		public Object getItem( ScrollableItemList view, int x, int y ) {
-			if ( this.mode == 0 ) {
+		public Object getItem( ScrollableItemList view, int column, int row ) {
+			if ( this.page == 0 ) {
 				// Columns on the folder page are name, description and price; other column numbers
 				// return null.
-				if ( y < this.folders.size() ) {
-					Bundle f = (Bundle) this.folders.elementAt( y );
+				if ( row < this.folders.size() ) {
+					Bundle f = (Bundle) this.folders.elementAt( row );
 					if ( f != null ) {
-						switch ( x ) {
+						switch ( column ) {
 							case 0:
 								return f.getName();
 							case 1:
@@ -288,11 +287,11 @@ public class PagerScreen {
 				}
 			}
 			else {
-				Object entry = this.items.elementAt( y );
+				Object entry = this.items.elementAt( row );
 				if ( entry instanceof Channel ) {
 					Channel ch = (Channel) entry;
 					if ( ch != null ) {
-						switch ( x ) {
+						switch ( column ) {
 							case 0:
 								// On a screen 176 pixels wide the short name is used, unless
 								// DisplayManager.fullNames is set.
@@ -314,7 +313,7 @@ public class PagerScreen {
 				else if ( entry instanceof Bundle ) {
 					Bundle b = (Bundle) entry;
 					if ( b != null ) {
-						switch ( x ) {
+						switch ( column ) {
 							case 0:
 								return ServiceRegistry.getInstance().getPersistence().getString( 60 );
 							case 1:
@@ -327,7 +326,7 @@ public class PagerScreen {
 					}
 				}
 				else {
-					switch ( x ) {
+					switch ( column ) {
 						case 0:
 						case 1:
 							return "";
@@ -344,7 +343,7 @@ public class PagerScreen {
 		}
 
 		public int count( ScrollableItemList view ) {
-			if ( this.mode == 0 ) {
+			if ( this.page == 0 ) {
 				if ( this.folders != null ) {
 					return this.folders.size();
 				}
@@ -383,7 +382,7 @@ public class PagerScreen {
 		}
 
 		public void selectFolder( int idx ) {
-			this.mode = idx;
+			this.page = idx;
 			if ( idx != 0 ) {
 				Bundle f = (Bundle) this.folders.elementAt( idx - 1 );
 				Enumeration e = f.getChannels();
@@ -414,11 +413,11 @@ public class PagerScreen {
 		}
 
 		public String getTitle() {
-			if ( this.mode == 0 ) {
+			if ( this.page == 0 ) {
 				return ServiceRegistry.getInstance().getPersistence().getString( 61 );
 			}
 			else {
-				Bundle f = (Bundle) this.folders.elementAt( this.mode - 1 );
+				Bundle f = (Bundle) this.folders.elementAt( this.page - 1 );
 				if ( f != null ) {
 					return f.getName();
 				}
@@ -427,20 +426,20 @@ public class PagerScreen {
 		}
 
 		public int getSelectedIndex() {
-			return this.mode;
+			return this.page;
 		}
 
 		public boolean hasItems() {
-			if ( this.mode != 0 && this.items == null ) {
+			if ( this.page != 0 && this.items == null ) {
 				return false;
 			}
 			return true;
 		}
 
 		public boolean hasHeaderRow() {
-			if ( this.mode > 0 ) {
-				Bundle o = (Bundle) this.folders.elementAt( this.mode - 1 );
-				if ( o.isPaymentAllowed() ) {
+			if ( this.page > 0 ) {
+				Bundle bundle = (Bundle) this.folders.elementAt( this.page - 1 );
+				if ( bundle.isPaymentAllowed() ) {
 					return true;
 				}
 			}
@@ -455,7 +454,7 @@ public class PagerScreen {
 		}
 
 		private void attachView( ScrollableItemList view ) {
-			if ( this.mode == 0 ) {
+			if ( this.page == 0 ) {
 				view.setItemClass( MessageRow.class );
 			}
 			else {

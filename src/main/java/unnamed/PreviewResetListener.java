@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Image;
-
 /**
  * Clears the owner's preview image on any event, so the next paint loads it again.
  */
@@ -11,7 +9,7 @@ public class PreviewResetListener implements EventListener {
     }
 
     public void handle(Event event) {
-        SelectorItem.setPreviewImage(owner, (Image) null);
+        SelectorItem.setPreviewImage(owner, null);
     }
 
     private final SelectorItem owner;

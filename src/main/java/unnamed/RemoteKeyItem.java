@@ -66,7 +66,7 @@ public class RemoteKeyItem
 
     public boolean handleKey( KeyEvent keyEvent ) {
 
-        // Only events of type 1 are handled; keys other than 0 to 9 return false so they can be
+        // Only TYPE_KEY events are handled; keys other than 0 to 9 return false so they can be
         // handled elsewhere.
         if ( keyEvent.getType() == KeyEvent.TYPE_KEY ) {
             int keyValue;

@@ -139,7 +139,7 @@ public class ScrollMenu extends Panel
     }
 
     /**
-     * Type 1 keys move the selection with -2 as next and -1 as previous; other values go to the
+     * TYPE_KEY events move the selection with -2 as next and -1 as previous; other values go to the
      * selected item. Keys are ignored while the menu is unfocused.
      */
     public boolean handleKey(KeyEvent evt)

@@ -155,7 +155,7 @@ public class ScrollableItemList extends Panel {
         if (focused && enabled && event.getType() == KeyEvent.TYPE_KEY) {
             switch (event.getValue()) {
                 // -5, -2 and -1 are the key codes handled here for select, down and up; only
-                // events of type 1 are acted on.
+                // TYPE_KEY events are acted on.
                 case -5:
                     if (selectListener != null) {
                         selectListener.onItemClicked(this, getSelectedIndex());

@@ -183,7 +183,7 @@ public class T9InputField extends Widget {
     }
 
     public boolean handleKey(KeyEvent event) {
-        // Only type 1 events are handled, and only while active and enabled; every accepted key
+        // Only TYPE_KEY events are handled, and only while active and enabled; every accepted key
         // restarts the commit countdown.
         if (event.getType() == KeyEvent.TYPE_KEY && this.active && super.enabled) {
             this.timeout = 10;

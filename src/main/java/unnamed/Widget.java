@@ -111,7 +111,7 @@ public class Widget {
 	}
 	
 	public boolean handleKey( KeyEvent event ) {
-		// Reacts only to an event of type 1 with value -5, and only while the widget is both
+		// Reacts only to a TYPE_KEY event with value -5, and only while the widget is both
 		// focused and selected.
 		if ( this.listener != null && event.getType() == KeyEvent.TYPE_KEY && event.getValue() == -5 && this.focused && this.selected ) {
 			this.listener.onItemSelected( this );

@@ -109,7 +109,7 @@ public class ShopTest {
         });
         shop.adapter.handle(new Catalog());
         assertEquals(0, shop.pageIndex);
-        assertEquals(0, shop.adapter.mode);
+        assertEquals(0, shop.adapter.page);
         shop.adapter.handle(ServiceRegistry.getInstance().getConfig().getCatalog());
     }
 
