@@ -10,7 +10,7 @@ public interface AppServices {
     StreamConfig getStreamConfig();
     RefreshTask getRefreshTask();
     TextSlots getTextSlots();
-    OnDemandService getNotifier();
+    OnDemandService getOnDemandService();
     DataView getDataView();
     ClientSettings getSettings();
     Session getSession();

@@ -7,8 +7,8 @@ import java.util.Vector;
 
 /**
  * Calendar view that shows the selected day's schedule entries and a weather header. It is
- * registered as a listener on the logger in buildScreen, so handle() rebuilds the entry list
- * whenever the logger notifies.
+ * registered as a listener on the programme guide in buildScreen, so handle() rebuilds the entry
+ * list whenever the guide notifies.
  */
 public class CalendarScreen implements EventListener {
    private CalendarController model;
@@ -78,7 +78,7 @@ public class CalendarScreen implements EventListener {
 
    /**
     * Builds all header widgets, the day-navigation arrows and the detail overlay. It starts a
-    * clock timer and registers this screen as a logger listener. Each call schedules another timer
+    * clock timer and registers this screen as a guide listener. Each call schedules another timer
     * task, which is why getScreen only builds once.
     */
    public Panel buildScreen() {
@@ -211,7 +211,7 @@ public class CalendarScreen implements EventListener {
       entryPanel.setBounds(new Rect(UiLayout.searchPanelRect));
       entryScreen.add(entryPanel);
       // Listener registration happens last, after every widget handle() touches already exists.
-      ServiceRegistry.getInstance().getConfig().getNotifier().addListener(this);
+      ServiceRegistry.getInstance().getConfig().getOnDemandService().addListener(this);
       return screen;
    }
 
@@ -404,7 +404,7 @@ public class CalendarScreen implements EventListener {
     * back; the arrows are updated in every case.
     */
    public void loadSchedule(Channel channel, Date date) {
-      schedule = ServiceRegistry.getInstance().getConfig().getNotifier().openSchedule(channel.getId(), new Date(Utils.startOfDay(date)));
+      schedule = ServiceRegistry.getInstance().getConfig().getOnDemandService().openSchedule(channel.getId(), new Date(Utils.startOfDay(date)));
       entries = schedule.getEntries();
       if (entries != null) {
          buildEntryList();

@@ -79,7 +79,7 @@ public final class CanvasSwitcher
         }
         // markPending is called twice, about 600 ms apart; the flag is only a boolean, so the
         // second call has no extra effect.
-        ServiceRegistry.getInstance().getLogger().markPending();
+        ServiceRegistry.getInstance().getPlayer().markPending();
 
         try {
             Thread.sleep( 300 );
@@ -93,7 +93,7 @@ public final class CanvasSwitcher
             e.printStackTrace();
         }
 
-        ServiceRegistry.getInstance().getLogger().markPending();
+        ServiceRegistry.getInstance().getPlayer().markPending();
 
         ( new Thread() {
 

@@ -133,8 +133,8 @@ public class ChannelEvent
             buffer.append( "?channel_id=" )
                 .append( newChannel.getId() )
                 .append( "&event=channelSwitch" );
-            ServiceRegistry.getInstance().getSettings()
-                .remove( buffer.toString() );
+            ServiceRegistry.getInstance().getLoader()
+                .fetch( buffer.toString() );
             return;
         } else if ( newChannel != null
             && "adult".equals( newChannel.getCategory() )
@@ -151,8 +151,8 @@ public class ChannelEvent
                     .append( "&channel_id=" )
                     .append( newChannel.getId() );
 
-                ServiceRegistry.getInstance().getSettings()
-                    .remove( buffer.toString() );
+                ServiceRegistry.getInstance().getLoader()
+                    .fetch( buffer.toString() );
 
             } else {
                 StringBuffer buffer =
@@ -164,13 +164,13 @@ public class ChannelEvent
                     .append( "&channel_id=" )
                     .append( newChannel.getId() );
 
-                ServiceRegistry.getInstance().getSettings()
-                    .remove( buffer.toString() );
+                ServiceRegistry.getInstance().getLoader()
+                    .fetch( buffer.toString() );
             }
             return;
 
         } else if ( this.channel == null
-            || ServiceRegistry.getInstance().getLogger().isPending() ) {
+            || ServiceRegistry.getInstance().getPlayer().isPending() ) {
             this.lastSwitchTime = System.currentTimeMillis();
             switchPending = false;
 
@@ -194,8 +194,8 @@ public class ChannelEvent
                 buffer.append( "?channel_id=" )
                     .append( newChannel.getId() )
                     .append( "&event=channelRestart" );
-                ServiceRegistry.getInstance().getSettings()
-                    .remove( buffer.toString() );
+                ServiceRegistry.getInstance().getLoader()
+                    .fetch( buffer.toString() );
             } else {
                 StringBuffer buffer =
                     new StringBuffer().append(
@@ -205,7 +205,7 @@ public class ChannelEvent
                 buffer.append( "?version=1.0&cmd=navigate" )
                     .append( "&key=" ).append( newChannel.getId() );
                 switchPending = false;
-                ServiceRegistry.getInstance().getSettings().save(
+                ServiceRegistry.getInstance().getLoader().loadWithParser(
                     buffer.toString(), new ChannelParser() );
 
             }

@@ -101,7 +101,7 @@ public class ChannelParser extends DocumentParser {
 								private String resource = "res://error_switch_channel.xml";
 
 								public void showErrorPage() {
-									ServiceRegistry.getInstance().getSettings().open(this.resource);
+									ServiceRegistry.getInstance().getLoader().fetchAsync(this.resource);
 								}
 							};
 						} else if (name.equals("clientInformation")) {

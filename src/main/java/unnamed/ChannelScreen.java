@@ -101,10 +101,10 @@ public class ChannelScreen implements EventListener {
 
         };
 
-        ServiceRegistry.getInstance().getLogger().addListener(playerListener);
+        ServiceRegistry.getInstance().getPlayer().addListener(playerListener);
 
         // Applies the current mute state now, because the listener only hears later changes.
-        if (ServiceRegistry.getInstance().getLogger().isMuted()) {
+        if (ServiceRegistry.getInstance().getPlayer().isMuted()) {
             playerListener.onPlayerMute();
         }
 
@@ -318,7 +318,7 @@ public class ChannelScreen implements EventListener {
             ServiceRegistry.getInstance().getConfig().getStreamConfig().addChannelListener(title);
             // getRefreshTimer returns null until setRefreshTimer has run.
             ServiceRegistry.getInstance().getConfig().getStreamConfig().getRefreshTimer().addListener(title);
-            ServiceRegistry.getInstance().getConfig().getNotifier().addListener(title);
+            ServiceRegistry.getInstance().getConfig().getOnDemandService().addListener(title);
         }
         catch (Exception ex) {}
 

@@ -15,7 +15,7 @@ public final class ChannelTitleItem extends TextCommand {
             String name = ServiceRegistry.getInstance().getConfig().getStreamConfig().getChannelEvent().getChannel().getName();
 
             // The result is unused; if this lookup fails, the fallback still returns the name.
-            ScheduleEntry entry = (ScheduleEntry)ServiceRegistry.getInstance().getConfig().getNotifier().loadEntries(ServiceRegistry.getInstance().getConfig().getStreamConfig().getChannelEvent().getChannel().getId()).elementAt(0);
+            ScheduleEntry entry = (ScheduleEntry)ServiceRegistry.getInstance().getConfig().getOnDemandService().loadEntries(ServiceRegistry.getInstance().getConfig().getStreamConfig().getChannelEvent().getChannel().getId()).elementAt(0);
 
             return name;
         }

@@ -5,10 +5,10 @@ package unnamed;
  * offsets 0-4.
  */
 public interface EventCodes {
-   int STATE_0 = 0;
-   int STATE_1 = 1;
-   int STATE_2 = 2;
-   int STATE_3 = 3;
+   int STATE_PAUSED = 0;
+   int STATE_STARTED = 1;
+   int STATE_SHOWN = 2;
+   int STATE_HIDDEN = 3;
    int STATE_4 = 4;
    int EVENT_0 = 64;
    int EVENT_1 = 65;

@@ -167,7 +167,7 @@ public class GameView extends GameCanvas
 	public void hideNotify()
 	{
 		try {
-			ServiceRegistry.getInstance().getSound().setState(3);
+			ServiceRegistry.getInstance().getSound().setState(EventCodes.STATE_HIDDEN);
 		} catch (Exception ex) {}
 		long diff = System.currentTimeMillis() - showTime;
 		System.out.println("received hide notify for canvas " + this + " which is shown " + isShown() + " current displayable is " + Display.getDisplay(RichMediaMIDlet.getInstance()).getCurrent() + " delta " + diff);
@@ -207,7 +207,7 @@ public class GameView extends GameCanvas
 	{
 		showTime = System.currentTimeMillis();
 		try {
-			ServiceRegistry.getInstance().getSound().setState(2);
+			ServiceRegistry.getInstance().getSound().setState(EventCodes.STATE_SHOWN);
 		} catch (Exception ex) {}
 		System.out.println("received show notify for canvas " + this + " which is shown " + isShown() + " current displayable is " + Display.getDisplay(RichMediaMIDlet.getInstance()).getCurrent());
 		game.getActiveScreen().invalidate();

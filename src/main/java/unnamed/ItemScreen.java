@@ -320,7 +320,7 @@ public class ItemScreen {
 					}
 				}.start();
 				try {
-					Vector programs = ServiceRegistry.getInstance().getConfig().getNotifier().loadEntries(selected.getId());
+					Vector programs = ServiceRegistry.getInstance().getConfig().getOnDemandService().loadEntries(selected.getId());
 					// Only the first EPG entry is shown; a null list throws and is swallowed,
 					// leaving both labels empty.
 					if (programs.size() > 0) {

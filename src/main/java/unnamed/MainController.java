@@ -190,13 +190,13 @@ public class MainController {
 					if (startup_channel_id != -1)
 						urlstring += "&startup_channel_id="
 								+ startup_channel_id;
-					ServiceRegistry.getInstance().getSettings()
-							.contains(urlstring);
+					ServiceRegistry.getInstance().getLoader()
+							.openUrl(urlstring);
 					StreamConfig streamConfig = ServiceRegistry.getInstance().getConfig().getStreamConfig();
 					TextSlots slots =ServiceRegistry.getInstance().getConfig().getTextSlots();
 					if(streamConfig.getBannerUrl() !=null && (slots.getLabel(0)==null || slots.getValue(0)==null))
-						ServiceRegistry.getInstance().getSettings().remove(streamConfig.getBannerUrl());
-					ServiceRegistry.getInstance().setLogger(
+						ServiceRegistry.getInstance().getLoader().fetch(streamConfig.getBannerUrl());
+					ServiceRegistry.getInstance().setPlayer(
 							new TvPlayer());
 					// The loader is released here and again in finally, so release must be
 					// harmless when called twice.
@@ -217,13 +217,13 @@ public class MainController {
 							String tmpUrl = streamConfig.getHelpUrl()
 									+ "?getstartupchannel=true";
 							ServiceRegistry.getInstance()
-									.getSettings().remove(
+									.getLoader().fetch(
 											tmpUrl);
 						} else if (ServiceRegistry.getInstance()
 								.getConfig().getSession().getStack()
 								.size() == 0) {
 							ServiceRegistry.getInstance()
-									.getSettings().remove(
+									.getLoader().fetch(
 											streamConfig.getHelpUrl());
 						}
 					}
@@ -256,8 +256,8 @@ public class MainController {
 									+ streamConfig
 											.getLayoutMode();
 						}
-						ServiceRegistry.getInstance().getSettings()
-								.save(tmpUrl,
+						ServiceRegistry.getInstance().getLoader()
+								.loadWithParser(tmpUrl,
 										new ChannelParser());
 					}
 					if (streamConfig.getChannelUrl() != null) {
@@ -288,9 +288,9 @@ public class MainController {
 								}
 							}
 						};
-						ServiceRegistry.getInstance().getLogger()
+						ServiceRegistry.getInstance().getPlayer()
 								.attach(midlet);
-						ServiceRegistry.getInstance().getLogger()
+						ServiceRegistry.getInstance().getPlayer()
 								.addListener(playerListener);
 						setActiveScreen(returnPanel);
 					}
@@ -301,7 +301,7 @@ public class MainController {
 							.getInt(NumberSlots.STARTUP_CHANNEL) != -1
 							&& streamConfig.getRefreshMode() != -1
 							&& !isAdultChannel) {
-						ServiceRegistry.getInstance().getLogger()
+						ServiceRegistry.getInstance().getPlayer()
 								.startPlayer();
 					}
 
@@ -332,8 +332,8 @@ public class MainController {
 					UrlLink link = (UrlLink) source;
 					if (link.getHandlers().size() < 1) {
 						String cmdURL = link.buildUrl();
-						ServiceRegistry.getInstance().getSettings()
-								.remove(cmdURL);
+						ServiceRegistry.getInstance().getLoader()
+								.fetch(cmdURL);
 					} else {
 
 						for (int index = 0; index < link.getHandlers().size(); index++) {
@@ -348,7 +348,7 @@ public class MainController {
 										.elementAt(index))
 										.setValues(parameters);
 								ServiceRegistry.getInstance()
-										.getSettings().remove(
+										.getLoader().fetch(
 												link.buildUrl());
 							} else {
 								handleCommand((NamedValues) link
@@ -528,7 +528,7 @@ public class MainController {
 		if (ServiceRegistry.getInstance().getConfig().
 				getStreamConfig().getTermsUrl() != null) {
 
-			if (ServiceRegistry.getInstance().getSettings().contains(
+			if (ServiceRegistry.getInstance().getLoader().openUrl(
 					ServiceRegistry.getInstance().getConfig().getStreamConfig().getTermsUrl()))
 				midlet.exitApp();
 			else

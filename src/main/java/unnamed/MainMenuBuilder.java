@@ -154,8 +154,8 @@ public class MainMenuBuilder {
     private ListHandler helpMainAction() {
         return new ListHandler() {
             public void onItemSelected(Widget source) {
-                ServiceRegistry.getInstance().getSettings().open("res://loading.xml");
-                ServiceRegistry.getInstance().getSettings().open(
+                ServiceRegistry.getInstance().getLoader().fetchAsync("res://loading.xml");
+                ServiceRegistry.getInstance().getLoader().fetchAsync(
                     new StringBuffer()
                         .append(ServiceRegistry.getInstance().getConfig().getSettings().getBaseUrl())
                         .append("/getUserDialog?dialog_id=help.main.screen")
@@ -168,8 +168,8 @@ public class MainMenuBuilder {
     private ListHandler helpViewingAction() {
         return new ListHandler() {
             public void onItemSelected(Widget source) {
-                ServiceRegistry.getInstance().getSettings().open("res://loading.xml");
-                ServiceRegistry.getInstance().getSettings().open(
+                ServiceRegistry.getInstance().getLoader().fetchAsync("res://loading.xml");
+                ServiceRegistry.getInstance().getLoader().fetchAsync(
                     new StringBuffer()
                         .append(ServiceRegistry.getInstance().getConfig().getSettings().getBaseUrl())
                         .append("/getUserDialog?dialog_id=help.viewing.screen")
@@ -182,8 +182,8 @@ public class MainMenuBuilder {
     private ListHandler helpTvChannelsAction() {
         return new ListHandler() {
             public void onItemSelected(Widget source) {
-                ServiceRegistry.getInstance().getSettings().open("res://loading.xml");
-                ServiceRegistry.getInstance().getSettings().open(
+                ServiceRegistry.getInstance().getLoader().fetchAsync("res://loading.xml");
+                ServiceRegistry.getInstance().getLoader().fetchAsync(
                     new StringBuffer()
                         .append(ServiceRegistry.getInstance().getConfig().getSettings().getBaseUrl())
                         .append("/getUserDialog?dialog_id=help.tvchannels")
@@ -196,8 +196,8 @@ public class MainMenuBuilder {
     private ListHandler helpFavoritesAction() {
         return new ListHandler() {
             public void onItemSelected(Widget source) {
-                ServiceRegistry.getInstance().getSettings().open("res://loading.xml");
-                ServiceRegistry.getInstance().getSettings().open(
+                ServiceRegistry.getInstance().getLoader().fetchAsync("res://loading.xml");
+                ServiceRegistry.getInstance().getLoader().fetchAsync(
                     new StringBuffer()
                         .append(ServiceRegistry.getInstance().getConfig().getSettings().getBaseUrl())
                         .append("/getUserDialog?dialog_id=help.favorites")
@@ -210,8 +210,8 @@ public class MainMenuBuilder {
     private ListHandler helpEpgAction() {
         return new ListHandler() {
             public void onItemSelected(Widget source) {
-                ServiceRegistry.getInstance().getSettings().open("res://loading.xml");
-                ServiceRegistry.getInstance().getSettings().open(
+                ServiceRegistry.getInstance().getLoader().fetchAsync("res://loading.xml");
+                ServiceRegistry.getInstance().getLoader().fetchAsync(
                     new StringBuffer()
                         .append(ServiceRegistry.getInstance().getConfig().getSettings().getBaseUrl())
                         .append("/getUserDialog?dialog_id=help.epg")
@@ -224,7 +224,7 @@ public class MainMenuBuilder {
     private ListHandler aboutAction() {
         return new ListHandler() {
             public void onItemSelected(Widget source) {
-                ServiceRegistry.getInstance().getSettings().open("res://options_about.xml");
+                ServiceRegistry.getInstance().getLoader().fetchAsync("res://options_about.xml");
             }
         };
     }

@@ -29,7 +29,7 @@ public class MediaPlayerListener implements PlayerListener
 			{
 				String supportUrl = ServiceRegistry.getInstance().getConfig().getStreamConfig().getSupportUrl();
 				supportUrl += "?event=streamFailure";				
-				ServiceRegistry.getInstance().getSettings().contains(supportUrl);
+				ServiceRegistry.getInstance().getLoader().openUrl(supportUrl);
 			}
 		}
 		catch (Exception e)

@@ -100,7 +100,7 @@ public class Navigator {
 
     public void sendRequest(String identifier) {
         if (identifier != null) {
-            ServiceRegistry.getInstance().getSettings().remove(identifier);
+            ServiceRegistry.getInstance().getLoader().fetch(identifier);
         }
     }
 
@@ -141,7 +141,7 @@ public class Navigator {
                 }
             }
         }
-        ServiceRegistry.getInstance().getLogger().markPending();
+        ServiceRegistry.getInstance().getPlayer().markPending();
         // input is parsed even when no channel was selected above, so it must always be a numeric
         // channel id.
         int startChannelId = Integer.parseInt(input);
@@ -159,7 +159,7 @@ public class Navigator {
                 ServiceRegistry.getInstance().getConfig().getCatalog().reset();
                 StreamConfig streamConfig = ServiceRegistry.getInstance().getConfig().getStreamConfig();
                 String url = streamConfig.getHelpUrl();
-                TvPlayer player = ServiceRegistry.getInstance().getLogger();
+                TvPlayer player = ServiceRegistry.getInstance().getPlayer();
                 if (!player.isStarted()) {
                     // 63 is '?': the startup flag is joined with '&' if the url already has a
                     // query string.
@@ -169,7 +169,7 @@ public class Navigator {
                         url = new StringBuffer().append(url).append("?getstartupchannel=true").toString();
                     }
                 }
-                ServiceRegistry.getInstance().getSettings().remove(url);
+                ServiceRegistry.getInstance().getLoader().fetch(url);
                 // On first start, playback begins on the channel whose id comes from
                 // getRefreshMode.
                 if (!player.isStarted()) {
@@ -180,20 +180,20 @@ public class Navigator {
             } else if (section.equals("epg")) {
                 StreamConfig streamConfig = ServiceRegistry.getInstance().getConfig().getStreamConfig();
                 Date now = Utils.getServerTime();
-                ServiceRegistry.getInstance().getSettings().remove(streamConfig.buildRangeUrl(now.getTime()));
+                ServiceRegistry.getInstance().getLoader().fetch(streamConfig.buildRangeUrl(now.getTime()));
             } else if (section.equals("channel")) {
                 StreamConfig streamConfig = ServiceRegistry.getInstance().getConfig().getStreamConfig();
                 streamConfig.getChannelEvent().switchChannel(null, false);
                 ServiceRegistry.getInstance().getConfig().getItemStore().resetFlags();
                 ServiceRegistry.getInstance().getConfig().getCatalog().clearFilters();
-                ServiceRegistry.getInstance().getSettings().remove(streamConfig.getChannelUrl());
-                ServiceRegistry.getInstance().getSettings().remove(streamConfig.getHelpUrl());
+                ServiceRegistry.getInstance().getLoader().fetch(streamConfig.getChannelUrl());
+                ServiceRegistry.getInstance().getLoader().fetch(streamConfig.getHelpUrl());
             } else if (section.equals("status")) {
                 StreamConfig streamConfig = ServiceRegistry.getInstance().getConfig().getStreamConfig();
-                ServiceRegistry.getInstance().getSettings().remove(streamConfig.getStatusUrl());
+                ServiceRegistry.getInstance().getLoader().fetch(streamConfig.getStatusUrl());
             } else if (section.equals("slideshow")) {
                 StreamConfig streamConfig = ServiceRegistry.getInstance().getConfig().getStreamConfig();
-                ServiceRegistry.getInstance().getSettings().remove(streamConfig.getBannerUrl());
+                ServiceRegistry.getInstance().getLoader().fetch(streamConfig.getBannerUrl());
             }
         }
     }

@@ -36,7 +36,7 @@ public class OnDemandService extends Event {
 		new Thread() {
 			public void run() {
 				String url = ServiceRegistry.getInstance().getConfig().getStreamConfig().buildEpgUrl(channelId, day.getTime(), day.getTime() + DAY);
-				schedule.setEntries(parse(ServiceRegistry.getInstance().getSettings().read(url)));
+				schedule.setEntries(parse(ServiceRegistry.getInstance().getLoader().readBytes(url)));
 				notifyListeners();
 			}
 		}.start();

@@ -373,11 +373,11 @@ public class PagerScreen {
 				}
 			}
 			if ( url != null ) {
-				KeyValueStore webModel = ServiceRegistry.getInstance().getSettings();
+				DocumentLoader webModel = ServiceRegistry.getInstance().getLoader();
 				// The loading entry is removed from the settings store before the target url is
 				// opened.
-				webModel.remove( "res://loading.xml" );
-				webModel.open( url );
+				webModel.fetch( "res://loading.xml" );
+				webModel.fetchAsync( url );
 			}
 		}
 

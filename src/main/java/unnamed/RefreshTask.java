@@ -10,13 +10,13 @@ public class RefreshTask extends Thread implements EventListener {
 
         /* Check for refresh channel group */
         if(streamConfig.getGroupUrl() != null)
-            ServiceRegistry.getInstance().getSettings().open(streamConfig.getGroupUrl());
+            ServiceRegistry.getInstance().getLoader().fetchAsync(streamConfig.getGroupUrl());
     
         /* Make time request */
         try {
             Date clipping = Utils.getServerTime();
             String url = streamConfig.buildRangeUrl(clipping.getTime());
-            ServiceRegistry.getInstance().getSettings().open(url);
+            ServiceRegistry.getInstance().getLoader().fetchAsync(url);
         } catch(Exception e) { }
     }
 
@@ -136,14 +136,14 @@ public class RefreshTask extends Thread implements EventListener {
             try {
                 Date clipping = Utils.getServerTime();
                 String url = streamConfig.buildRangeUrl(clipping.getTime());
-                ServiceRegistry.getInstance().getSettings().remove(url);
+                ServiceRegistry.getInstance().getLoader().fetch(url);
             } catch(Exception e) { }
         } else if(event instanceof TimerEvent && event == streamConfig.getPeriodicTimer()) {
-            ServiceRegistry.getInstance().getSettings().remove(streamConfig.getHelpUrl());
+            ServiceRegistry.getInstance().getLoader().fetch(streamConfig.getHelpUrl());
         } else if(event instanceof TimerEvent && event == streamConfig.getRetryTimer()) {
-            ServiceRegistry.getInstance().getSettings().remove(streamConfig.getGroupUrl());
+            ServiceRegistry.getInstance().getLoader().fetch(streamConfig.getGroupUrl());
         } else if(event instanceof TimerEvent && event == streamConfig.getBackoffTimer()) {
-            ServiceRegistry.getInstance().getSettings().remove(streamConfig.getLogoUrl());
+            ServiceRegistry.getInstance().getLoader().fetch(streamConfig.getLogoUrl());
         }
     }
 }

@@ -22,7 +22,7 @@ public class RemoteKeyItem
 
         // getLogger returns the TvPlayer; it may be null, in which case focus changes have no
         // other effect.
-        TvPlayer player = ServiceRegistry.getInstance().getLogger();
+        TvPlayer player = ServiceRegistry.getInstance().getPlayer();
         if ( player == null ) {
             return;
         }
@@ -46,9 +46,9 @@ public class RemoteKeyItem
     public void paint( GraphicsContext ctx, final Rect clip ) {
 
         // Unlike setFocused, paint does not check for null, so a missing player throws here.
-        TvPlayer logger = ServiceRegistry.getInstance().getLogger();
+        TvPlayer player = ServiceRegistry.getInstance().getPlayer();
 
-        if ( !logger.isStarted() ) {
+        if ( !player.isStarted() ) {
             // When the player is stopped, a rounded placeholder is drawn; the corner arc is 1/16
             // of the width.
             ctx.setColor( 0xff7c7e89 );
@@ -58,7 +58,7 @@ public class RemoteKeyItem
             if ( this.focused ) {
                 // The video is repositioned on every paint while focused, so it follows layout
                 // changes.
-                logger.showVideo( new Rect( bounds ) );
+                player.showVideo( new Rect( bounds ) );
             }
 
         }

@@ -8,7 +8,7 @@ import java.io.InputStream;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
-public class ResourceLoader implements KeyValueStore
+public class ResourceLoader implements DocumentLoader
 {
     public static int maxConnections = 1;
 
@@ -48,7 +48,7 @@ public class ResourceLoader implements KeyValueStore
         return available;
     }
 
-    public byte[] read(String url)
+    public byte[] readBytes(String url)
     {
         byte[] data = null;
         HttpConnection conn = null;
@@ -129,7 +129,7 @@ public class ResourceLoader implements KeyValueStore
         return data;
     }
 
-    public void remove(String url)
+    public void fetch(String url)
     {
         if (url == null)
             return;
@@ -183,9 +183,10 @@ public class ResourceLoader implements KeyValueStore
     }
 
     /**
-     * Runs save on a new thread, so it returns before the request ends and errors are discarded.
+     * Runs loadWithParser on a new thread, so it returns before the request ends and errors are
+     * discarded.
      */
-    public void load(final String url, final DocumentParser parser)
+    public void loadWithParserAsync(final String url, final DocumentParser parser)
     {
         new Thread()
         {
@@ -193,14 +194,14 @@ public class ResourceLoader implements KeyValueStore
             {
                 try
                 {
-                    save(url, parser);
+                    loadWithParser(url, parser);
                 }
                 catch (Exception e) {}
             }
         }.start();
     }
 
-    public void save(String url, DocumentParser reader)
+    public void loadWithParser(String url, DocumentParser reader)
     {
         InputStream in = null;
         // Each call has its own connection, so calls on several threads cannot read each other's.
@@ -233,7 +234,7 @@ public class ResourceLoader implements KeyValueStore
         }
     }
 
-    public void open(final String url)
+    public void fetchAsync(final String url)
     {
         new Thread()
         {
@@ -241,14 +242,14 @@ public class ResourceLoader implements KeyValueStore
             {
                 try
                 {
-                    remove(url);
+                    fetch(url);
                 }
                 catch (Exception e) {}
             }
         }.start();
     }
 
-    public boolean contains(String url)
+    public boolean openUrl(String url)
     {
         boolean reachable = true;
 

@@ -13,7 +13,7 @@ public class ResourceManager {
 			ImageResource im = (ImageResource)cache.load(resName);
 			
 			if(im == null) { //it is not in cache
-				byte[] data = ServiceRegistry.getInstance().getSettings().read(resName);
+				byte[] data = ServiceRegistry.getInstance().getLoader().readBytes(resName);
 				if(data != null) {
 					im = new ImageResource(resName, data);
 					cache.save(im);
@@ -40,7 +40,7 @@ public class ResourceManager {
 	 * valid.
 	 */
 	public TitledImage fetch(String name) {
-		byte[] data = ServiceRegistry.getInstance().getSettings().read(name);
+		byte[] data = ServiceRegistry.getInstance().getLoader().readBytes(name);
 		if(data != null) {
 			ImageResource ir = new ImageResource(name, data);
 			cache.save(ir);

@@ -51,7 +51,7 @@ public class ServiceContainer implements AppServices
         return this.textSlots;
     }
 
-	public OnDemandService getNotifier() 
+	public OnDemandService getOnDemandService() 
 	{
 		if (this.onDemandService == null) {
 			this.onDemandService = new OnDemandService();

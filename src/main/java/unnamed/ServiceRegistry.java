@@ -11,12 +11,6 @@ public class ServiceRegistry {
 
    private static ServiceRegistry instance = null;
    private Hashtable services = new Hashtable ();
-   public static Class settingsClass;
-   public static Class configClass;
-   public static Class cacheManagerClass;
-   public static Class persistenceClass;
-   public static Class loggerClass;
-   public static Class soundClass;
 
    private ServiceRegistry() {
 
@@ -29,7 +23,7 @@ public class ServiceRegistry {
 
    private void registerServices() {
 
-      setSettings(new ResourceLoader());
+      setLoader(new ResourceLoader());
       setConfig(new ServiceContainer());
 
       String cacheFileName = "loccof";
@@ -55,30 +49,29 @@ public class ServiceRegistry {
       return instance;
    }
 
-   public KeyValueStore getSettings() {
+   public DocumentLoader getLoader() {
 
-      // Each key class is resolved by name once and cached in its static field.
-      return (KeyValueStore) services.get(settingsClass == null ? (settingsClass = classFor("unnamed.KeyValueStore")) : settingsClass );
+      return (DocumentLoader) services.get(DocumentLoader.class);
    }
 
-   public void setSettings(KeyValueStore storage) {
+   public void setLoader(DocumentLoader loader) {
 
-      services.put(settingsClass == null ? (settingsClass = classFor("unnamed.KeyValueStore")) : settingsClass, storage);
+      services.put(DocumentLoader.class, loader);
    }
 
    public AppServices getConfig() {
 
-      return (AppServices) services.get(configClass == null ? (configClass = classFor("unnamed.AppServices")) : configClass);
+      return (AppServices) services.get(AppServices.class);
    }
 
    public void setConfig(AppServices config) {
 
-      services.put(configClass == null ? (configClass = classFor("unnamed.AppServices")) : configClass, config);
+      services.put(AppServices.class, config);
    }
 
    public void setCacheManager(NumberSlots cacheManager) {
 
-      services.put(cacheManagerClass == null ? (cacheManagerClass = classFor("unnamed.NumberSlots")) : cacheManagerClass, cacheManager);
+      services.put(NumberSlots.class, cacheManager);
    }
 /**
  * Gets the cache manager instance from ServiceRegistry.
@@ -88,12 +81,12 @@ public class ServiceRegistry {
 
    public NumberSlots getCacheManager() {
 
-      return (NumberSlots) services.get(cacheManagerClass == null ? (cacheManagerClass = classFor("unnamed.NumberSlots")) : cacheManagerClass);
+      return (NumberSlots) services.get(NumberSlots.class);
    }
 
    public void setPersistence(Persistence persistence) {
 
-      services.put(persistenceClass == null ? (persistenceClass = classFor("unnamed.Persistence")) : persistenceClass, persistence);
+      services.put(Persistence.class, persistence);
    }
 /**
  * Gets the Persistence instance from ServiceRegistry.
@@ -103,42 +96,26 @@ public class ServiceRegistry {
 
    public Persistence getPersistence() {
 
-      return (Persistence) services.get(persistenceClass == null ? (persistenceClass = classFor("unnamed.Persistence")) : persistenceClass);
+      return (Persistence) services.get(Persistence.class);
    }
 
-   public void setLogger(TvPlayer logger) {
+   public void setPlayer(TvPlayer player) {
 
-      services.put(loggerClass == null ? (loggerClass = classFor("unnamed.TvPlayer")) : loggerClass, logger);
+      services.put(TvPlayer.class, player);
    }
 
-   public TvPlayer getLogger() {
+   public TvPlayer getPlayer() {
 
-      return (TvPlayer) services.get(loggerClass == null ? (loggerClass = classFor("unnamed.TvPlayer")) : loggerClass);
+      return (TvPlayer) services.get(TvPlayer.class);
    }
 
-   public void setSound(EventHandler sound) {
+   public void setSound(SoundService sound) {
 
-      services.put(soundClass == null ? (soundClass = classFor("unnamed.EventHandler")) : soundClass, sound);
+      services.put(SoundService.class, sound);
    }
 
-   public EventHandler getSound() {
+   public SoundService getSound() {
 
-      return (EventHandler) services.get(soundClass == null ? (soundClass = classFor("unnamed.EventHandler")) : soundClass);
-   }
-
-   /**
-    * Turns a missing class into an Error, so unresolvable names fail hard instead of returning
-    * null.
-    */
-   public static Class classFor(String className) {
-
-      try {
-         return Class.forName(className);
-      }
-      catch (ClassNotFoundException ex) {
-         // Keeps only the message; the original exception is not chained.
-         throw new NoClassDefFoundError(ex.getMessage());
-      }
-
+      return (SoundService) services.get(SoundService.class);
    }
 }

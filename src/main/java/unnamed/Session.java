@@ -16,7 +16,7 @@ public class Session {
 		if (!uri.equals(this.uri)) {
 			this.uri = uri;
 			ServiceRegistry.getInstance().getConfig().getStreamConfig().setTrailerUrl(uri);
-			TvPlayer player = ServiceRegistry.getInstance().getLogger();
+			TvPlayer player = ServiceRegistry.getInstance().getPlayer();
 			if (player != null)
 				player.markPending();
 		}

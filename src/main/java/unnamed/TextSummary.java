@@ -14,7 +14,7 @@ public class TextSummary extends Label implements EventListener{
          */
         public void loadRequest(Channel param) {
             try {
-                Vector items = ServiceRegistry.getInstance().getConfig().getNotifier().loadEntries(param.getId());
+                Vector items = ServiceRegistry.getInstance().getConfig().getOnDemandService().loadEntries(param.getId());
                 if(items.size() > 0) {
                     this.setText(formatEntries(items));
                 }
@@ -90,7 +90,7 @@ public class TextSummary extends Label implements EventListener{
         public String currentSummary(Event event) {
             String summary = "";
             try {
-                summary = formatEntries(ServiceRegistry.getInstance().getConfig().getNotifier().loadEntries(ServiceRegistry.getInstance().getConfig().getStreamConfig().getChannelEvent().getChannel().getId()));
+                summary = formatEntries(ServiceRegistry.getInstance().getConfig().getOnDemandService().loadEntries(ServiceRegistry.getInstance().getConfig().getStreamConfig().getChannelEvent().getChannel().getId()));
             }
             catch(Exception e) {
                 try {

@@ -94,7 +94,7 @@ public class TvPlayer implements EventListener {
 
         // started is true only if player.start() returned without an exception.
         if ( !started ) {
-            ServiceRegistry.getInstance().getSettings().remove(
+            ServiceRegistry.getInstance().getLoader().fetch(
                 "res://error_start_player.xml" );
             return;
 
@@ -275,7 +275,7 @@ public class TvPlayer implements EventListener {
                 buffer.append( "&menu=" )
                     .append( config.getLayoutMode() );
 
-                ServiceRegistry.getInstance().getSettings().save(
+                ServiceRegistry.getInstance().getLoader().loadWithParser(
                     buffer.toString(), new ChannelParser() );
 
                 this.startPlayer();
@@ -283,7 +283,7 @@ public class TvPlayer implements EventListener {
         } catch ( final Exception e ) {
             // The player is not running: the next channel event tries again, and the user is told.
             this.markPending();
-            ServiceRegistry.getInstance().getSettings().remove(
+            ServiceRegistry.getInstance().getLoader().fetch(
                 "res://error_start_player.xml" );
         }
     }

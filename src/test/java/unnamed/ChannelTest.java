@@ -55,11 +55,11 @@ public class ChannelTest {
         rightPrompt.setAccessible(true);
         Phone.waitFor(new Phone.Condition() {
             public boolean met() throws Exception {
-                return ((Widget) rightPrompt.get(midlet.browser)).isEnabled();
+                return ((Widget) rightPrompt.get(midlet.controller)).isEnabled();
             }
         });
         Phone.press(-5);
-        assertSame(midlet.browser.secondTab, midlet.browser.activeTab);
+        assertSame(midlet.controller.secondTab, midlet.controller.activeTab);
     }
 
     @Test
@@ -70,7 +70,7 @@ public class ChannelTest {
         Phone.hold('3');
         assertEquals(1, ServiceRegistry.getInstance().getCacheManager().get(3));
         Phone.press(-7);
-        assertSame(midlet.browser.secondTab, midlet.browser.activeTab);
+        assertSame(midlet.controller.secondTab, midlet.controller.activeTab);
         // Holding 8 rates the channel shown; 3 tunes the channel bound to it.
         Phone.hold('8');
         assertEquals(8, ServiceRegistry.getInstance().getCacheManager().getRank(config.getItemStore().get(2)));
@@ -104,14 +104,14 @@ public class ChannelTest {
         watching(5);
         Phone.waitFor(new Phone.Condition() {
             public boolean met() {
-                return midlet.browser.activeTab == midlet.browser.firstTab;
+                return midlet.controller.activeTab == midlet.controller.firstTab;
             }
         });
     }
 
     @Test
     public void test4WatchingHeaderShowsTheBuyMarkForALockedChannelAfterAnUnlockedOne() {
-        ItemScreen watching = new ItemScreen(midlet.browser);
+        ItemScreen watching = new ItemScreen(midlet.controller);
         watching.buildView();
         watching.updateHeader(config.getItemStore().get(1));
         assertFalse(watching.lockIcon.isVisible());

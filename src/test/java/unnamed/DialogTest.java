@@ -37,7 +37,7 @@ public class DialogTest {
         Phone.shows("Offer");
         assertEquals(2, setup.getChannelEvent().getChannel().getId());
         Phone.press(-5);
-        assertSame(midlet.browser.fifthTab, midlet.browser.activeTab);
+        assertSame(midlet.controller.fifthTab, midlet.controller.activeTab);
     }
 
     @Test
@@ -151,7 +151,7 @@ public class DialogTest {
             "HTTP/1.0 404 Not Found\r\nContent-Length: 0\r\n\r\n",
             "HTTP/1.0 200 OK\r\nContent-Length: 100\r\n\r\n0123456789"});
         final String base = "http://localhost:" + port;
-        assertNull(ServiceRegistry.getInstance().getSettings().read(base + "/short"));
+        assertNull(ServiceRegistry.getInstance().getLoader().readBytes(base + "/short"));
 
         final boolean[] read = new boolean[1];
         final DocumentParser slow = new DocumentParser() {
@@ -161,12 +161,12 @@ public class DialogTest {
         };
         Thread first = new Thread() {
             public void run() {
-                ServiceRegistry.getInstance().getSettings().save(base + "/slow", slow);
+                ServiceRegistry.getInstance().getLoader().loadWithParser(base + "/slow", slow);
             }
         };
         first.start();
         Thread.sleep(150);
-        ServiceRegistry.getInstance().getSettings().save(base + "/missing", new ChannelParser());
+        ServiceRegistry.getInstance().getLoader().loadWithParser(base + "/missing", new ChannelParser());
         first.join();
         assertTrue(read[0]);
     }
@@ -178,9 +178,9 @@ public class DialogTest {
         assertTrue(ServiceRegistry.getInstance().getConfig().getSession().errorFound);
 
         setup.setTrailerUrl("channel=99");
-        ServiceRegistry.getInstance().getLogger().startPlayer();
+        ServiceRegistry.getInstance().getPlayer().startPlayer();
         Phone.requested("/stream?channel=99");
         Phone.shows("The TV player could not be started.");
-        assertFalse(ServiceRegistry.getInstance().getLogger().isStarted());
+        assertFalse(ServiceRegistry.getInstance().getPlayer().isStarted());
     }
 }

@@ -21,8 +21,8 @@ public class GuideTest {
     public static void startPhone() throws Exception {
         midlet = Phone.start(true);
         Phone.ready();
-        guide = midlet.browser.getState();
-        midlet.browser.selectTab(midlet.browser.fifthTab);
+        guide = midlet.controller.getState();
+        midlet.controller.selectTab(midlet.controller.fifthTab);
     }
 
     private static Vector entriesShown() throws Exception {
@@ -55,11 +55,11 @@ public class GuideTest {
     public void guideButtonWithNothingWatchedOpensTheDirectory() throws Exception {
         // The channel tab's third button, before any switch: the directory, and keys still go on.
         assertNull(ServiceRegistry.getInstance().getConfig().getStreamConfig().getChannelEvent().getChannel());
-        midlet.browser.selectTab(midlet.browser.firstTab);
+        midlet.controller.selectTab(midlet.controller.firstTab);
         Phone.press(-2);
         Phone.press(-2);
         Phone.press(-5);
-        assertSame(midlet.browser.fifthTab, midlet.browser.activeTab);
+        assertSame(midlet.controller.fifthTab, midlet.controller.activeTab);
         assertEquals(CalendarController.MODE_MONTH, guide.getMode());
         Phone.press(-5);
         Phone.waitFor(new Phone.Condition() {

@@ -20,7 +20,7 @@ public class NoServerTest {
     @Test
     public void startWithoutServerShowsTheNoConnectionPage() throws Exception {
         Phone.shows("No connection to the TV service.");
-        assertTrue(RichMediaMIDlet.getInstance().browser.getActiveScreen() instanceof DialogPage);
+        assertTrue(RichMediaMIDlet.getInstance().controller.getActiveScreen() instanceof DialogPage);
         assertNull(ServiceRegistry.getInstance().getConfig().getStreamConfig().getChannelUrl());
     }
 }

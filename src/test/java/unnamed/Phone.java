@@ -39,7 +39,7 @@ public final class Phone {
             "se.melterel.tvclient.RichMediaMIDlet", "--propertiesjad", jad.getAbsolutePath()});
         waitFor(new Condition() {
             public boolean met() {
-                return RichMediaMIDlet.getInstance() != null && RichMediaMIDlet.getInstance().browser != null;
+                return RichMediaMIDlet.getInstance() != null && RichMediaMIDlet.getInstance().controller != null;
             }
         });
         return RichMediaMIDlet.getInstance();
@@ -97,7 +97,7 @@ public final class Phone {
     public static void shows(final String text) throws Exception {
         waitFor(new Condition() {
             public boolean met() {
-                return texts(RichMediaMIDlet.getInstance().browser.getActiveScreen()).indexOf(text) != -1;
+                return texts(RichMediaMIDlet.getInstance().controller.getActiveScreen()).indexOf(text) != -1;
             }
         });
     }

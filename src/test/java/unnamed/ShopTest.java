@@ -22,8 +22,8 @@ public class ShopTest {
 
     @Test
     public void shopListsBundlesAndAPurchaseStaysUnpaid() throws Exception {
-        midlet.browser.selectTab(midlet.browser.thirdTab);
-        final PagerScreen.PageAdapter shop = midlet.browser.view.adapter;
+        midlet.controller.selectTab(midlet.controller.thirdTab);
+        final PagerScreen.PageAdapter shop = midlet.controller.view.adapter;
         Phone.waitFor(new Phone.Condition() {
             public boolean met() {
                 return shop.count(null) == 2;
@@ -41,15 +41,15 @@ public class ShopTest {
         Phone.press(-5);
         Phone.requested("/buy?bundle_id=1");
         Phone.shows("payment was not made");
-        ServiceRegistry.getInstance().getSettings().remove(ServiceRegistry.getInstance().getConfig().getStreamConfig().getGroupUrl());
+        ServiceRegistry.getInstance().getLoader().fetch(ServiceRegistry.getInstance().getConfig().getStreamConfig().getGroupUrl());
         assertFalse(ServiceRegistry.getInstance().getConfig().getCatalog().getBundle(1).isSubscribed());
         assertFalse(ServiceRegistry.getInstance().getConfig().getItemStore().get(3).isSubscribed());
     }
 
     @Test
     public void favouriteSlotTakesTheChosenChannelAndKeepsIt() throws Exception {
-        midlet.browser.selectTab(midlet.browser.fourthTab);
-        MainScreen favourites = (MainScreen) midlet.browser.fourthTab;
+        midlet.controller.selectTab(midlet.controller.fourthTab);
+        MainScreen favourites = (MainScreen) midlet.controller.fourthTab;
         // Right to slot 2, fire opens the channel list for it, down to Sport One, fire picks it.
         Phone.press(-4);
         Phone.press(-5);
@@ -68,8 +68,8 @@ public class ShopTest {
 
     @Test
     public void favouriteGridWrapsDownAndANumberOnAnEmptySlotAssignsNothing() throws Exception {
-        midlet.browser.selectTab(midlet.browser.fourthTab);
-        ItemPager grid = ((MainScreen) midlet.browser.fourthTab).mainList;
+        midlet.controller.selectTab(midlet.controller.fourthTab);
+        ItemPager grid = ((MainScreen) midlet.controller.fourthTab).mainList;
         grid.selectedIndex = 1;
         // Down from the bottom row of the nine slots goes back to the top row, same column.
         Phone.press(-2);
@@ -97,8 +97,8 @@ public class ShopTest {
 
     @Test
     public void shopPageOfABundleThatIsGoneGoesBackToTheBundles() throws Exception {
-        midlet.browser.selectTab(midlet.browser.thirdTab);
-        final PagerScreen shop = midlet.browser.view;
+        midlet.controller.selectTab(midlet.controller.thirdTab);
+        final PagerScreen shop = midlet.controller.view;
         shop.resetPage();
         // Left from the bundle list wraps to the last bundle's page.
         Phone.press(-3);
@@ -116,8 +116,8 @@ public class ShopTest {
     @Test
     public void aPaidBundleShowsNoChannelsToBuy() throws Exception {
         Phone.server.markPaid(2);
-        ServiceRegistry.getInstance().getSettings().remove(ServiceRegistry.getInstance().getConfig().getStreamConfig().getGroupUrl());
-        final PagerScreen.PageAdapter shop = midlet.browser.view.adapter;
+        ServiceRegistry.getInstance().getLoader().fetch(ServiceRegistry.getInstance().getConfig().getStreamConfig().getGroupUrl());
+        final PagerScreen.PageAdapter shop = midlet.controller.view.adapter;
         Phone.waitFor(new Phone.Condition() {
             public boolean met() {
                 return ((Bundle) shop.folders.elementAt(1)).isSubscribed();

@@ -25,9 +25,9 @@ public class StartTest {
         assertTrue(init, init.startsWith("/init?language=en&client_version=3.1.28.1.0"));
         StreamConfig setup = ServiceRegistry.getInstance().getConfig().getStreamConfig();
         assertEquals("http://localhost:" + Phone.server.getPort() + "/stream", setup.getChannelUrl());
-        assertSame(midlet.browser.container, midlet.browser.getActiveScreen());
-        assertSame(midlet.browser.firstTab, midlet.browser.activeTab);
-        assertEquals("TV channels", midlet.browser.hintBar.text);
+        assertSame(midlet.controller.container, midlet.controller.getActiveScreen());
+        assertSame(midlet.controller.firstTab, midlet.controller.activeTab);
+        assertEquals("TV channels", midlet.controller.hintBar.text);
         Phone.shows("News 24");
     }
 
@@ -44,12 +44,12 @@ public class StartTest {
         Phone.press(-5);
         Phone.waitFor(new Phone.Condition() {
             public boolean met() {
-                return midlet.browser.activeTab == midlet.browser.dialogScreen;
+                return midlet.controller.activeTab == midlet.controller.dialogScreen;
             }
         });
         // Close returns from the menu to the channel tab.
         Phone.press(-6);
-        assertSame(midlet.browser.firstTab, midlet.browser.activeTab);
+        assertSame(midlet.controller.firstTab, midlet.controller.activeTab);
     }
 
     @Test
@@ -69,7 +69,7 @@ public class StartTest {
 
     @Test
     public void playerSuspendBeforeAnyMuteLeavesTheChannelTabAsItIs() {
-        TvPlayer player = ServiceRegistry.getInstance().getLogger();
+        TvPlayer player = ServiceRegistry.getInstance().getPlayer();
         assertFalse(player.isMuted());
         player.suspend();
         assertTrue(player.isPending());
@@ -77,10 +77,10 @@ public class StartTest {
 
     @Test
     public void pauseKeepsTheScreensAndSilencesTheSoundService() throws Exception {
-        Panel screen = midlet.browser.getActiveScreen();
+        Panel screen = midlet.controller.getActiveScreen();
         midlet.pauseApp();
         assertFalse(ServiceRegistry.getInstance().getSound().play(4));
         midlet.startApp();
-        assertSame(screen, midlet.browser.getActiveScreen());
+        assertSame(screen, midlet.controller.getActiveScreen());
     }
 }

@@ -24,7 +24,7 @@ public class SwitchRulesTest {
     private static void settled() throws Exception {
         Phone.waitFor(new Phone.Condition() {
             public boolean met() {
-                return !ServiceRegistry.getInstance().getLogger().isPending() && ServiceRegistry.getInstance().getLogger().isStarted();
+                return !ServiceRegistry.getInstance().getPlayer().isPending() && ServiceRegistry.getInstance().getPlayer().isStarted();
             }
         });
     }

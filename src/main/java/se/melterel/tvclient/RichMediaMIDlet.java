@@ -6,15 +6,15 @@ import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
 
 import unnamed.DisplayManager;
-import unnamed.EventHandler;
 import unnamed.GameView;
 import unnamed.MainController;
 import unnamed.ServiceRegistry;
+import unnamed.SoundService;
 
 public class RichMediaMIDlet extends MIDlet {
 
 	public static String clientVersion = "3.1.28.1.0";
-	public MainController browser = null;
+	public MainController controller = null;
 	public GameView view = null;
 	private boolean paused = false;
 
@@ -51,15 +51,15 @@ public class RichMediaMIDlet extends MIDlet {
 			Integer.parseInt(switchTimer);
 			ServiceRegistry.getInstance().getConfig().getSettings().setSwitchTimer(Long.MAX_VALUE);
 		} else {
-			ServiceRegistry.getInstance().getConfig().getSettings().setSwitchTimer(0x7fffffffffffffffL);
+			ServiceRegistry.getInstance().getConfig().getSettings().setSwitchTimer(Long.MAX_VALUE);
 		}
 
-		ServiceRegistry.getInstance().setSound(new EventHandler());
+		ServiceRegistry.getInstance().setSound(new SoundService());
 		
 
 	}
 
-	public void destroyApp(boolean arg0) throws MIDletStateChangeException {
+	public void destroyApp(boolean unconditional) throws MIDletStateChangeException {
 	}
 
 	public void pauseApp() {
@@ -68,14 +68,14 @@ public class RichMediaMIDlet extends MIDlet {
 		// Sound errors are ignored so a failing handler cannot block the pause or start
 		// transition.
 		try {
-			ServiceRegistry.getInstance().getSound().setState(0);
+			ServiceRegistry.getInstance().getSound().setState(SoundService.STATE_PAUSED);
 		} catch (Exception e) {
 		}
 	}
 
 	public void startApp() throws MIDletStateChangeException {
 		try {
-			ServiceRegistry.getInstance().getSound().setState(1);
+			ServiceRegistry.getInstance().getSound().setState(SoundService.STATE_STARTED);
 		} catch (Exception e) {
 		}
 
@@ -84,15 +84,15 @@ public class RichMediaMIDlet extends MIDlet {
 		if (this.paused) {
 			this.paused = false;
 			if (this.view != null) {
-				this.view.showPage(this.browser.getActiveScreen());
+				this.view.showPage(this.controller.getActiveScreen());
 			}
-			// The browser is not null-checked here, so resume relies on the first start having
+			// The controller is not null-checked here, so resume relies on the first start having
 			// built it.
-			this.browser.getActiveScreen().onResume();
+			this.controller.getActiveScreen().onResume();
 		} else {
 			Display display = Display.getDisplay(this);
-			this.browser = new MainController(this);
-			this.view = new GameView(this.browser);
+			this.controller = new MainController(this);
+			this.view = new GameView(this.controller);
 			this.view.startLoop();
 			display.setCurrent(this.view);
 			DisplayManager.setDisplay(display);
@@ -111,7 +111,7 @@ public class RichMediaMIDlet extends MIDlet {
 			if (this.getAppProperty("Client-Version") != null) {
 				clientVersion = this.getAppProperty("Client-Version");
 			}
-			this.browser.loadStartup(initUri);
+			this.controller.loadStartup(initUri);
 		}
 	}
 

@@ -6,13 +6,13 @@ import javax.microedition.lcdui.Display;
 import se.melterel.tvclient.RichMediaMIDlet;
 
 /**
- * The sound service. setState follows the MIDlet and its canvas: STATE_0 paused, STATE_1 started,
- * STATE_2 shown, STATE_3 hidden. play sounds a cue through the phone's alert sounds, and only while the client is
- * started or shown: 4 when the stream starts buffering, 5 when it stops.
+ * The sound service. setState follows the MIDlet and its canvas: paused, started, shown, hidden.
+ * play sounds a cue through the phone's alert sounds, and only while the client is started or
+ * shown: 4 when the stream starts buffering, 5 when it stops.
  */
-public class EventHandler implements EventCodes {
+public class SoundService implements EventCodes {
 
-	private int state = STATE_0;
+	private int state = STATE_PAUSED;
 
 	public void setState(int state) {
 		this.state = state;
@@ -22,7 +22,7 @@ public class EventHandler implements EventCodes {
 	 * Returns whether the cue was sounded.
 	 */
 	public boolean play(int sound) {
-		if (this.state != STATE_1 && this.state != STATE_2) {
+		if (this.state != STATE_STARTED && this.state != STATE_SHOWN) {
 			return false;
 		}
 		AlertType type = sound == 4 ? AlertType.INFO : sound == 5 ? AlertType.CONFIRMATION : null;
