@@ -143,7 +143,7 @@ public class CalendarScreen implements EventListener {
       Widget.timer.scheduleAtFixedRate(timerTask, 0L, 60000L);
       Calendar calendar = Utils.toCentralCalendar(model.getSelectedDate());
       // Calendar field 7 is DAY_OF_WEEK, 2 is MONTH (zero-based) and 5 is DAY_OF_MONTH.
-      dateItem.setText(new StringBuffer().append(Utils.getDayName(calendar.get(7))).append(" - ").append(Utils.getMonthName(calendar.get(2))).append(" ").append(calendar.get(5)).toString());
+      dateItem.setText(Utils.getDayName(calendar.get(7)) + " - " + Utils.getMonthName(calendar.get(2)) + " " + calendar.get(5));
       prevDayButton = new ButtonItem() {
          private final CalendarScreen thisOuter;
          
@@ -231,7 +231,7 @@ public class CalendarScreen implements EventListener {
       java.util.Calendar endCalendar = Utils.toCentralCalendar(entry.end);
       // Fields 11 and 12 are HOUR_OF_DAY and MINUTE. With a start at 9:05 and an end at 10:30,
       // this gives "09:05-10:30".
-      timeRangeItem.setText(new StringBuffer().append(twoDigits(calendar.get(11))).append(":").append(twoDigits(calendar.get(12))).append("-").append(twoDigits(endCalendar.get(11))).append(":").append(twoDigits(endCalendar.get(12))).toString());
+      timeRangeItem.setText(twoDigits(calendar.get(11)) + ":" + twoDigits(calendar.get(12)) + "-" + twoDigits(endCalendar.get(11)) + ":" + twoDigits(endCalendar.get(12)));
       timeRangeItem.setBounds(new Rect(0, 0, width, 15));
       timeRangeItem.setPadding(0);
       subjectText = new TextElement("");
@@ -271,15 +271,15 @@ public class CalendarScreen implements EventListener {
       java.util.Calendar calendar = Utils.getServerCalendar();
       String hours;
       if (calendar.get(11) < 10)
-         hours = new StringBuffer().append("0").append(calendar.get(11)).toString();
+         hours = "0" + calendar.get(11);
       else
-         hours = String.valueOf(new StringBuffer().append("").append(calendar.get(11)));
+         hours = "" + calendar.get(11);
       String minutes;
       if (calendar.get(12) < 10)
-         minutes = String.valueOf(new StringBuffer().append("0").append(calendar.get(12)));
+         minutes = "0" + calendar.get(12);
       else
-         minutes = String.valueOf(new StringBuffer().append("").append(calendar.get(12)));
-      String time = String.valueOf(new StringBuffer().append(hours).append(":").append(minutes));
+         minutes = "" + calendar.get(12);
+      String time = hours + ":" + minutes;
       return time;
    }
 
@@ -294,7 +294,7 @@ public class CalendarScreen implements EventListener {
       loadSchedule(model.getData(), model.getSelectedDate());
       screen.invalidate();
       Calendar calendar = Utils.toCentralCalendar(model.getSelectedDate());
-      dateItem.setText(new StringBuffer().append(Utils.getDayName(calendar.get(7))).append(" - ").append(Utils.getMonthName(calendar.get(2))).append(" ").append(calendar.get(5)).toString());
+      dateItem.setText(Utils.getDayName(calendar.get(7)) + " - " + Utils.getMonthName(calendar.get(2)) + " " + calendar.get(5));
    }
 
    /**
@@ -308,7 +308,7 @@ public class CalendarScreen implements EventListener {
       screen.invalidate();
       loadSchedule(model.getData(), model.getSelectedDate());
       Calendar calendar = Utils.toCentralCalendar(model.getSelectedDate());
-      dateItem.setText(new StringBuffer().append(Utils.getDayName(calendar.get(7))).append(" - ").append(Utils.getMonthName(calendar.get(2))).append(" ").append(calendar.get(5)).toString());
+      dateItem.setText(Utils.getDayName(calendar.get(7)) + " - " + Utils.getMonthName(calendar.get(2)) + " " + calendar.get(5));
    }
 
    /**
@@ -323,7 +323,7 @@ public class CalendarScreen implements EventListener {
 
    private String twoDigits(int i) {
       if (i < 10) {
-         return new StringBuffer().append("0").append(Integer.toString(i)).toString();
+         return "0" + Integer.toString(i);
       }
       return Integer.toString(i);
    }
@@ -385,7 +385,7 @@ public class CalendarScreen implements EventListener {
          screen.add(entryList);
       }
       Calendar calendar = Utils.toCentralCalendar(model.getSelectedDate());
-      dateItem.setText(new StringBuffer().append(Utils.getDayName(calendar.get(7))).append(" - ").append(Utils.getMonthName(calendar.get(2))).append(" ").append(calendar.get(5)).toString());
+      dateItem.setText(Utils.getDayName(calendar.get(7)) + " - " + Utils.getMonthName(calendar.get(2)) + " " + calendar.get(5));
       entryList.reload();
       parentScreen.invalidate();
       selectCurrentEntry();

@@ -23,7 +23,7 @@ public class ChannelEvent
     /**
      * container for listeners
      */
-    private Vector listeners2 = new Vector();
+    private Vector systemListeners = new Vector();
 
     /**
      * pending switch flag
@@ -72,19 +72,19 @@ public class ChannelEvent
      * These listeners are notified synchronously on the calling thread, after the async
      * notification.
      */
-    public void addListener2( final EventListener listener ) {
-        listeners2.addElement( listener );
+    public void addSystemListener( final EventListener listener ) {
+        systemListeners.addElement( listener );
     }
 
-    public void removeListener2( final EventListener listener ) {
-        listeners2.removeElement( listener );
+    public void removeSystemListener( final EventListener listener ) {
+        systemListeners.removeElement( listener );
     }
 
-    private void notifyListeners2() {
-        Enumeration systemListeners = listeners2.elements();
-        while ( systemListeners.hasMoreElements() ) {
+    private void notifySystemListeners() {
+        Enumeration en = systemListeners.elements();
+        while ( en.hasMoreElements() ) {
             EventListener l =
-                (EventListener) systemListeners.nextElement();
+                (EventListener) en.nextElement();
             if ( l != null ) {
                 try {
                     // A failing listener is skipped so that the remaining listeners are still
@@ -218,7 +218,7 @@ public class ChannelEvent
             // A copy is stored so that later edits to the caller's Channel do not affect it.
             channel = new Channel( newChannel );
             notifyListenersAsync();
-            notifyListeners2();
+            notifySystemListeners();
         }
     }
 

@@ -31,7 +31,7 @@ public class ChannelPopup extends Panel {
       titleLabel.setFont(UiLayout.fontBoldMedium);
       titleLabel.setColor(UiLayout.colorBackground);
       titleLabel.setAlignment(LabelWidget.ALIGN_LEFT);
-      titleLabel.setText(new StringBuffer().append(ServiceRegistry.getInstance().getPersistence().getString(101)).append(" ").append(this.channelNumber).toString());
+      titleLabel.setText(ServiceRegistry.getInstance().getPersistence().getString(101) + " " + this.channelNumber);
       this.add(titleLabel);
       Vector channels = ServiceRegistry.getInstance().getConfig().getCatalog().getChannels();
       // Hidden channels are filtered out so list positions line up with

@@ -101,8 +101,7 @@ public class EpgRenderer extends Renderer
 		Calendar cal = Utils.toCentralCalendar(this.entry.start);
 
 		// Calendar field 11 is HOUR_OF_DAY and 12 is MINUTE, so 9:05 gives "09:05".
-		this.timeText = new StringBuffer().append(twoDigits(cal.get(11))).append(":")
-				.append(twoDigits(cal.get(12))).toString();
+		this.timeText = twoDigits(cal.get(11)) + ":" + twoDigits(cal.get(12));
 
 		this.label = this.entry.subject;
 
@@ -120,8 +119,7 @@ public class EpgRenderer extends Renderer
 	 */
 	private static String twoDigits(int value)
 	{
-		return new StringBuffer().append(value < 10 ? "0" : "").append(Integer.toString(value))
-				.toString();
+		return (value < 10 ? "0" : "") + Integer.toString(value);
 	}
 
 	public Image getIcon()

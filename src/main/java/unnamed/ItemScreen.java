@@ -271,7 +271,7 @@ public class ItemScreen {
 		try {
 			// Registered on every buildView call; building the view twice adds the same listeners
 			// twice, so each update runs twice.
-			ServiceRegistry.getInstance().getConfig().getStreamConfig().getChannelEvent().addListener2(channelListener);
+			ServiceRegistry.getInstance().getConfig().getStreamConfig().getChannelEvent().addSystemListener(channelListener);
 			ServiceRegistry.getInstance().getConfig().getStreamConfig().addListener(channelListener);
 			ServiceRegistry.getInstance().getCacheManager().addListener(ratingListener);
 		} catch (Exception e) {

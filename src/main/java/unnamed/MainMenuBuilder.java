@@ -156,10 +156,7 @@ public class MainMenuBuilder {
             public void onItemSelected(Widget source) {
                 ServiceRegistry.getInstance().getLoader().fetchAsync("res://loading.xml");
                 ServiceRegistry.getInstance().getLoader().fetchAsync(
-                    new StringBuffer()
-                        .append(ServiceRegistry.getInstance().getConfig().getSettings().getBaseUrl())
-                        .append("/getUserDialog?dialog_id=help.main.screen")
-                        .toString()
+                    ServiceRegistry.getInstance().getConfig().getSettings().getBaseUrl() + "/getUserDialog?dialog_id=help.main.screen"
                 );
             }
         };
@@ -170,10 +167,7 @@ public class MainMenuBuilder {
             public void onItemSelected(Widget source) {
                 ServiceRegistry.getInstance().getLoader().fetchAsync("res://loading.xml");
                 ServiceRegistry.getInstance().getLoader().fetchAsync(
-                    new StringBuffer()
-                        .append(ServiceRegistry.getInstance().getConfig().getSettings().getBaseUrl())
-                        .append("/getUserDialog?dialog_id=help.viewing.screen")
-                        .toString()
+                    ServiceRegistry.getInstance().getConfig().getSettings().getBaseUrl() + "/getUserDialog?dialog_id=help.viewing.screen"
                 );
             }
         };
@@ -184,10 +178,7 @@ public class MainMenuBuilder {
             public void onItemSelected(Widget source) {
                 ServiceRegistry.getInstance().getLoader().fetchAsync("res://loading.xml");
                 ServiceRegistry.getInstance().getLoader().fetchAsync(
-                    new StringBuffer()
-                        .append(ServiceRegistry.getInstance().getConfig().getSettings().getBaseUrl())
-                        .append("/getUserDialog?dialog_id=help.tvchannels")
-                        .toString()
+                    ServiceRegistry.getInstance().getConfig().getSettings().getBaseUrl() + "/getUserDialog?dialog_id=help.tvchannels"
                 );
             }
         };
@@ -198,10 +189,7 @@ public class MainMenuBuilder {
             public void onItemSelected(Widget source) {
                 ServiceRegistry.getInstance().getLoader().fetchAsync("res://loading.xml");
                 ServiceRegistry.getInstance().getLoader().fetchAsync(
-                    new StringBuffer()
-                        .append(ServiceRegistry.getInstance().getConfig().getSettings().getBaseUrl())
-                        .append("/getUserDialog?dialog_id=help.favorites")
-                        .toString()
+                    ServiceRegistry.getInstance().getConfig().getSettings().getBaseUrl() + "/getUserDialog?dialog_id=help.favorites"
                 );
             }
         };
@@ -212,10 +200,7 @@ public class MainMenuBuilder {
             public void onItemSelected(Widget source) {
                 ServiceRegistry.getInstance().getLoader().fetchAsync("res://loading.xml");
                 ServiceRegistry.getInstance().getLoader().fetchAsync(
-                    new StringBuffer()
-                        .append(ServiceRegistry.getInstance().getConfig().getSettings().getBaseUrl())
-                        .append("/getUserDialog?dialog_id=help.epg")
-                        .toString()
+                    ServiceRegistry.getInstance().getConfig().getSettings().getBaseUrl() + "/getUserDialog?dialog_id=help.epg"
                 );
             }
         };

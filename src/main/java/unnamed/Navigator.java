@@ -3,8 +3,6 @@ package unnamed;
 import java.util.Date;
 import java.util.Enumeration;
 
-import javax.microedition.midlet.MIDlet;
-
 public class Navigator {
     public MainController controller;
     public NamedValues screens;
@@ -36,16 +34,14 @@ public class Navigator {
      * leaves the application running.
      */
     public void openUrl(String url) {
-        block0: {
-            if (url == null) break block0;
-            try {
-                ((MIDlet)this.controller.getMidlet()).platformRequest(url);
-            }
-            catch (Exception e) {
-                return;
-            }
-            this.controller.tryExit();
+        if (url == null) return;
+        try {
+            this.controller.getMidlet().platformRequest(url);
         }
+        catch (Exception e) {
+            return;
+        }
+        this.controller.tryExit();
     }
 
     /**
@@ -105,46 +101,47 @@ public class Navigator {
     }
 
     /**
-     * An xmlChannelId of "-1" selects the single channel given by input; any other non-empty value
-     * is a bundle id whose every channel is selected. Empty or null selects nothing. Missing
-     * channels or bundles and non-numeric ids throw here, since the lookups are not null-checked.
+     * A restrictSwitching of "-1" selects the single channel given by channelId; any other
+     * non-empty value is a bundle id whose every channel is selected. Empty or null selects
+     * nothing. Missing channels or bundles and non-numeric ids throw here, since the lookups are
+     * not null-checked.
      */
-    public void updateSelection(String input, String query, String xmlChannelId) {
+    public void updateSelection(String channelId, String token, String restrictSwitching) {
         StreamConfig streamConfig = ServiceRegistry.getInstance().getConfig().getStreamConfig();
-        if (query != null && query.length() > 0) {
-            streamConfig.setSessionToken(query);
+        if (token != null && token.length() > 0) {
+            streamConfig.setSessionToken(token);
         } else {
             streamConfig.setSessionToken(null);
         }
         ServiceRegistry.getInstance().getConfig().getItemStore().deselectAll();
         ServiceRegistry.getInstance().getConfig().getCatalog().clearSelections();
-        if (xmlChannelId == null) {
-            xmlChannelId = "";
+        if (restrictSwitching == null) {
+            restrictSwitching = "";
         }
-        if (!xmlChannelId.equals("")) {
-            if (xmlChannelId.equals("-1")) {
-                int targetChannelId = Integer.parseInt(input);
+        if (!restrictSwitching.equals("")) {
+            if (restrictSwitching.equals("-1")) {
+                int targetChannelId = Integer.parseInt(channelId);
                 Channel selectedChannel = ServiceRegistry.getInstance().getConfig().getItemStore().get(targetChannelId);
                 selectedChannel.setSelected(true);
                 ServiceRegistry.getInstance().getConfig().getItemStore().add(selectedChannel);
             } else {
-                int targetBundleId = Integer.parseInt(xmlChannelId);
+                int targetBundleId = Integer.parseInt(restrictSwitching);
                 Bundle selectedBundle = ServiceRegistry.getInstance().getConfig().getCatalog().getBundle(targetBundleId);
                 selectedBundle.setInPayPerAccessMode(true);
                 ServiceRegistry.getInstance().getConfig().getCatalog().saveBundle(selectedBundle);
                 Enumeration channels = selectedBundle.getChannels();
                 while (channels.hasMoreElements()) {
-                    Integer channelId = (Integer)channels.nextElement();
-                    Channel channel = ServiceRegistry.getInstance().getConfig().getItemStore().get(channelId.intValue());
+                    Integer bundleChannelId = (Integer)channels.nextElement();
+                    Channel channel = ServiceRegistry.getInstance().getConfig().getItemStore().get(bundleChannelId.intValue());
                     channel.setSelected(true);
                     ServiceRegistry.getInstance().getConfig().getItemStore().add(channel);
                 }
             }
         }
         ServiceRegistry.getInstance().getPlayer().markPending();
-        // input is parsed even when no channel was selected above, so it must always be a numeric
-        // channel id.
-        int startChannelId = Integer.parseInt(input);
+        // channelId is parsed even when no channel was selected above, so it must always be a
+        // numeric channel id.
+        int startChannelId = Integer.parseInt(channelId);
         Channel startChannel = ServiceRegistry.getInstance().getConfig().getItemStore().get(startChannelId);
         if (startChannel != null && "adult".equals(startChannel.getCategory())) {
             ServiceRegistry.getInstance().getConfig().getStreamConfig().setAdultFilterEnabled(true);
@@ -161,12 +158,11 @@ public class Navigator {
                 String url = streamConfig.getHelpUrl();
                 TvPlayer player = ServiceRegistry.getInstance().getPlayer();
                 if (!player.isStarted()) {
-                    // 63 is '?': the startup flag is joined with '&' if the url already has a
-                    // query string.
-                    if (url.indexOf(63) != -1) {
-                        url = new StringBuffer().append(url).append("&getstartupchannel=true").toString();
+                    // The startup flag is joined with '&' if the url already has a query string.
+                    if (url.indexOf('?') != -1) {
+                        url = url + "&getstartupchannel=true";
                     } else {
-                        url = new StringBuffer().append(url).append("?getstartupchannel=true").toString();
+                        url = url + "?getstartupchannel=true";
                     }
                 }
                 ServiceRegistry.getInstance().getLoader().fetch(url);

@@ -102,7 +102,7 @@ public class RefreshTask extends Thread implements EventListener {
         /* Event to track channel changes */
         try {
             /* Always attach from startup */
-            ServiceRegistry.getInstance().getConfig().getStreamConfig().getChannelEvent().addListener2(this);
+            ServiceRegistry.getInstance().getConfig().getStreamConfig().getChannelEvent().addSystemListener(this);
 
             /* Attach to start */
             if(ServiceRegistry.getInstance().getConfig().getStreamConfig().getRefreshTimer() != null)

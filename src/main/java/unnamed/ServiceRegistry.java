@@ -30,7 +30,7 @@ public class ServiceRegistry {
 
       NumberSlots cacheManager = new NumberSlots(new RecordStoreStorage(cacheFileName));
       // The channel switched to is kept as the startup channel of the next run.
-      this.getConfig().getStreamConfig().getChannelEvent().addListener2(cacheManager);
+      this.getConfig().getStreamConfig().getChannelEvent().addSystemListener(cacheManager);
 
       setCacheManager(cacheManager);
       setPersistence(new Persistence(cacheManager));

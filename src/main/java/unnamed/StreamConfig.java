@@ -76,12 +76,12 @@ public class StreamConfig extends Event {
      * "?channel_id=7&start_time=100&stop_time=200".
      */
     public String buildEpgUrl(int channelId, long startTime, long endTime) {
-        return new StringBuffer().append(baseUrl).append("?channel_id=").append(channelId).append("&start_time=").append(startTime).append("&stop_time=").append(endTime).toString();
+        return baseUrl + "?channel_id=" + channelId + "&start_time=" + startTime + "&stop_time=" + endTime;
     }
 
     public String buildRangeUrl(long startTime) {
         // Stop time is start time plus one, so 100 yields "?start_time=100&stop_time=101".
-        return new StringBuffer().append(baseUrl).append("?start_time=").append(startTime).append("&stop_time=").append(startTime + 1L).toString();
+        return baseUrl + "?start_time=" + startTime + "&stop_time=" + (startTime + 1L);
     }
 
     public void setBaseUrl(String url) {
@@ -152,20 +152,20 @@ public class StreamConfig extends Event {
                 if(ServiceRegistry.getInstance().getConfig().getStreamConfig().isAdultFilterEnabled()) {
                     if(ServiceRegistry.getInstance().getConfig().getStreamConfig().getSessionToken()!=null) {
                         // The session token goes into the query as the pincode parameter.
-                        return new StringBuffer().append(privacyUrl).append("/checkPincode?bundle_id=&channel_id=").append(channel.getId()).append("&pincode=").append(ServiceRegistry.getInstance().getConfig().getStreamConfig().getSessionToken()).toString();
+                        return privacyUrl + "/checkPincode?bundle_id=&channel_id=" + channel.getId() + "&pincode=" + ServiceRegistry.getInstance().getConfig().getStreamConfig().getSessionToken();
                     }
                 }
             }
             // Non-adult channels, and adult ones when the filter is off or no token is set, use
             // the plain EPG URL.
-            return new StringBuffer().append(epgUrl).append("?channel_id=").append(channel.getId()).toString();
+            return epgUrl + "?channel_id=" + channel.getId();
         }
         return null;
     }
 
     public String buildBundleUrl(int bundle_id) {
         if (epgUrl != null)
-            return new String(new StringBuffer().append(epgUrl).append("?bundle_id=").append(bundle_id).toString());
+            return epgUrl + "?bundle_id=" + bundle_id;
         return null;
     }
 
@@ -225,13 +225,13 @@ public class StreamConfig extends Event {
      * Returns the shared channel event so the caller can read its current channel.
      */
     public ChannelEvent addChannelListener(EventListener listener) throws Exception {
-        channelEvent.addListener2(listener);
+        channelEvent.addSystemListener(listener);
 
         return channelEvent;
     }
 
     public void removeChannelListener(EventListener listener) throws Exception {
-        channelEvent.removeListener2(listener);
+        channelEvent.removeSystemListener(listener);
     }
 
     public ChannelEvent getChannelEvent() {

@@ -34,17 +34,17 @@ public class UrlLink extends Panel {
             // paramValue's first character is skipped before lookup, so the cache key is the rest
             // of the string.
             if((field = (T9InputField)page.getCache().get(this.paramValue.substring(1))) != null && field.getText() != null && field.getText().length() > 0) {
-               // 63 is '?'; if the URL already has a query, the parameter is joined with '&'.
-               if(this.url.indexOf(63) != -1) {
-                  return new StringBuffer().append(this.url).append("&").append(this.paramName).append("=").append(Utils.urlEncode(field.getText())).toString();
+               // If the URL already has a query, the parameter is joined with '&'.
+               if(this.url.indexOf('?') != -1) {
+                  return this.url + "&" + this.paramName + "=" + Utils.urlEncode(field.getText());
                } else {
-                  return new StringBuffer().append(this.url).append("?").append(this.paramName).append("=").append(Utils.urlEncode(field.getText())).toString();
+                  return this.url + "?" + this.paramName + "=" + Utils.urlEncode(field.getText());
                }
             }
          }
       }
 
-      return new StringBuffer().append(this.url).append(suffix).toString();
+      return this.url + suffix;
    }
 
    /**
