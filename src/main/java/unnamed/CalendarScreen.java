@@ -143,7 +143,7 @@ public class CalendarScreen implements EventListener {
       Widget.timer.scheduleAtFixedRate(timerTask, 0L, 60000L);
       Calendar calendar = Utils.toCentralCalendar(model.getSelectedDate());
       // Calendar field 7 is DAY_OF_WEEK, 2 is MONTH (zero-based) and 5 is DAY_OF_MONTH.
-      dateItem.setText(Utils.getDayName(calendar.get(7)) + " - " + Utils.getMonthName(calendar.get(2)) + " " + calendar.get(5));
+      dateItem.setText(Utils.getDayName(calendar.get(Calendar.DAY_OF_WEEK)) + " - " + Utils.getMonthName(calendar.get(Calendar.MONTH)) + " " + calendar.get(Calendar.DAY_OF_MONTH));
       prevDayButton = new ButtonItem() {
          private final CalendarScreen thisOuter;
          
@@ -231,7 +231,7 @@ public class CalendarScreen implements EventListener {
       java.util.Calendar endCalendar = Utils.toCentralCalendar(entry.end);
       // Fields 11 and 12 are HOUR_OF_DAY and MINUTE. With a start at 9:05 and an end at 10:30,
       // this gives "09:05-10:30".
-      timeRangeItem.setText(twoDigits(calendar.get(11)) + ":" + twoDigits(calendar.get(12)) + "-" + twoDigits(endCalendar.get(11)) + ":" + twoDigits(endCalendar.get(12)));
+      timeRangeItem.setText(twoDigits(calendar.get(Calendar.HOUR_OF_DAY)) + ":" + twoDigits(calendar.get(Calendar.MINUTE)) + "-" + twoDigits(endCalendar.get(Calendar.HOUR_OF_DAY)) + ":" + twoDigits(endCalendar.get(Calendar.MINUTE)));
       timeRangeItem.setBounds(new Rect(0, 0, width, 15));
       timeRangeItem.setPadding(0);
       subjectText = new TextElement("");
@@ -270,15 +270,15 @@ public class CalendarScreen implements EventListener {
    private String currentTime() {
       java.util.Calendar calendar = Utils.getServerCalendar();
       String hours;
-      if (calendar.get(11) < 10)
-         hours = "0" + calendar.get(11);
+      if (calendar.get(Calendar.HOUR_OF_DAY) < 10)
+         hours = "0" + calendar.get(Calendar.HOUR_OF_DAY);
       else
-         hours = "" + calendar.get(11);
+         hours = "" + calendar.get(Calendar.HOUR_OF_DAY);
       String minutes;
-      if (calendar.get(12) < 10)
-         minutes = "0" + calendar.get(12);
+      if (calendar.get(Calendar.MINUTE) < 10)
+         minutes = "0" + calendar.get(Calendar.MINUTE);
       else
-         minutes = "" + calendar.get(12);
+         minutes = "" + calendar.get(Calendar.MINUTE);
       String time = hours + ":" + minutes;
       return time;
    }
@@ -294,7 +294,7 @@ public class CalendarScreen implements EventListener {
       loadSchedule(model.getData(), model.getSelectedDate());
       screen.invalidate();
       Calendar calendar = Utils.toCentralCalendar(model.getSelectedDate());
-      dateItem.setText(Utils.getDayName(calendar.get(7)) + " - " + Utils.getMonthName(calendar.get(2)) + " " + calendar.get(5));
+      dateItem.setText(Utils.getDayName(calendar.get(Calendar.DAY_OF_WEEK)) + " - " + Utils.getMonthName(calendar.get(Calendar.MONTH)) + " " + calendar.get(Calendar.DAY_OF_MONTH));
    }
 
    /**
@@ -308,7 +308,7 @@ public class CalendarScreen implements EventListener {
       screen.invalidate();
       loadSchedule(model.getData(), model.getSelectedDate());
       Calendar calendar = Utils.toCentralCalendar(model.getSelectedDate());
-      dateItem.setText(Utils.getDayName(calendar.get(7)) + " - " + Utils.getMonthName(calendar.get(2)) + " " + calendar.get(5));
+      dateItem.setText(Utils.getDayName(calendar.get(Calendar.DAY_OF_WEEK)) + " - " + Utils.getMonthName(calendar.get(Calendar.MONTH)) + " " + calendar.get(Calendar.DAY_OF_MONTH));
    }
 
    /**
@@ -385,7 +385,7 @@ public class CalendarScreen implements EventListener {
          screen.add(entryList);
       }
       Calendar calendar = Utils.toCentralCalendar(model.getSelectedDate());
-      dateItem.setText(Utils.getDayName(calendar.get(7)) + " - " + Utils.getMonthName(calendar.get(2)) + " " + calendar.get(5));
+      dateItem.setText(Utils.getDayName(calendar.get(Calendar.DAY_OF_WEEK)) + " - " + Utils.getMonthName(calendar.get(Calendar.MONTH)) + " " + calendar.get(Calendar.DAY_OF_MONTH));
       entryList.reload();
       parentScreen.invalidate();
       selectCurrentEntry();

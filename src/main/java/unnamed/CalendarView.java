@@ -87,7 +87,7 @@ public class CalendarView
 
 				Calendar cal = Utils.toCentralCalendar(date);
 				// Calendar field 7 is DAY_OF_WEEK.
-				return Utils.getDayName(cal.get(7));
+				return Utils.getDayName(cal.get(Calendar.DAY_OF_WEEK));
 			}
 
 			public int count(ScrollableItemList list)

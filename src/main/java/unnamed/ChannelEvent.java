@@ -176,7 +176,7 @@ public class ChannelEvent
 
         } else {
             // A restart request is sent when more time has passed since the last switch than the
-            // stream config's getLastUpdate value; otherwise a navigate command is saved.
+            // stream config's getLastUpdate value; otherwise a navigate command is loaded.
             boolean restart = ( System.currentTimeMillis()
                 - this.lastSwitchTime )
                 > ServiceRegistry.getInstance().getConfig()

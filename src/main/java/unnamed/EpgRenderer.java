@@ -101,7 +101,7 @@ public class EpgRenderer extends Renderer
 		Calendar cal = Utils.toCentralCalendar(this.entry.start);
 
 		// Calendar field 11 is HOUR_OF_DAY and 12 is MINUTE, so 9:05 gives "09:05".
-		this.timeText = twoDigits(cal.get(11)) + ":" + twoDigits(cal.get(12));
+		this.timeText = twoDigits(cal.get(Calendar.HOUR_OF_DAY)) + ":" + twoDigits(cal.get(Calendar.MINUTE));
 
 		this.label = this.entry.subject;
 

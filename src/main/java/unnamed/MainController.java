@@ -209,10 +209,10 @@ public class MainController {
 					setActiveScreen(returnPanel);
 
 					if (streamConfig.getHelpUrl() != null) {
-						// With a refresh mode of -1, the help request asks the server for a
+						// With no startup channel (-1), the help request asks the server for a
 						// startup channel; otherwise it is sent only when the session stack is
 						// empty.
-						if (streamConfig.getRefreshMode() == -1) {
+						if (streamConfig.getStartupChannelId() == -1) {
 							
 							String tmpUrl = streamConfig.getHelpUrl()
 									+ "?getstartupchannel=true";
@@ -229,11 +229,11 @@ public class MainController {
 					}
 
 					boolean isAdultChannel = false;
-					if (streamConfig.getRefreshMode() != -1) {
+					if (streamConfig.getStartupChannelId() != -1) {
 						Channel chnl = ServiceRegistry.getInstance()
 								.getConfig().getItemStore()
 								.get(
-										streamConfig.getRefreshMode());
+										streamConfig.getStartupChannelId());
 						if (chnl != null)
 							isAdultChannel = "adult".equals(chnl
 									.getCategory());
@@ -248,10 +248,10 @@ public class MainController {
 								+ "?version=1.0&cmd=start";
 						// Channel key and menu are sent only for a real, non-adult startup
 						// channel.
-						if (streamConfig.getRefreshMode() != -1
+						if (streamConfig.getStartupChannelId() != -1
 								&& !isAdultChannel) {
 							tmpUrl += "&key="
-									+ streamConfig.getRefreshMode();
+									+ streamConfig.getStartupChannelId();
 							tmpUrl += "&menu="
 									+ streamConfig
 											.getLayoutMode();
@@ -299,7 +299,7 @@ public class MainController {
 					// channel set, and that channel not adult.
 					if (ServiceRegistry.getInstance().getCacheManager()
 							.getInt(NumberSlots.STARTUP_CHANNEL) != -1
-							&& streamConfig.getRefreshMode() != -1
+							&& streamConfig.getStartupChannelId() != -1
 							&& !isAdultChannel) {
 						ServiceRegistry.getInstance().getPlayer()
 								.startPlayer();

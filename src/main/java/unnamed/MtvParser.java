@@ -86,7 +86,7 @@ public class MtvParser extends DocumentParser {
 		else if (name.equals("periodicTimer")) config.setPeriodicTimer(Integer.parseInt(value));
 		else if (name.equals("retryTimer")) config.setRetryTimer(Integer.parseInt(value));
 		else if (name.equals("backoffTimer")) config.setBackoffTimer(Integer.parseInt(value));
-		else if (name.equals("refreshMode")) config.setRefreshMode(Integer.parseInt(value));
+		else if (name.equals("refreshMode")) config.setStartupChannelId(Integer.parseInt(value));
 		else if (name.equals("layoutMode")) config.setLayoutMode(Integer.parseInt(value));
 		else if (name.equals("sortOrder")) config.setSortOrder(Integer.parseInt(value));
 		else if (name.equals("lastUpdate")) config.setLastUpdate(Long.parseLong(value));

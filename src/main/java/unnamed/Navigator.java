@@ -166,11 +166,10 @@ public class Navigator {
                     }
                 }
                 ServiceRegistry.getInstance().getLoader().fetch(url);
-                // On first start, playback begins on the channel whose id comes from
-                // getRefreshMode.
+                // On first start, playback begins on the startup channel.
                 if (!player.isStarted()) {
                     player.markPending();
-                    Channel startChannel = ServiceRegistry.getInstance().getConfig().getItemStore().get(streamConfig.getRefreshMode());
+                    Channel startChannel = ServiceRegistry.getInstance().getConfig().getItemStore().get(streamConfig.getStartupChannelId());
                     streamConfig.getChannelEvent().switchChannel(startChannel, false);
                 }
             } else if (section.equals("epg")) {

@@ -5,7 +5,7 @@ import java.util.Date;
 public class RefreshTask extends Thread implements EventListener {
     /* Set the date and make the request */
     public void pushClock() {
-        // Adds the group URL if one is set, then a time URL built from the server time.
+        // Fetches the group URL if one is set, then a time URL built from the server time.
         final StreamConfig streamConfig = ServiceRegistry.getInstance().getConfig().getStreamConfig();
 
         /* Check for refresh channel group */
@@ -14,8 +14,8 @@ public class RefreshTask extends Thread implements EventListener {
     
         /* Make time request */
         try {
-            Date clipping = Utils.getServerTime();
-            String url = streamConfig.buildRangeUrl(clipping.getTime());
+            Date now = Utils.getServerTime();
+            String url = streamConfig.buildRangeUrl(now.getTime());
             ServiceRegistry.getInstance().getLoader().fetchAsync(url);
         } catch(Exception e) { }
     }
@@ -125,8 +125,8 @@ public class RefreshTask extends Thread implements EventListener {
     }
 
     /**
-     * Removes the refresh URL that matches the event's source. The time URL is rebuilt from the
-     * current server time, so it matches what was added only if the same URL comes out.
+     * Fetches the refresh URL that matches the event's source; the time URL is rebuilt from the
+     * current server time.
      */
     public void handle(Event event) {
         final StreamConfig streamConfig = ServiceRegistry.getInstance().getConfig().getStreamConfig();
@@ -134,8 +134,8 @@ public class RefreshTask extends Thread implements EventListener {
         /* Remove manually */
         if(event instanceof ChannelEvent || event instanceof TimerEvent && event == streamConfig.getRefreshTimer()) {
             try {
-                Date clipping = Utils.getServerTime();
-                String url = streamConfig.buildRangeUrl(clipping.getTime());
+                Date now = Utils.getServerTime();
+                String url = streamConfig.buildRangeUrl(now.getTime());
                 ServiceRegistry.getInstance().getLoader().fetch(url);
             } catch(Exception e) { }
         } else if(event instanceof TimerEvent && event == streamConfig.getPeriodicTimer()) {

@@ -20,7 +20,7 @@ public class StreamConfig extends Event {
     private String statusUrl;
     private String privacyUrl;
     private long timeOffset = 0;
-    public int refreshMode = -1;
+    public int startupChannelId = -1;
     private ChannelEvent channelEvent = new ChannelEvent();
     private Event periodicTimer;
     private Event refreshTimer;
@@ -251,12 +251,12 @@ public class StreamConfig extends Event {
         notifyListenersAsync();
     }
 
-    public int getRefreshMode() {
-        return refreshMode;
+    public int getStartupChannelId() {
+        return startupChannelId;
     }
 
-    public void setRefreshMode(int refreshMode) {
-        this.refreshMode = refreshMode;
+    public void setStartupChannelId(int startupChannelId) {
+        this.startupChannelId = startupChannelId;
 
         notifyListenersAsync();
     }

@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.util.Vector;
 
 import javax.microedition.lcdui.game.GameCanvas;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -69,8 +68,7 @@ public class TvPlayer implements EventListener {
             // A loop count of -1 makes the stream repeat indefinitely.
             player.setLoopCount( -1 );
 
-            VideoControl videoControl = ( VideoControl ) (
-                ( Controllable ) player ).getControl( "VideoControl" );
+            VideoControl videoControl = ( VideoControl ) player.getControl( "VideoControl" );
 
             if ( videoControl != null ) {
                 videoControl.initDisplayMode( VideoControl.USE_DIRECT_VIDEO,
@@ -159,10 +157,8 @@ public class TvPlayer implements EventListener {
         }
 
         if ( player != null ) {
-            VolumeControl vc = ( VolumeControl ) ( ( Controllable ) player )
-                .getControl( "VolumeControl" );
-            VideoControl vdc = ( VideoControl ) ( ( Controllable ) player )
-                .getControl( "VideoControl" );
+            VolumeControl vc = ( VolumeControl ) player.getControl( "VolumeControl" );
+            VideoControl vdc = ( VideoControl ) player.getControl( "VideoControl" );
 
             if ( vc != null ) {
                 vc.setMute( true );
@@ -183,10 +179,8 @@ public class TvPlayer implements EventListener {
             return;
         }
 
-        VolumeControl vc = ( VolumeControl ) ( ( Controllable ) player )
-            .getControl( "VolumeControl" );
-        VideoControl vdc = ( VideoControl ) ( ( Controllable ) player )
-            .getControl( "VideoControl" );
+        VolumeControl vc = ( VolumeControl ) player.getControl( "VolumeControl" );
+        VideoControl vdc = ( VideoControl ) player.getControl( "VideoControl" );
 
         if ( vc != null ) {
             vc.setMute( false );
@@ -211,8 +205,7 @@ public class TvPlayer implements EventListener {
         if ( !started || player == null ) {
             return false;
         }
-        VolumeControl vc = ( VolumeControl ) ( ( Controllable ) player )
-            .getControl( "VolumeControl" );
+        VolumeControl vc = ( VolumeControl ) player.getControl( "VolumeControl" );
         return vc != null && vc.isMuted();
     }
 

@@ -37,7 +37,7 @@ public class ParserTest {
         assertEquals("http://p", setup.getPrivacyUrl());
         assertEquals("http://s", setup.getSupportUrl());
         assertTrue(setup.getRetryTimer() instanceof TimerEvent);
-        assertEquals(4, setup.getRefreshMode());
+        assertEquals(4, setup.getStartupChannelId());
         assertEquals(5000, setup.getLastUpdate());
         assertEquals(60000, setup.getTimeOffset(), 2000);
         assertEquals("http://v", config.getTextSlots().getValue(2));
