@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Graphics;
-
 import java.util.TimerTask;
 
 public class AnimatedView extends Widget {
@@ -88,7 +86,8 @@ public class AnimatedView extends Widget {
 				int width = Math.min(clip.size.width, frame.getIcon().getWidth() - localX);
 				int height = Math.min(clip.size.height, frame.getIcon().getHeight() - localY);
 				try {
-					g.drawRegion(frame.getIcon(), localX, localY, width, height, 0, clip.origin.x, clip.origin.y, Graphics.TOP | Graphics.LEFT);
+					// anchor 20: top left
+					g.drawRegion(frame.getIcon(), localX, localY, width, height, 0, clip.origin.x, clip.origin.y, 20);
 				} catch (Exception e) {
 				}
 			} else {

@@ -131,14 +131,14 @@ public class Bundle {
      * space inside the closing quote; an empty list gives "".
      */
     public String toString() {
-        String bundleInfo = "Bundle id=\"" + this.bundleId + "\" description=\"" + this.description + "\" extrainfo=\"" + this.extraInfo + "\" name=\"" + this.name + "\" paymentAllowed=\"" + this.paymentAllowed + "\" categoryid=\"" + this.categoryId + "\" price=\"" + this.price + "\" priceString=\"" + this.priceString + "\" subscribed=\"" + this.subscribed + "\" inPayPerAccessMode=\"" + this.inPayPerAccessMode + "\" channels: ";
+        String bundleInfo = new StringBuffer().append("Bundle id=\"").append(this.bundleId).append("\" description=\"").append(this.description).append("\" extrainfo=\"").append(this.extraInfo).append("\" name=\"").append(this.name).append("\" paymentAllowed=\"").append(this.paymentAllowed).append("\" categoryid=\"").append(this.categoryId).append("\" price=\"").append(this.price).append("\" priceString=\"").append(this.priceString).append("\" subscribed=\"").append(this.subscribed).append("\" inPayPerAccessMode=\"").append(this.inPayPerAccessMode).append("\" channels: ").toString();
         StringBuffer channels = new StringBuffer();
         Enumeration e = this.getChannels();
         while (e.hasMoreElements()) {
             Integer i = (Integer)e.nextElement();
-            channels.append(i + ", ");
+            channels.append(new StringBuffer().append(i).append(", ").toString());
         }
-        bundleInfo = bundleInfo + "\"" + channels.toString() + "\"";
+        bundleInfo = new StringBuffer().append(bundleInfo).append("\"").append(channels.toString()).append("\"").toString();
         return bundleInfo;
     }
 

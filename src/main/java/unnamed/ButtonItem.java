@@ -3,7 +3,6 @@ package unnamed;
 import java.util.TimerTask;
 
 import javax.microedition.lcdui.Font;
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class ButtonItem extends Widget
@@ -22,7 +21,7 @@ public class ButtonItem extends Widget
 
 	public static final int STATE_PRESSED = 2;
 
-	public Image icon = null;
+	public Image icon2 = null;
 
 	public Point iconPos = new Point(0, 0);
 
@@ -114,9 +113,9 @@ public class ButtonItem extends Widget
 		this.textColor = color;
 	}
 
-	public void setIcon(Image icon)
+	public void setIcon2(Image icon)
 	{
-		this.icon = icon;
+		this.icon2 = icon;
 		layoutContents();
 	}
 
@@ -160,9 +159,9 @@ public class ButtonItem extends Widget
 
 			if (super.visible)
 			{
-				// When selected, the pressed image replaces the normal image; a null pressed image
-				// draws no image.
-				Image image = super.selected ? this.pressedImage : this.backgroundImage;
+				// When selected, the pressed image replaces the normal icon; a null pressed image
+				// draws no icon.
+				Image icon = super.selected ? this.pressedImage : this.icon;
 				int outlineColor = super.selected ? this.pressedOutlineColor : this.backgroundColor;
 
 				if (outlineColor != -1)
@@ -172,16 +171,16 @@ public class ButtonItem extends Widget
 							area.size.height, 6, 6);
 				}
 
-				if (image != null)
+				if (icon != null)
 				{
 					int x = area.origin.x - super.bounds.origin.x;
 					int y = area.origin.y - super.bounds.origin.y;
-					// Centres the image within the bounds; negative offsets are clamped to 0 and
+					// Centres the icon within the bounds; negative offsets are clamped to 0 and
 					// the source origin shifted to match.
-					int offsetX = area.origin.x + (super.bounds.size.width - image.getWidth()) / 2;
-					int offsetY = area.origin.y + (super.bounds.size.height - image.getHeight()) / 2;
-					int w = Math.min(area.size.width, image.getWidth()) - x;
-					int h = Math.min(area.size.height, image.getHeight()) - y;
+					int offsetX = area.origin.x + (super.bounds.size.width - icon.getWidth()) / 2;
+					int offsetY = area.origin.y + (super.bounds.size.height - icon.getHeight()) / 2;
+					int w = Math.min(area.size.width, icon.getWidth()) - x;
+					int h = Math.min(area.size.height, icon.getHeight()) - y;
 
 					if (offsetX < 0)
 					{
@@ -200,7 +199,7 @@ public class ButtonItem extends Widget
 					if ((w > 0) && (h > 0))
 						try
 						{
-							gc.drawRegion(image, x, y, w, h, 0, offsetX, offsetY, Graphics.TOP | Graphics.LEFT);
+							gc.drawRegion(icon, x, y, w, h, 0, offsetX, offsetY, 20);
 						}
 						catch (Exception e)
 						{
@@ -220,16 +219,16 @@ public class ButtonItem extends Widget
 				}
 			}
 
-			if (this.icon != null)
+			if (this.icon2 != null)
 			{
 				// iconPos is relative to the bounds from layoutContents, so it is turned into a
 				// screen position here.
 				int x = super.bounds.origin.x + this.iconPos.x;
 				int y = super.bounds.origin.y + this.iconPos.y;
-				int w = Math.min(area.size.width, this.icon.getWidth());
-				int h = Math.min(area.size.height, this.icon.getHeight());
+				int w = Math.min(area.size.width, this.icon2.getWidth());
+				int h = Math.min(area.size.height, this.icon2.getHeight());
 
-				gc.drawRegion(this.icon, 0, 0, w, h, 0, x, y, Graphics.TOP | Graphics.LEFT);
+				gc.drawRegion(this.icon2, 0, 0, w, h, 0, x, y, 20);
 			}
 
 			if (this.text != null)
@@ -242,7 +241,7 @@ public class ButtonItem extends Widget
 				// Disabled buttons draw in the italic font.
 				gc.setFont(super.enabled ? this.font : UiLayout.fontItalic);
 				gc.setColor(color);
-				gc.drawString(this.text, x, y, Graphics.TOP | Graphics.LEFT);
+				gc.drawString(this.text, x, y, 20);
 			}
 
 			GraphicsUtil.setClip(savedClip, gc);
@@ -251,9 +250,9 @@ public class ButtonItem extends Widget
 
 	public boolean handleKey(KeyEvent event)
 	{
-		// Acts only on a key event with key code -5 while the button is focused, enabled and
+		// Acts only on a type-1 event with key code -5 while the button is focused, enabled and
 		// selected; the event is consumed even when no listener is set.
-		if ((event.getType() == KeyEvent.TYPE_KEY) && (event.getValue() == -5)
+		if ((event.getType() == 1) && (event.getValue() == -5)
 				&& (super.focused) && (super.enabled) && (super.selected))
 		{
 			if (this.actionListener != null)
@@ -283,7 +282,7 @@ public class ButtonItem extends Widget
 	{
 		if (super.bounds != null)
 		{
-			if ((this.icon != null) && (this.text != null))
+			if ((this.icon2 != null) && (this.text != null))
 			{
 				int settingsHeight = this.font.getHeight();
 				int textWidth = this.font.stringWidth(this.text);
@@ -292,9 +291,9 @@ public class ButtonItem extends Widget
 				{
 					// Icon first, then the text after it: the pair is centred, right-aligned or
 					// left-aligned by alignment 0, 2 or other.
-					case MODE_ICON_LEFT:
+					case 2:
 					{
-						int index = this.icon.getWidth() + textWidth;
+						int index = this.icon2.getWidth() + textWidth;
 
 						switch (this.alignment)
 						{
@@ -312,25 +311,25 @@ public class ButtonItem extends Widget
 						}
 
 						this.textPos.y = ((super.bounds.size.height - settingsHeight) / 2);
-						this.textPos.x = (this.iconPos.x + this.icon.getWidth() + this.gap);
-						this.iconPos.y = ((super.bounds.size.height - this.icon.getHeight()) / 2);
+						this.textPos.x = (this.iconPos.x + this.icon2.getWidth() + this.gap);
+						this.iconPos.y = ((super.bounds.size.height - this.icon2.getHeight()) / 2);
 
 						break;
 					}
 					// Text above the icon; the stacked height is centred vertically without
 					// counting the gap.
-					case MODE_ICON_BELOW:
+					case 3:
 					{
-						int index = this.icon.getHeight() + this.font.getHeight();
+						int index = this.icon2.getHeight() + this.font.getHeight();
 
 						switch (this.alignment)
 						{
 							case 0:
-								this.iconPos.x = ((super.bounds.size.width - this.icon.getWidth()) / 2);
+								this.iconPos.x = ((super.bounds.size.width - this.icon2.getWidth()) / 2);
 								this.textPos.x = ((super.bounds.size.width - textWidth) / 2);
 								break;
 							case 2:
-								this.iconPos.x = ((super.bounds.size.width - this.icon.getWidth()) - this.gap);
+								this.iconPos.x = ((super.bounds.size.width - this.icon2.getWidth()) - this.gap);
 								this.textPos.x = ((super.bounds.size.width - textWidth) - this.gap);
 								break;
 							default:
@@ -345,18 +344,18 @@ public class ButtonItem extends Widget
 					}
 					// Icon above the text; as in the text-above case, the gap is not part of the
 					// centred height.
-					case MODE_ICON_ABOVE:
+					case 1:
 					{
-						int index = this.icon.getHeight() + settingsHeight;
+						int index = this.icon2.getHeight() + settingsHeight;
 
 						switch (this.alignment)
 						{
 							case 0:
-								this.iconPos.x = ((super.bounds.size.width - this.icon.getWidth()) / 2);
+								this.iconPos.x = ((super.bounds.size.width - this.icon2.getWidth()) / 2);
 								this.textPos.x = ((super.bounds.size.width - textWidth) / 2);
 								break;
 							case 2:
-								this.iconPos.x = ((super.bounds.size.width - this.icon.getWidth()) - this.gap);
+								this.iconPos.x = ((super.bounds.size.width - this.icon2.getWidth()) - this.gap);
 								this.textPos.x = ((super.bounds.size.width - textWidth) - this.gap);
 								break;
 							default:
@@ -365,14 +364,14 @@ public class ButtonItem extends Widget
 						}
 
 						this.iconPos.y = ((super.bounds.size.height - index) / 2);
-						this.textPos.y = (this.iconPos.y + this.icon.getHeight() + this.gap);
+						this.textPos.y = (this.iconPos.y + this.icon2.getHeight() + this.gap);
 
 						break;
 					}
-					// Any other layout, including MODE_NONE, puts the icon left of the text on one line.
+					// Any other layout, including 0, puts the icon left of the text on one line.
 					default:
 					{
-						int index = this.icon.getWidth() + textWidth;
+						int index = this.icon2.getWidth() + textWidth;
 
 						switch (this.alignment)
 						{
@@ -386,27 +385,27 @@ public class ButtonItem extends Widget
 								this.iconPos.x = this.gap;
 						}
 
-						this.iconPos.y = ((super.bounds.size.height - this.icon.getHeight()) / 2);
-						this.textPos.x = (this.iconPos.x + this.icon.getWidth() + this.gap);
+						this.iconPos.y = ((super.bounds.size.height - this.icon2.getHeight()) / 2);
+						this.textPos.x = (this.iconPos.x + this.icon2.getWidth() + this.gap);
 						this.textPos.y = ((super.bounds.size.height - settingsHeight) / 2);
 					}
 				}
 			}
-			else if (this.icon != null)
+			else if (this.icon2 != null)
 			{
 				switch (this.alignment)
 				{
 					case 0:
-						this.iconPos.x = ((super.bounds.size.width - this.icon.getWidth()) / 2);
+						this.iconPos.x = ((super.bounds.size.width - this.icon2.getWidth()) / 2);
 						break;
 					case 2:
-						this.iconPos.x = (super.bounds.size.width - this.icon.getWidth() - this.gap);
+						this.iconPos.x = (super.bounds.size.width - this.icon2.getWidth() - this.gap);
 						break;
 					default:
 						this.iconPos.x = this.gap;
 				}
 
-				this.iconPos.y = ((super.bounds.size.height - this.icon.getHeight()) / 2);
+				this.iconPos.y = ((super.bounds.size.height - this.icon2.getHeight()) / 2);
 			}
 			else if (this.text != null)
 			{

@@ -93,30 +93,30 @@ public class CalendarScreen implements EventListener {
       screen.add(temperatureItem);
       temperatureItem.setBounds(new Rect(UiLayout.menuTitleRectAlt));
       temperatureItem.setNormalColor(0xfff3dce0);
-      temperatureItem.setAlignment(LabelWidget.ALIGN_LEFT);
+      temperatureItem.setAlignment(0);
       temperatureItem.setFont(UiLayout.fontEpgBody);
       iconItem = new Widget();
       iconItem.setVisible(true);
       iconItem.setBounds(new Rect(UiLayout.epgIconRect));
-      iconItem.setBackgroundImage(UiLayout.imageLoading);
+      iconItem.setIcon(UiLayout.imageLoading);
       screen.add(iconItem);
       conditionItem = new LabelWidget();
       screen.add(conditionItem);
       conditionItem.setBounds(new Rect(UiLayout.menuSubRectAlt));
       conditionItem.setNormalColor(0xfff3dce0);
-      conditionItem.setAlignment(LabelWidget.ALIGN_LEFT);
+      conditionItem.setAlignment(0);
       conditionItem.setFont(UiLayout.fontEpgBody);
       dateItem = new LabelWidget();
       screen.add(dateItem);
       dateItem.setBounds(new Rect(UiLayout.searchRect));
-      dateItem.setNormalColor(UiLayout.colorText);
-      dateItem.setAlignment(LabelWidget.ALIGN_CENTER);
+      dateItem.setNormalColor(0xff63646d);
+      dateItem.setAlignment(1);
       dateItem.setFont(UiLayout.fontBoldMedium);
       timeItem = new LabelWidget();
       screen.add(timeItem);
       timeItem.setBounds(new Rect(UiLayout.searchButtonRect));
       timeItem.setNormalColor(0xfff3dce0);
-      timeItem.setAlignment(LabelWidget.ALIGN_LEFT);
+      timeItem.setAlignment(0);
       timeItem.setFont(UiLayout.fontBoldMedium);
       // The timer also fires at delay 0, but the label is set here so it is never blank before the
       // first tick.
@@ -143,7 +143,7 @@ public class CalendarScreen implements EventListener {
       Widget.timer.scheduleAtFixedRate(timerTask, 0L, 60000L);
       Calendar calendar = Utils.toCentralCalendar(model.getSelectedDate());
       // Calendar field 7 is DAY_OF_WEEK, 2 is MONTH (zero-based) and 5 is DAY_OF_MONTH.
-      dateItem.setText(Utils.getDayName(calendar.get(Calendar.DAY_OF_WEEK)) + " - " + Utils.getMonthName(calendar.get(Calendar.MONTH)) + " " + calendar.get(Calendar.DAY_OF_MONTH));
+      dateItem.setText(new StringBuffer().append(Utils.getDayName(calendar.get(7))).append(" - ").append(Utils.getMonthName(calendar.get(2))).append(" ").append(calendar.get(5)).toString());
       prevDayButton = new ButtonItem() {
          private final CalendarScreen thisOuter;
          
@@ -152,14 +152,14 @@ public class CalendarScreen implements EventListener {
          }
          
          public boolean handleKey(KeyEvent event) {
-            if (event.getType() == KeyEvent.TYPE_KEY && event.getValue() == -3 && isEnabled()) {
+            if (event.getType() == 1 && event.getValue() == -3 && isEnabled()) {
                thisOuter.previousDay();
                return true;
             }
             return false;
          }
       };
-      prevDayButton.setBackgroundImage(UiLayout.imageArrowLeft);
+      prevDayButton.setIcon(UiLayout.imageArrowLeft);
       screen.add(prevDayButton);
       prevDayButton.setBounds(new Rect(UiLayout.epgArrowLeftRect));
       // Going back starts disabled. updateNavigation re-enables it only when the selected day is
@@ -174,14 +174,14 @@ public class CalendarScreen implements EventListener {
          }
          
          public boolean handleKey(KeyEvent event) {
-            if (event.getType() == KeyEvent.TYPE_KEY && event.getValue() == -4 && isEnabled()) {
+            if (event.getType() == 1 && event.getValue() == -4 && isEnabled()) {
                thisOuter.nextDay();
                return true;
             }
             return false;
          }
       };
-      nextDayButton.setBackgroundImage(UiLayout.imageArrowRight);
+      nextDayButton.setIcon(UiLayout.imageArrowRight);
       screen.add(nextDayButton);
       nextDayButton.setBounds(new Rect(UiLayout.epgArrowRightRect));
       entryScreen = new Panel() {
@@ -194,7 +194,7 @@ public class CalendarScreen implements EventListener {
          public boolean handleKey(KeyEvent event) {
             // Any key press other than -1 or -2 closes the detail overlay. Those two codes fall
             // through to the normal Panel handling, so they can scroll entryPanel.
-            if (event.getType() == KeyEvent.TYPE_KEY && event.getValue() != -2 && event.getValue() != -1) {
+            if (event.getType() == 1 && event.getValue() != -2 && event.getValue() != -1) {
                thisOuter.showEntryScreen();
                return true;
             }
@@ -202,7 +202,7 @@ public class CalendarScreen implements EventListener {
          }
       };
       entryScreen.setBounds(new Rect(UiLayout.searchBodyRect));
-      entryScreen.setBackgroundImage(UiLayout.imageEpgPopup);
+      entryScreen.setIcon(UiLayout.imageEpgPopup);
       entryScreen.setBackgroundColor(0xff63646d);
       entryScreen.setVisible(true);
       entryPanel = new ScrollablePanel();
@@ -231,7 +231,7 @@ public class CalendarScreen implements EventListener {
       java.util.Calendar endCalendar = Utils.toCentralCalendar(entry.end);
       // Fields 11 and 12 are HOUR_OF_DAY and MINUTE. With a start at 9:05 and an end at 10:30,
       // this gives "09:05-10:30".
-      timeRangeItem.setText(twoDigits(calendar.get(Calendar.HOUR_OF_DAY)) + ":" + twoDigits(calendar.get(Calendar.MINUTE)) + "-" + twoDigits(endCalendar.get(Calendar.HOUR_OF_DAY)) + ":" + twoDigits(endCalendar.get(Calendar.MINUTE)));
+      timeRangeItem.setText(new StringBuffer().append(twoDigits(calendar.get(11))).append(":").append(twoDigits(calendar.get(12))).append("-").append(twoDigits(endCalendar.get(11))).append(":").append(twoDigits(endCalendar.get(12))).toString());
       timeRangeItem.setBounds(new Rect(0, 0, width, 15));
       timeRangeItem.setPadding(0);
       subjectText = new TextElement("");
@@ -256,7 +256,7 @@ public class CalendarScreen implements EventListener {
       // example, a 30 px subject puts the note at y=45.
       noteText.setBounds(new Rect(0, 15 + subjectText.getBounds().size.height, width, noteHeight));
       noteText.setText(note);
-      noteText.setTextColor(UiLayout.colorText);
+      noteText.setTextColor(0xff63646d);
       noteText.setVerticalCenter(false);
       noteText.setPadding(0);
       entryPanel.add(timeRangeItem);
@@ -270,16 +270,16 @@ public class CalendarScreen implements EventListener {
    private String currentTime() {
       java.util.Calendar calendar = Utils.getServerCalendar();
       String hours;
-      if (calendar.get(Calendar.HOUR_OF_DAY) < 10)
-         hours = "0" + calendar.get(Calendar.HOUR_OF_DAY);
+      if (calendar.get(11) < 10)
+         hours = new StringBuffer().append("0").append(calendar.get(11)).toString();
       else
-         hours = "" + calendar.get(Calendar.HOUR_OF_DAY);
+         hours = String.valueOf(new StringBuffer().append("").append(calendar.get(11)));
       String minutes;
-      if (calendar.get(Calendar.MINUTE) < 10)
-         minutes = "0" + calendar.get(Calendar.MINUTE);
+      if (calendar.get(12) < 10)
+         minutes = String.valueOf(new StringBuffer().append("0").append(calendar.get(12)));
       else
-         minutes = "" + calendar.get(Calendar.MINUTE);
-      String time = hours + ":" + minutes;
+         minutes = String.valueOf(new StringBuffer().append("").append(calendar.get(12)));
+      String time = String.valueOf(new StringBuffer().append(hours).append(":").append(minutes));
       return time;
    }
 
@@ -294,7 +294,7 @@ public class CalendarScreen implements EventListener {
       loadSchedule(model.getData(), model.getSelectedDate());
       screen.invalidate();
       Calendar calendar = Utils.toCentralCalendar(model.getSelectedDate());
-      dateItem.setText(Utils.getDayName(calendar.get(Calendar.DAY_OF_WEEK)) + " - " + Utils.getMonthName(calendar.get(Calendar.MONTH)) + " " + calendar.get(Calendar.DAY_OF_MONTH));
+      dateItem.setText(new StringBuffer().append(Utils.getDayName(calendar.get(7))).append(" - ").append(Utils.getMonthName(calendar.get(2))).append(" ").append(calendar.get(5)).toString());
    }
 
    /**
@@ -308,7 +308,7 @@ public class CalendarScreen implements EventListener {
       screen.invalidate();
       loadSchedule(model.getData(), model.getSelectedDate());
       Calendar calendar = Utils.toCentralCalendar(model.getSelectedDate());
-      dateItem.setText(Utils.getDayName(calendar.get(Calendar.DAY_OF_WEEK)) + " - " + Utils.getMonthName(calendar.get(Calendar.MONTH)) + " " + calendar.get(Calendar.DAY_OF_MONTH));
+      dateItem.setText(new StringBuffer().append(Utils.getDayName(calendar.get(7))).append(" - ").append(Utils.getMonthName(calendar.get(2))).append(" ").append(calendar.get(5)).toString());
    }
 
    /**
@@ -323,7 +323,7 @@ public class CalendarScreen implements EventListener {
 
    private String twoDigits(int i) {
       if (i < 10) {
-         return "0" + Integer.toString(i);
+         return new StringBuffer().append("0").append(Integer.toString(i)).toString();
       }
       return Integer.toString(i);
    }
@@ -385,7 +385,7 @@ public class CalendarScreen implements EventListener {
          screen.add(entryList);
       }
       Calendar calendar = Utils.toCentralCalendar(model.getSelectedDate());
-      dateItem.setText(Utils.getDayName(calendar.get(Calendar.DAY_OF_WEEK)) + " - " + Utils.getMonthName(calendar.get(Calendar.MONTH)) + " " + calendar.get(Calendar.DAY_OF_MONTH));
+      dateItem.setText(new StringBuffer().append(Utils.getDayName(calendar.get(7))).append(" - ").append(Utils.getMonthName(calendar.get(2))).append(" ").append(calendar.get(5)).toString());
       entryList.reload();
       parentScreen.invalidate();
       selectCurrentEntry();
@@ -464,7 +464,7 @@ public class CalendarScreen implements EventListener {
          if (!"".equals(model.getData().getIconUrl())) {
             TitledImage image = ResourceManager.getInstance().load(model.getData().getIconUrl());
             if (image != null) {
-               iconItem.setBackgroundImage(image.getImage());
+               iconItem.setIcon(image.getImage());
             }
          }
          iconItem.invalidate();

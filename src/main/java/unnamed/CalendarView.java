@@ -45,13 +45,13 @@ public class CalendarView
 		headerBackground.setVisible(true);
 		headerBackground.setBounds(new Rect(0, 0, UiLayout.popupHeaderRect.size.width,
 				UiLayout.popupHeaderRect.size.height));
-		headerBackground.setBackgroundColor(UiLayout.colorShadow);
+		headerBackground.setBackgroundColor(-8421505);
 		this.screen.add(headerBackground);
 
 		this.headerLabel = new LabelWidget();
 		this.headerLabel.setBounds(UiLayout.searchTitleRect);
-		this.headerLabel.setNormalColor(UiLayout.colorBackground);
-		this.headerLabel.setAlignment(LabelWidget.ALIGN_LEFT);
+		this.headerLabel.setNormalColor(-795424);
+		this.headerLabel.setAlignment(0);
 		this.headerLabel.setFont(UiLayout.fontSearchBody);
 		this.screen.add(this.headerLabel);
 
@@ -59,12 +59,12 @@ public class CalendarView
 		this.screen.add(this.itemList);
 		this.itemList.setVisible(true);
 		this.itemList.setBounds(new Rect(UiLayout.searchIconRect));
-		this.itemList.setBackgroundImage(UiLayout.imageLoading);
+		this.itemList.setIcon(UiLayout.imageLoading);
 
 		this.footerLabel = new LabelWidget();
 		this.footerLabel.setBounds(new Rect(UiLayout.searchSubTitleRect));
-		this.footerLabel.setNormalColor(UiLayout.colorBackground);
-		this.footerLabel.setAlignment(LabelWidget.ALIGN_LEFT);
+		this.footerLabel.setNormalColor(-795424);
+		this.footerLabel.setAlignment(0);
 		this.footerLabel.setFont(UiLayout.fontSearchBody);
 		this.screen.add(this.footerLabel);
 
@@ -140,7 +140,7 @@ public class CalendarView
 						this.host.getData().getIconUrl());
 
 				if (image != null)
-					this.itemList.setBackgroundImage(image.getImage());
+					this.itemList.setIcon(image.getImage());
 			}
 
 			this.itemList.invalidate();

@@ -16,7 +16,7 @@ public class ChannelListView extends SelectableList {
     }
 
     public boolean handleKey(KeyEvent event) {
-        if (selected && event.getType() == KeyEvent.TYPE_KEY) {
+        if (selected && event.getType() == 1) {
             // On the selected channel this opens the player tab; on any other channel it switches
             // to it.
             if (event.getValue() == -5) {
@@ -38,7 +38,7 @@ public class ChannelListView extends SelectableList {
                 return true;
             }
         }
-        else if (selected && event.getType() == KeyEvent.TYPE_KEY_REPEAT) {
+        else if (selected && event.getType() == 2) {
             final int channelId = channelIds[selectedIndex];
             Channel channel = ServiceRegistry.getInstance().getConfig().getItemStore().get(channelId);
 

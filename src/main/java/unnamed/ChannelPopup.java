@@ -30,8 +30,8 @@ public class ChannelPopup extends Panel {
       titleLabel.setBold(true);
       titleLabel.setFont(UiLayout.fontBoldMedium);
       titleLabel.setColor(UiLayout.colorBackground);
-      titleLabel.setAlignment(LabelWidget.ALIGN_LEFT);
-      titleLabel.setText(ServiceRegistry.getInstance().getPersistence().getString(101) + " " + this.channelNumber);
+      titleLabel.setAlignment(0);
+      titleLabel.setText(new StringBuffer().append(ServiceRegistry.getInstance().getPersistence().getString(101)).append(" ").append(this.channelNumber).toString());
       this.add(titleLabel);
       Vector channels = ServiceRegistry.getInstance().getConfig().getCatalog().getChannels();
       // Hidden channels are filtered out so list positions line up with
@@ -46,14 +46,14 @@ public class ChannelPopup extends Panel {
 
       ScrollMenu list = new SelectableList(this, UiLayout.listOffset, visibleChannels, 5) {
          public boolean handleKey(KeyEvent event) {
-            // A key event with value -5 is the select key: the chosen channel is recorded for this
+            // Type 1 with value -5 is the select key: the chosen channel is recorded for this
             // slot, then the main list is restored.
-            if(event.getType() == KeyEvent.TYPE_KEY && event.getValue() == -5) {
+            if(event.getType() == 1 && event.getValue() == -5) {
                int channelId = super.channelIds[super.selectedIndex];
                ServiceRegistry.getInstance().getCacheManager().assign(channelId, ChannelPopup.this.channelNumber);
                ((MainScreen)this.parent.getParent()).openMenu();
                return true;
-            } else if(event.getType() == KeyEvent.TYPE_KEY && event.getValue() == -1 && super.selectedIndex == 0) {
+            } else if(event.getType() == 1 && event.getValue() == -1 && super.selectedIndex == 0) {
                return true;
             } else {
                return super.handleKey(event);

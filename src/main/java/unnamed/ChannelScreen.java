@@ -137,10 +137,10 @@ public class ChannelScreen implements EventListener {
             softKey1.setEnabled(false);
             softKey1.setBounds(UiLayout.menuItemRect1);
             softKey1.setVisible(true);
-            softKey1.setBackgroundColor(UiLayout.colorDivider);
+            softKey1.setBackgroundColor(0xffc9c0c2);
             softKey1.setPressedOutlineColor(0xffe80000);
-            softKey1.setTextColor(UiLayout.colorText);
-            softKey1.setFocusedTextColor(UiLayout.colorText);
+            softKey1.setTextColor(0xff63646d);
+            softKey1.setFocusedTextColor(0xff63646d);
             softKey1.setPressedTextColor(0xfff3dce0);
             softKey1.setFont(UiLayout.fontBoldMedium);
             softKey1.setAlignment(1);
@@ -158,10 +158,10 @@ public class ChannelScreen implements EventListener {
             softKey2.setEnabled(false);
             softKey2.setBounds(UiLayout.menuItemRect2);
             softKey2.setVisible(true);
-            softKey2.setBackgroundColor(UiLayout.colorDivider);
+            softKey2.setBackgroundColor(0xffc9c0c2);
             softKey2.setPressedOutlineColor(0xffe80000);
-            softKey2.setTextColor(UiLayout.colorText);
-            softKey2.setFocusedTextColor(UiLayout.colorText);
+            softKey2.setTextColor(0xff63646d);
+            softKey2.setFocusedTextColor(0xff63646d);
             softKey2.setPressedTextColor(0xfff3dce0);
             softKey2.setFont(UiLayout.fontBoldMedium);
             softKey2.setAlignment(1);
@@ -179,10 +179,10 @@ public class ChannelScreen implements EventListener {
             softKey3.setEnabled(false);
             softKey3.setBounds(new Rect(UiLayout.menuItemRect3));
             softKey3.setVisible(true);
-            softKey3.setBackgroundColor(UiLayout.colorDivider);
+            softKey3.setBackgroundColor(0xffc9c0c2);
             softKey3.setPressedOutlineColor(0xffe80000);
-            softKey3.setTextColor(UiLayout.colorText);
-            softKey3.setFocusedTextColor(UiLayout.colorText);
+            softKey3.setTextColor(0xff63646d);
+            softKey3.setFocusedTextColor(0xff63646d);
             softKey3.setPressedTextColor(0xfff3dce0);
             softKey3.setFont(UiLayout.fontBoldMedium);
             softKey3.setAlignment(1);
@@ -257,15 +257,15 @@ public class ChannelScreen implements EventListener {
         Panel titleBar = new Panel();
         titleBar.setBounds(new Rect(UiLayout.buttonRectAlt));
         titleBar.setVisible(true);
-        titleBar.setBackgroundColor(UiLayout.colorDivider);
+        titleBar.setBackgroundColor(0xffc9c0c2);
 
         infoScreen.add(titleBar);
 
         LabelWidget label = new LabelWidget();
         label.setBounds(UiLayout.buttonRect);
-        label.setNormalColor(UiLayout.colorText);
+        label.setNormalColor(0xff63646d);
         label.setFont(UiLayout.fontBoldMedium);
-        label.setAlignment(LabelWidget.ALIGN_LEFT);
+        label.setAlignment(0);
         // The title text is read once here and does not change later.
         label.setText(ServiceRegistry.getInstance().getConfig().getStreamConfig().getStatusUrl());
 
@@ -279,14 +279,14 @@ public class ChannelScreen implements EventListener {
 
         description.setBounds(UiLayout.panelInnerRect);
         description.setVerticalCenter(false);
-        description.setBackgroundColor(UiLayout.colorDivider);
+        description.setBackgroundColor(0xffc9c0c2);
 
         description.setFont(UiLayout.fontPlain);
         description.setTextColor(0xff7c7e89);
 
         // Binding makes the text follow getSearchUrl on every StreamConfig notification.
         description.bindSource(ServiceRegistry.getInstance().getConfig().getStreamConfig());
-        description.setBackgroundColor(UiLayout.colorDivider);
+        description.setBackgroundColor(0xffc9c0c2);
         description.setVisible(true);
 
         infoScreen.add(description);
@@ -299,16 +299,16 @@ public class ChannelScreen implements EventListener {
         Panel titleBar = new Panel();
         titleBar.setBounds(new Rect(UiLayout.buttonRectAlt));
         titleBar.setVisible(true);
-        titleBar.setBackgroundColor(UiLayout.colorDivider);
+        titleBar.setBackgroundColor(0xffc9c0c2);
 
         detailScreen.add(titleBar);
 
         ChannelTitleItem title = new ChannelTitleItem(this);
         title.setBounds(UiLayout.buttonRectAlt2);
-        title.setColor(UiLayout.colorText);
+        title.setColor(0xff63646d);
         // A 176-pixel-wide screen gets the smaller plain font.
         title.setFont(UiLayout.screenRect.size.width == 176 ? UiLayout.fontPlain : UiLayout.fontBoldLarge);
-        title.setAlignment(LabelWidget.ALIGN_LEFT);
+        title.setAlignment(0);
 
         title.setText(title.getLabel(ServiceRegistry.getInstance().getConfig().getStreamConfig().getChannelEvent()));
 

@@ -12,18 +12,18 @@ public final class ChannelTitleItem extends TextCommand {
      */
     public String getLabel(Event source) {
         try {
-            String name = ServiceRegistry.getInstance().getConfig().getStreamConfig().getChannelEvent().getChannel().getName();
+            String buf = ServiceRegistry.getInstance().getConfig().getStreamConfig().getChannelEvent().getChannel().getName();
 
             // The result is unused; if this lookup fails, the fallback still returns the name.
             ScheduleEntry entry = (ScheduleEntry)ServiceRegistry.getInstance().getConfig().getOnDemandService().loadEntries(ServiceRegistry.getInstance().getConfig().getStreamConfig().getChannelEvent().getChannel().getId()).elementAt(0);
 
-            return name;
+            return buf;
         }
         catch (Exception ex) {
             try {
-                String name = ServiceRegistry.getInstance().getConfig().getStreamConfig().getChannelEvent().getChannel().getName();
+                String buf = ServiceRegistry.getInstance().getConfig().getStreamConfig().getChannelEvent().getChannel().getName();
 
-                return name;
+                return buf;
             }
             catch (Exception ex2) {
 

@@ -61,7 +61,7 @@ public class DialogPage extends SelectablePanel {
     }
 
     /**
-     * Key events with values -2 and -1 are read as down and up; -4 and -3 are remapped to those
+     * Key type 1 with values -2 and -1 is read as down and up; -4 and -3 are remapped to those
      * when the selection is not a T9InputField. Returns false after scrolling internally and true
      * at either end.
      */
@@ -76,9 +76,9 @@ public class DialogPage extends SelectablePanel {
 
                 /* If not a textfield, use keys navigation instead */
                 if(currentItem != null && currentItem instanceof T9InputField == false) {
-                    if(event.getType() == KeyEvent.TYPE_KEY && event.getValue() == -4) {
+                    if(event.getType() == 1 && event.getValue() == -4) {
                         event.setValue(-2);
-                    } else if(event.getType() == KeyEvent.TYPE_KEY && event.getValue() == -3){
+                    } else if(event.getType() == 1 && event.getValue() == -3){
                         event.setValue(-1);
                     }
                 }
@@ -88,7 +88,7 @@ public class DialogPage extends SelectablePanel {
         
         
         /* Used arrow-down key */
-        if(event.getType() == KeyEvent.TYPE_KEY && event.getValue() == -2) {
+        if(event.getType() == 1 && event.getValue() == -2) {
             /* Check if the end of this scroll panel has been reached */
             boolean end = this.scrollPos >= this.maxPos;
 
@@ -152,7 +152,7 @@ public class DialogPage extends SelectablePanel {
                 return false;
             }
         /* Used arrow-up key */
-        } else if(event.getType() == KeyEvent.TYPE_KEY && event.getValue() == -1) {
+        } else if(event.getType() == 1 && event.getValue() == -1) {
             /* Check if the start of this scroll panel has been reached */
             boolean end = this.scrollPos <= this.anchorPos;
 

@@ -42,9 +42,9 @@ public abstract class DocumentParser {
         throws ParserException;
 
     /**
-     * Does nothing by default.
+     * Hands the parsed document to the screens; does nothing by default.
      */
-    public void onError() {
+    public void publish() {
     }
 
     /**

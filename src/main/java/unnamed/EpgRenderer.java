@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.Calendar;
 
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class EpgRenderer extends Renderer
@@ -42,20 +41,20 @@ public class EpgRenderer extends Renderer
 		// Selected rows draw text in a different colour and skip the current-programme outline.
 		if (super.selected)
 		{
-			gc.setColor(UiLayout.colorBackground);
+			gc.setColor(-795424);
 
 			if (displayTime != null)
 			{
 				gc.setFont(UiLayout.fontEpgTitle);
 				gc.drawString(displayTime, area.origin.x + timePos.x, area.origin.y + timePos.y,
-						Graphics.TOP | Graphics.LEFT);
+						20);
 			}
 
 			if (this.label != null)
 			{
 				gc.setFont(UiLayout.fontEpgBody);
 				gc.drawString(displayLabel, area.origin.x + labelPos.x,
-						area.origin.y + labelPos.y, Graphics.TOP | Graphics.LEFT);
+						area.origin.y + labelPos.y, 20);
 			}
 		}
 		else
@@ -64,27 +63,27 @@ public class EpgRenderer extends Renderer
 			// rectangles one pixel apart.
 			if (this.current)
 			{
-				gc.setColor(UiLayout.colorWarning);
+				gc.setColor(-1572864);
 				gc.drawRoundRect(area.origin.x, area.origin.y, markerSize.width,
 						markerSize.height, 6, 6);
 				gc.drawRoundRect(area.origin.x + 1, area.origin.y + 1, markerSize.width - 2,
 						markerSize.height - 2, 6, 6);
 			}
 
-			gc.setColor(UiLayout.colorText);
+			gc.setColor(-10263443);
 
 			if (displayTime != null)
 			{
 				gc.setFont(UiLayout.fontEpgTitle);
 				gc.drawString(displayTime, area.origin.x + timePos.x, area.origin.y + timePos.y,
-						Graphics.TOP | Graphics.LEFT);
+						20);
 			}
 
 			if (this.label != null)
 			{
 				gc.setFont(UiLayout.fontEpgBody);
 				gc.drawString(displayLabel, area.origin.x + labelPos.x,
-						area.origin.y + labelPos.y, Graphics.TOP | Graphics.LEFT);
+						area.origin.y + labelPos.y, 20);
 			}
 		}
 
@@ -101,7 +100,8 @@ public class EpgRenderer extends Renderer
 		Calendar cal = Utils.toCentralCalendar(this.entry.start);
 
 		// Calendar field 11 is HOUR_OF_DAY and 12 is MINUTE, so 9:05 gives "09:05".
-		this.timeText = twoDigits(cal.get(Calendar.HOUR_OF_DAY)) + ":" + twoDigits(cal.get(Calendar.MINUTE));
+		this.timeText = new StringBuffer().append(twoDigits(cal.get(11))).append(":")
+				.append(twoDigits(cal.get(12))).toString();
 
 		this.label = this.entry.subject;
 
@@ -119,7 +119,8 @@ public class EpgRenderer extends Renderer
 	 */
 	private static String twoDigits(int value)
 	{
-		return (value < 10 ? "0" : "") + Integer.toString(value);
+		return new StringBuffer().append(value < 10 ? "0" : "").append(Integer.toString(value))
+				.toString();
 	}
 
 	public Image getIcon()

@@ -132,7 +132,7 @@ public class GameView extends GameCanvas
 		// this event thread, so it must neither paint nor take the loop's lock.
 		if ( !keyConsumed )
 		{
-			dispatchKey( new KeyEvent( KeyEvent.TYPE_KEY, keyCode ) );
+			dispatchKey( new KeyEvent( 1, keyCode ) );
 		}
 		else
 			keyConsumed = false;
@@ -146,13 +146,13 @@ public class GameView extends GameCanvas
 		if ( !keyConsumed )
 		{
 			keyConsumed = true;
-			// The first repeat sends TYPE_KEY_REPEAT; if the screen does not handle it, later
-			// repeats are sent as TYPE_KEY instead.
-			repeatHandled = dispatchKey( new KeyEvent( KeyEvent.TYPE_KEY_REPEAT, keyCode ) );
+			// The first repeat sends type 2; if the screen does not handle it, later repeats are
+			// sent as type 1 instead.
+			repeatHandled = dispatchKey( new KeyEvent( 2, keyCode ) );
 		}
 		else if ( !repeatHandled )
 		{
-			dispatchKey( new KeyEvent( KeyEvent.TYPE_KEY, keyCode ) );
+			dispatchKey( new KeyEvent( 1, keyCode ) );
 		}
 	}
 

@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -123,7 +122,7 @@ public class ImageItem
             int y = clip.origin.y - bounds.origin.y;
 
             ctx.drawRegion( this.image, x, y, width, height, 0, clip.origin.x,
-                clip.origin.y, Graphics.TOP | Graphics.LEFT );
+                clip.origin.y, 20 );
 
         } else if ( this.scaledImage != null ) {
 
@@ -146,7 +145,7 @@ public class ImageItem
                     ctx.drawRegion( this.scaledImage, drawRect.origin.x
                         - offset.x, drawRect.origin.y - offset.y,
                         drawRect.size.width, drawRect.size.height, 0,
-                        drawRect.origin.x, drawRect.origin.y, Graphics.TOP | Graphics.LEFT );
+                        drawRect.origin.x, drawRect.origin.y, 20 );
                 } catch ( Exception e ) {
                 }
             }

@@ -45,12 +45,12 @@ public class ItemCell extends Panel {
       // Both branches add the badge panel; only cells with an item also get the icon view and the
       // slot badge.
       if(item != null) {
-         setBackgroundImage( UiLayout.imageFavBackground );
+         setIcon( UiLayout.imageFavBackground );
          setVisible(true);
          add(new ScaledImageView(new Rect(ICON_POSITION.x, ICON_POSITION.y, ICON_SIZE, ICON_SIZE), this.item.getIconUrl(), false));
 
          badge.setVisible(false);
-         badge.setBackgroundImage(null);
+         badge.setIcon(null);
          badge.setBounds(new Rect(BADGE_POSITION.x, BADGE_POSITION.y, BADGE_SIZE, BADGE_SIZE));
          add(badge);
          // A second badge from the slot store sits above the local one.
@@ -58,11 +58,11 @@ public class ItemCell extends Panel {
       }
       else {
          empty = true;
-         setBackgroundImage( UiLayout.imageFavBackground );
+         setIcon( UiLayout.imageFavBackground );
          setVisible(true);
 
          badge.setVisible(false);
-         badge.setBackgroundImage(null);
+         badge.setIcon(null);
          badge.setBounds(new Rect(BADGE_POSITION.x, BADGE_POSITION.y, BADGE_SIZE, BADGE_SIZE));
          add(badge);
       }
@@ -91,67 +91,67 @@ public class ItemCell extends Panel {
       switch (number) {
       case -1:
          badge.setVisible(false);
-         badge.setBackgroundImage(null);
+         badge.setIcon(null);
          badge.invalidate();
          break;
 
       case 0:
          badge.setVisible(true);
-         badge.setBackgroundImage(UiLayout.imageFav0);
+         badge.setIcon(UiLayout.imageFav0);
          badge.invalidate();
          break;
 
       case 1:
          badge.setVisible(true);
-         badge.setBackgroundImage(UiLayout.imageFav1);
+         badge.setIcon(UiLayout.imageFav1);
          badge.invalidate();
          break;
 
       case 2:
          badge.setVisible(true);
-         badge.setBackgroundImage(UiLayout.imageFav2);
+         badge.setIcon(UiLayout.imageFav2);
          badge.invalidate();
          break;
 
       case 3:
          badge.setVisible(true);
-         badge.setBackgroundImage(UiLayout.imageFav3);
+         badge.setIcon(UiLayout.imageFav3);
          badge.invalidate();
          break;
 
       case 4:
          badge.setVisible(true);
-         badge.setBackgroundImage(UiLayout.imageFav4);
+         badge.setIcon(UiLayout.imageFav4);
          badge.invalidate();
          break;
 
       case 5:
          badge.setVisible(true);
-         badge.setBackgroundImage(UiLayout.imageFav5);
+         badge.setIcon(UiLayout.imageFav5);
          badge.invalidate();
          break;
 
       case 6:
          badge.setVisible(true);
-         badge.setBackgroundImage(UiLayout.imageFav6);
+         badge.setIcon(UiLayout.imageFav6);
          badge.invalidate();
          break;
 
       case 7:
          badge.setVisible(true);
-         badge.setBackgroundImage(UiLayout.imageFav7);
+         badge.setIcon(UiLayout.imageFav7);
          badge.invalidate();
          break;
 
       case 8:
          badge.setVisible(true);
-         badge.setBackgroundImage(UiLayout.imageFav8);
+         badge.setIcon(UiLayout.imageFav8);
          badge.invalidate();
          break;
 
       case 9:
          badge.setVisible(true);
-         badge.setBackgroundImage(UiLayout.imageFav9);
+         badge.setIcon(UiLayout.imageFav9);
          badge.invalidate();
          break;
 
@@ -174,10 +174,10 @@ public class ItemCell extends Panel {
     */
    public void setHighlighted(boolean selected) {
       if (selected) {
-         setBackgroundImage( UiLayout.imageFavBackgroundSelected );
+         setIcon( UiLayout.imageFavBackgroundSelected );
       }
       else{
-         setBackgroundImage( UiLayout.imageFavBackground );
+         setIcon( UiLayout.imageFavBackground );
       }
       invalidate();
    }

@@ -225,11 +225,11 @@ public class ItemListScreen extends SelectablePanel {
 	}
 
 	private void styleItem(ButtonItem item) {
-		item.setBackgroundColor(UiLayout.colorDivider);
-		item.setPressedOutlineColor(UiLayout.colorWarning);
-		item.setFocusedTextColor(UiLayout.colorText);
-		item.setPressedTextColor(UiLayout.colorBackground);
-		item.setTextColor(UiLayout.colorText);
+		item.setBackgroundColor(-3555134);
+		item.setPressedOutlineColor(-1572864);
+		item.setFocusedTextColor(-10263443);
+		item.setPressedTextColor(-795424);
+		item.setTextColor(-10263443);
 		item.setFont(UiLayout.fontMenuSub);
 		item.setAlignment(0);
 	}
@@ -265,7 +265,7 @@ public class ItemListScreen extends SelectablePanel {
 			// The thumb height splits the bar into scrollRange steps; scrollRange is above 1 here,
 			// so there is no division by zero.
 			int thumbHeight = (int) ((long) UiLayout.scrollBarRect.size.height / scrollRange);
-			gc.setColor(UiLayout.colorWarning);
+			gc.setColor(-1572864);
 			int thumbY = scrollOffset * thumbHeight;
 			if (thumbY < 0) {
 				thumbY = 0;

@@ -64,18 +64,18 @@ public class ItemPager extends Panel implements EventListener {
       Panel bottomBar = new Panel();
       bottomBar.setBounds(UiLayout.popupBottomRect);
       bottomBar.setVisible(true);
-      bottomBar.setBackgroundColor(UiLayout.colorDivider);
+      bottomBar.setBackgroundColor(0xffc9c0c2);
       add(bottomBar);
 
       statusLabel = new LabelWidget();
       statusLabel.setBounds(UiLayout.popupCaptionRect);
-      statusLabel.setNormalColor(UiLayout.colorText);
+      statusLabel.setNormalColor(0xff63646d);
       statusLabel.setFont(UiLayout.fontBoldMedium);
       statusLabel.setText(" ");
 
       detailBox = new TextSummary();
       detailBox.setBounds(UiLayout.popupSubRect);
-      detailBox.setNormalColor(UiLayout.colorText);
+      detailBox.setNormalColor(0xff63646d);
       detailBox.setFont(UiLayout.fontPlain);
       detailBox.setText("");
 
@@ -90,7 +90,7 @@ public class ItemPager extends Panel implements EventListener {
       Panel scrollPanel = new Panel();
       scrollPanel.setBounds(UiLayout.popupScrollRect);
       scrollPanel.setVisible(true);
-      scrollPanel.setBackgroundColor(UiLayout.colorDivider);
+      scrollPanel.setBackgroundColor(0xffc9c0c2);
       add(scrollPanel);
 
 
@@ -148,10 +148,10 @@ public class ItemPager extends Panel implements EventListener {
          slots.addElement(new ItemCell(new Point(0, 0), null));
          ((ItemCell)slots.elementAt(i)).setNumber(i + 1);
 
-         for (int j = 0; j < items.size (); j++) {
-            if (((ItemCell)items.elementAt(j)).getNumber() == (i + 1)) {
-               slots.setElementAt(items.elementAt(j), i);
-               items.removeElementAt(j);
+         for (int i1 = 0; i1 < items.size (); i1++) {
+            if (((ItemCell)items.elementAt(i1)).getNumber() == (i + 1)) {
+               slots.setElementAt(items.elementAt(i1), i);
+               items.removeElementAt(i1);
                break;
             }
          }
@@ -328,7 +328,7 @@ public class ItemPager extends Panel implements EventListener {
       showSelection();
    }
 /**
- * Processes key events of TYPE_KEY.
+ * Processes key events of type 1.
  *  - -5 - Opens the selected channel in the owner screen
  *  - -4, -3 - Select the next / previous cell
  *  - -2, -1 - Move the selection one row forward / back
@@ -339,7 +339,7 @@ public class ItemPager extends Panel implements EventListener {
  */
    public boolean handleKey(KeyEvent event) {
 
-      if (event.getType() != KeyEvent.TYPE_KEY || empty)
+      if (event.getType() != 1 || empty)
          return false;
 
       switch (event.getValue()) {

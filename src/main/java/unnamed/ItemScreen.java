@@ -112,9 +112,9 @@ public class ItemScreen {
 
 		SelectablePanel root = new SelectablePanel() {
 			public boolean handleKey(KeyEvent event) {
-				// TYPE_KEY_REPEAT is the only type handled here; all other events, and digits on a
+				// Event type 2 is the only type handled here; all other events, and digits on a
 				// locked item, fall through to the panel.
-				if (event.getType() == KeyEvent.TYPE_KEY_REPEAT &&
+				if (event.getType() == 2 &&
 					currentItem != null) {
 					Channel item = currentItem;
 					if (item != null)
@@ -190,14 +190,14 @@ public class ItemScreen {
 		// add top icon
 		titleIcon = new Widget();
 		titleIcon.setBounds(UiLayout.popupIconRect);
-		titleIcon.setBackgroundColor(UiLayout.colorDivider);
+		titleIcon.setBackgroundColor(0xffc9c0c2);
 		titleIcon.setVisible(true);
 		header.add(titleIcon);
 
 		// add lock icon
 		lockIcon = new Widget();
 		lockIcon.setBounds(new Rect(UiLayout.popupIconSmallRect));
-		lockIcon.setBackgroundImage(UiLayout.imageChannelBuy);
+		lockIcon.setIcon(UiLayout.imageChannelBuy);
 		lockIcon.setVisible(false);
 		header.add(lockIcon);
 
@@ -223,7 +223,7 @@ public class ItemScreen {
 
 		Panel footer = new Panel();
 		footer.setBounds(UiLayout.popupFooterRect);
-		footer.setBackgroundColor(UiLayout.colorDivider);
+		footer.setBackgroundColor(0xffc9c0c2);
 		footer.setVisible(true);
 		root.add(footer);
 
@@ -231,7 +231,7 @@ public class ItemScreen {
 		thumbnail = new DelayedAction();
 		thumbnail.setBounds(UiLayout.popupCheckRect);
 		thumbnail.setVisible(true);
-		thumbnail.setBackgroundImage(null);
+		thumbnail.setIcon(null);
 		thumbnail.setListener(refreshListener);
 		thumbnail.setTarget(-5);
 		footer.add(thumbnail);
@@ -239,7 +239,7 @@ public class ItemScreen {
 		// add channel name
 		nameLabel = new Label();
 		nameLabel.setBounds(UiLayout.popupTextRect);
-		nameLabel.setColor(UiLayout.colorText);
+		nameLabel.setColor(0xff63646d);
 		nameLabel.setFont(UiLayout.fontBoldMedium);
 		nameLabel.setText("");
 		footer.add(nameLabel);
@@ -253,7 +253,7 @@ public class ItemScreen {
 		DelayedAction prev = new DelayedAction();
 		prev.setBounds(UiLayout.popupBulletRect);
 		prev.setVisible(true);
-		prev.setBackgroundImage(UiLayout.imageArrowUp);
+		prev.setIcon(UiLayout.imageArrowUp);
 		prev.setPressedImage(UiLayout.imageArrowUp);
 		prev.setTarget(-1);
 		prev.setListener(prevListener);
@@ -262,7 +262,7 @@ public class ItemScreen {
 		DelayedAction next = new DelayedAction();
 		next.setBounds(UiLayout.popupBulletAltRect);
 		next.setVisible(true);
-		next.setBackgroundImage(UiLayout.imageArrowDown);
+		next.setIcon(UiLayout.imageArrowDown);
 		next.setPressedImage(UiLayout.imageArrowDown);
 		next.setTarget(-2);
 		next.setListener(nextListener);
@@ -297,7 +297,7 @@ public class ItemScreen {
 	public void updateHeader(final Channel selected) {
 		timeLabel.setText("");
 		rangeLabel.setText("");
-		titleIcon.setBackgroundImage(UiLayout.imageLoading);
+		titleIcon.setIcon(UiLayout.imageLoading);
 
 		if (selected != null) {
 			try {
@@ -314,7 +314,7 @@ public class ItemScreen {
 							}
 							// Falls back to the loading image when the item has no URL or the load
 							// returns null.
-							titleIcon.setBackgroundImage(image);
+							titleIcon.setIcon(image);
 						} catch(Exception e) {
 						}
 					}
@@ -354,7 +354,7 @@ public class ItemScreen {
 	 */
 	public void updateDetails(final Channel selected) {
 		nameLabel.setText("");
-		thumbnail.setBackgroundImage(UiLayout.imageLoading);
+		thumbnail.setIcon(UiLayout.imageLoading);
 		showRank(-1);
 
 		if (selected != null) {
@@ -364,7 +364,7 @@ public class ItemScreen {
 				showRank(ServiceRegistry.getInstance().getCacheManager().getRank(selected));
 				// A locked item replaces the rank marker with the buy icon.
 				if (selected.isLocked()) {
-					rankBox.setBackgroundImage(UiLayout.imageChannelBuy);
+					rankBox.setIcon(UiLayout.imageChannelBuy);
 					rankBox.setVisible(true);
 				}
 				new Thread() {
@@ -384,7 +384,7 @@ public class ItemScreen {
 										image = GraphicsUtil.scaleImage(image, thumbnail.getBounds().size.width, thumbnail.getBounds().size.height);
 								}
 							}
-							thumbnail.setBackgroundImage(image);
+							thumbnail.setIcon(image);
 						} catch (Exception e) {
 						} finally {
 							// Repaints even when loading fails, so the loading image or partial
@@ -426,47 +426,47 @@ public class ItemScreen {
 		switch (rank) {
 			case 0:
 				rankBox.setVisible(true);
-				rankBox.setBackgroundImage(UiLayout.imageFav0);
+				rankBox.setIcon(UiLayout.imageFav0);
 				break;
 			case 1:
 				rankBox.setVisible(true);
-				rankBox.setBackgroundImage(UiLayout.imageFav1);
+				rankBox.setIcon(UiLayout.imageFav1);
 				break;
 			case 2:
 				rankBox.setVisible(true);
-				rankBox.setBackgroundImage(UiLayout.imageFav2);
+				rankBox.setIcon(UiLayout.imageFav2);
 				break;
 			case 3:
 				rankBox.setVisible(true);
-				rankBox.setBackgroundImage(UiLayout.imageFav3);
+				rankBox.setIcon(UiLayout.imageFav3);
 				break;
 			case 4:
 				rankBox.setVisible(true);
-				rankBox.setBackgroundImage(UiLayout.imageFav4);
+				rankBox.setIcon(UiLayout.imageFav4);
 				break;
 			case 5:
 				rankBox.setVisible(true);
-				rankBox.setBackgroundImage(UiLayout.imageFav5);
+				rankBox.setIcon(UiLayout.imageFav5);
 				break;
 			case 6:
 				rankBox.setVisible(true);
-				rankBox.setBackgroundImage(UiLayout.imageFav6);
+				rankBox.setIcon(UiLayout.imageFav6);
 				break;
 			case 7:
 				rankBox.setVisible(true);
-				rankBox.setBackgroundImage(UiLayout.imageFav7);
+				rankBox.setIcon(UiLayout.imageFav7);
 				break;
 			case 8:
 				rankBox.setVisible(true);
-				rankBox.setBackgroundImage(UiLayout.imageFav8);
+				rankBox.setIcon(UiLayout.imageFav8);
 				break;
 			case 9:
 				rankBox.setVisible(true);
-				rankBox.setBackgroundImage(UiLayout.imageFav9);
+				rankBox.setIcon(UiLayout.imageFav9);
 				break;
 			default:
 				rankBox.setVisible(false);
-				rankBox.setBackgroundImage(null);
+				rankBox.setIcon(null);
 		}
 	}
 

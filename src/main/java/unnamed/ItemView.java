@@ -29,7 +29,7 @@ public class ItemView extends Panel
 	public Channel item;
 	private int state;
 	public Panel iconView;
-	public final int selectedColor = UiLayout.colorHighlight;
+	public final int selectedColor = 0xFFE30000;
 
 	
 
@@ -104,7 +104,7 @@ public class ItemView extends Panel
     
     public void showLoading(){
         iconView.setVisible(true);
-        iconView.setBackgroundImage(UiLayout.imageChannelBuy);
+        iconView.setIcon(UiLayout.imageChannelBuy);
         iconView.invalidate();
     }
 
@@ -121,77 +121,77 @@ public class ItemView extends Panel
 			case -1:
 			{
 				iconView.setVisible(false);
-		        iconView.setBackgroundImage(null);
+		        iconView.setIcon(null);
 		        iconView.invalidate();
 		        break;
 			}
 			case 0:
 			{
 		        iconView.setVisible(true);
-		        iconView.setBackgroundImage(UiLayout.imageFav0);
+		        iconView.setIcon(UiLayout.imageFav0);
 		        iconView.invalidate();
 		        break;
 			}
 			case 1:
 			{
 		        iconView.setVisible(true);
-		        iconView.setBackgroundImage(UiLayout.imageFav1);
+		        iconView.setIcon(UiLayout.imageFav1);
 		        iconView.invalidate();
 		        break;
 			}
 			case 2:
 			{
 		        iconView.setVisible(true);
-		        iconView.setBackgroundImage(UiLayout.imageFav2);
+		        iconView.setIcon(UiLayout.imageFav2);
 		        iconView.invalidate();
 		        break;
 			}
 			case 3:
 			{
 		        iconView.setVisible(true);
-		        iconView.setBackgroundImage(UiLayout.imageFav3);
+		        iconView.setIcon(UiLayout.imageFav3);
 		        iconView.invalidate();
 		        break;
 			}
 			case 4:
 			{
 		        iconView.setVisible(true);
-		        iconView.setBackgroundImage(UiLayout.imageFav4);
+		        iconView.setIcon(UiLayout.imageFav4);
 		        iconView.invalidate();
 		        break;
 			}
 			case 5:
 			{
 		        iconView.setVisible(true);
-		        iconView.setBackgroundImage(UiLayout.imageFav5);
+		        iconView.setIcon(UiLayout.imageFav5);
 		        iconView.invalidate();
 		        break;
 			}
 			case 6:
 			{
 		        iconView.setVisible(true);
-		        iconView.setBackgroundImage(UiLayout.imageFav6);
+		        iconView.setIcon(UiLayout.imageFav6);
 		        iconView.invalidate();
 		        break;
 			}
 			case 7:
 			{
 		        iconView.setVisible(true);
-		        iconView.setBackgroundImage(UiLayout.imageFav7);
+		        iconView.setIcon(UiLayout.imageFav7);
 		        iconView.invalidate();
 		        break;
 			}
 			case 8:
 			{
 		        iconView.setVisible(true);
-		        iconView.setBackgroundImage(UiLayout.imageFav8);
+		        iconView.setIcon(UiLayout.imageFav8);
 		        iconView.invalidate();
 		        break;
 			}
 			case 9:
 			{
 		        iconView.setVisible(true);
-		        iconView.setBackgroundImage(UiLayout.imageFav9);
+		        iconView.setIcon(UiLayout.imageFav9);
 		        iconView.invalidate();
 		        break;
 			}

@@ -3,7 +3,6 @@ package unnamed;
 import java.util.TimerTask;
 
 import javax.microedition.lcdui.Font;
-import javax.microedition.lcdui.Graphics;
 
 public class Label extends LabelWidget
 {
@@ -100,14 +99,14 @@ public class Label extends LabelWidget
 							bounds.size.height);
 				}
 
-				if (backgroundImage != null)
+				if (icon != null)
 				{
 					int x = area.origin.x - bounds.origin.x;
 					int y = area.origin.y - bounds.origin.y;
-					int w = Math.min(area.size.width, backgroundImage.getWidth());
-					int h = Math.min(area.size.height, backgroundImage.getHeight());
+					int w = Math.min(area.size.width, icon.getWidth());
+					int h = Math.min(area.size.height, icon.getHeight());
 
-					gc.drawRegion(backgroundImage, x, y, w, h, 0, area.origin.x, area.origin.y, Graphics.TOP | Graphics.LEFT);
+					gc.drawRegion(icon, x, y, w, h, 0, area.origin.x, area.origin.y, 20);
 				}
 			}
 
@@ -123,7 +122,7 @@ public class Label extends LabelWidget
 			gc.setFont(font);
 			// Negative offset moves the text left; after a wrap, offset is minus the width, so
 			// text enters from the right edge.
-			gc.drawString(text, -offset + bounds.origin.x, bounds.origin.y + textTop, Graphics.TOP | Graphics.LEFT);
+			gc.drawString(text, -offset + bounds.origin.x, bounds.origin.y + textTop, 20);
 
 			GraphicsUtil.setClip(savedClip, gc);
 		}

@@ -25,7 +25,7 @@ public class LabelWidget extends Widget
 	public LabelWidget ()
 	{
 	    font = UiLayout.fontPlain;		
-        normalColor = UiLayout.colorText;
+        normalColor = 0xFF63646D;
         selectedColor = 0xFFF3DCE0;		
 	}
 	

@@ -27,10 +27,10 @@ public class ListScreen
         //Label
         Label sub = new Label();
         screen.add(sub);
-        sub.setBackgroundColor(UiLayout.colorHighlight);
+        sub.setBackgroundColor(0xffe30000);
         sub.setBounds(new Rect(UiLayout.menuSubRect));
         sub.setColor(0xfff3dce0);
-        sub.setAlignment(LabelWidget.ALIGN_LEFT);
+        sub.setAlignment(0);
         sub.setFont(UiLayout.fontPlain);
         // Subtitle text comes from persisted string 17.
         sub.setText(ServiceRegistry.getInstance().getPersistence().getString(17));
@@ -40,7 +40,8 @@ public class ListScreen
         // A null enumeration leaves the list empty here, unlike in getScreen.
         for (Enumeration e = result.getSortedItems(); (e != null) && e.hasMoreElements();)
         {
-            entries.addElement(e.nextElement());
+            Object obj = (Object)e.nextElement();
+            entries.addElement(obj);
         }
 
         list = new ScrollableItemList()
@@ -95,7 +96,8 @@ public class ListScreen
 
         for (Enumeration e = result.getSortedItems(); e.hasMoreElements();)
         {
-            entries.addElement(e.nextElement());
+            Object obj = (Object)e.nextElement();
+            entries.addElement(obj);
         }
 
         list.setItemProvider(new ItemSource()

@@ -37,7 +37,7 @@ public class LoadingScreen
 		frameImage = UiLayout.imageSplash;
 
 		panel.setBackgroundColor( 0xFFEBE0E2 );
-		panel.setBackgroundImage( frameImage );
+		panel.setIcon( frameImage );
 
 		panel.setVisible( true );
 		

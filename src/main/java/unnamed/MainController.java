@@ -56,104 +56,123 @@ public class MainController {
 		// Right key on the first tab: switches to secondTab and turns the right key into a way
 		// back via tabListener.
 		rightKeyListener = new ListHandler() {
+			
+			private final MainController owner = MainController.this;
+
 			public void onItemSelected(Widget source) {
-				selectTab(secondTab);
-				setRightSoftKey(ServiceRegistry.getInstance()
+				owner.selectTab(owner.secondTab);
+				owner.setRightSoftKey(ServiceRegistry.getInstance()
 						.getPersistence().getString(9),
-						tabListener);
-				setLeftSoftKey(ServiceRegistry.getInstance()
+						owner.tabListener);
+				owner.setLeftSoftKey(ServiceRegistry.getInstance()
 						.getPersistence().getString(7),
-						leftKeyListener);
+						owner.leftKeyListener);
 			}
 		};
 		tabListener = new ListHandler() {
+			private final MainController owner = MainController.this;
+
 			public void onItemSelected(Widget source) {
-				selectTab(firstTab);
-				setRightSoftKey(ServiceRegistry
+				owner.selectTab(owner.firstTab);
+				owner
+						.setRightSoftKey(ServiceRegistry
 								.getInstance().getPersistence()
 								.getString(8),
-								rightKeyListener);
-				setLeftSoftKey(ServiceRegistry.getInstance()
+								owner.rightKeyListener);
+				owner.setLeftSoftKey(ServiceRegistry.getInstance()
 						.getPersistence().getString(7),
-						leftKeyListener);
+						owner.leftKeyListener);
 			}
 		};
 		closeListener = new ListHandler() {
+			private final MainController owner = MainController.this;
+
 			public void onItemSelected(Widget source) {
-				goBack();
+				owner.goBack();
 			}
 		};
 		// Closes the menu dialog: returns to the tab stored in tabIndex, picks the matching
 		// right-key label, then clears tabIndex to -1.
 		selectListener = new ListHandler() {
+			private final MainController owner = MainController.this;
+
 			public void onItemSelected(Widget source) {
-				if (tabIndex < 0) {
-					selectTab(firstTab);
-					tabIndex = tabs.indexOf(firstTab);
+				if (owner.tabIndex < 0) {
+					owner.selectTab(owner.firstTab);
+					owner.tabIndex = owner.tabs.indexOf(owner.firstTab);
 				} else {
-					selectTab((Panel) tabs
-							.elementAt(tabIndex));
+					owner.selectTab((Panel) owner.tabs
+							.elementAt(owner.tabIndex));
 				}
-				if (tabIndex == tabs
-						.indexOf(firstTab)) {
-					setRightSoftKey(ServiceRegistry
+				if (owner.tabIndex == owner.tabs
+						.indexOf(owner.firstTab)) {
+					owner
+							.setRightSoftKey(ServiceRegistry
 									.getInstance().getPersistence()
 									.getString(8),
-									rightKeyListener);
-				} else if (tabIndex == tabs
-						.indexOf(secondTab)) {
-					setRightSoftKey(ServiceRegistry
+									owner.rightKeyListener);
+				} else if (owner.tabIndex == owner.tabs
+						.indexOf(owner.secondTab)) {
+					owner
+							.setRightSoftKey(ServiceRegistry
 									.getInstance().getPersistence()
 									.getString(9),
-									tabListener);
-				} else if (tabIndex == tabs
-						.indexOf(thirdTab)) {
-					setRightSoftKey(ServiceRegistry
+									owner.tabListener);
+				} else if (owner.tabIndex == owner.tabs
+						.indexOf(owner.thirdTab)) {
+					owner
+							.setRightSoftKey(ServiceRegistry
 									.getInstance().getPersistence()
 									.getString(9),
-									tabListener);
-				} else if (tabIndex == tabs
-						.indexOf(fourthTab)) {
-					setRightSoftKey(ServiceRegistry
+									owner.tabListener);
+				} else if (owner.tabIndex == owner.tabs
+						.indexOf(owner.fourthTab)) {
+					owner
+							.setRightSoftKey(ServiceRegistry
 									.getInstance().getPersistence()
 									.getString(9),
-									tabListener);
-				} else if (tabIndex == tabs
-						.indexOf(fifthTab)) {
-					setRightSoftKey(ServiceRegistry
+									owner.tabListener);
+				} else if (owner.tabIndex == owner.tabs
+						.indexOf(owner.fifthTab)) {
+					owner
+							.setRightSoftKey(ServiceRegistry
 									.getInstance().getPersistence()
 									.getString(9),
-									tabListener);
+									owner.tabListener);
 				} else {
-					setRightSoftKey(ServiceRegistry
+					owner
+							.setRightSoftKey(ServiceRegistry
 									.getInstance().getPersistence()
 									.getString(9),
-									tabListener);
+									owner.tabListener);
 				}
-				setLeftSoftKey(ServiceRegistry.getInstance()
+				owner.setLeftSoftKey(ServiceRegistry.getInstance()
 						.getPersistence().getString(7),
-						leftKeyListener);
+						owner.leftKeyListener);
 				// Reset so a later dialog not opened through the left key falls back to firstTab.
-				tabIndex = -1;
+				owner.tabIndex = -1;
 			}
 		};
 		// Left key: stores the current tab position and replaces the tab with the menu built for
 		// that position; ignored while closing is set.
 		leftKeyListener = new ListHandler() {
+			private final MainController owner = MainController.this;
+			private final MainController owner2 = MainController.this;
+
 			public void onItemSelected(final Widget source) {
-				if (!closing) {
-					tabIndex = tabs.indexOf(activeTab);
+				if (!owner2.closing) {
+					owner2.tabIndex = owner2.tabs.indexOf(owner2.activeTab);
 					MainMenuBuilder factory = new MainMenuBuilder();
-					dialogScreen = factory.buildScreen(
-							tabIndex, MainController.this);
-					selectTab(dialogScreen);
-					container.invalidate();
-					setRightSoftKey(ServiceRegistry.getInstance()
+					owner2.dialogScreen = factory.buildScreen(
+							owner2.tabIndex, owner);
+					owner2.selectTab(owner2.dialogScreen);
+					owner2.container.invalidate();
+					owner2.setRightSoftKey(ServiceRegistry.getInstance()
 							.getPersistence().getString(9),
-							tabListener);
-					setLeftSoftKey(ServiceRegistry.getInstance()
+							owner2.tabListener);
+					owner2.setLeftSoftKey(ServiceRegistry.getInstance()
 							.getPersistence().getString(58),
-							selectListener);
+							owner2.selectListener);
 				}
 			}
 		};
@@ -170,12 +189,16 @@ public class MainController {
 	 */
 	public void loadStartup(final String startUrl) {
 		new Thread() {
+			private final String url = startUrl;
+
+			private final MainController owner = MainController.this;
+
 			public void run() {
 				try {
-					loader.showContent();
-					registerEventHandlers();
+					owner.loader.showContent();
+					owner.registerEventHandlers();
 					String urlstring = "";
-					urlstring += startUrl;
+					urlstring += this.url;
 					urlstring += "?language="
 							+ ServiceRegistry.getInstance()
 									.getCacheManager().getLanguage();
@@ -200,16 +223,16 @@ public class MainController {
 							new TvPlayer());
 					// The loader is released here and again in finally, so release must be
 					// harmless when called twice.
-					loader.release();
+					owner.loader.release();
 					UiLayout.loadImages();
 
 					// Tabs are built only after images load, since the status and soft-key bars
 					// use UiLayout images and fonts.
-					Panel returnPanel = buildMainScreen();
-					setActiveScreen(returnPanel);
+					Panel returnPanel = owner.buildMainScreen();
+					owner.setActiveScreen(returnPanel);
 
 					if (streamConfig.getHelpUrl() != null) {
-						// With no startup channel (-1), the help request asks the server for a
+						// With a refresh mode of -1, the help request asks the server for a
 						// startup channel; otherwise it is sent only when the session stack is
 						// empty.
 						if (streamConfig.getStartupChannelId() == -1) {
@@ -262,37 +285,40 @@ public class MainController {
 					}
 					if (streamConfig.getChannelUrl() != null) {
 						TvPlayerListener playerListener = new TvPlayerListener() {
+
+							private final MainController screen = owner;
+
 							// On suspend the right key is disabled while on the first tab, and
 							// secondTab is left, because selectTab refuses secondTab while the
 							// footer is hidden.
 							public void onPlayerSuspend() {
-								footerVisible = false;
-								if (rightPrompt != null && activeTab == firstTab) {
-									rightPrompt
+								screen.footerVisible = false;
+								if (screen.rightPrompt != null && screen.activeTab == screen.firstTab) {
+									screen.rightPrompt
 											.setEnabled(false);
-									rightPrompt
+									screen.rightPrompt
 											.update();
 								}
-								if (firstTab != null
-										&& activeTab == secondTab)
-									selectTab(firstTab);
+								if (screen.firstTab != null
+										&& screen.activeTab == screen.secondTab)
+									screen.selectTab(screen.firstTab);
 							}
 
 							public void onPlayerMute() {
-								footerVisible = true;
-								if (rightPrompt != null && activeTab == firstTab) {
-									rightPrompt
+								screen.footerVisible = true;
+								if (screen.rightPrompt != null && screen.activeTab == screen.firstTab) {
+									screen.rightPrompt
 											.setEnabled(true);
-									rightPrompt
+									screen.rightPrompt
 											.update();
 								}
 							}
 						};
 						ServiceRegistry.getInstance().getPlayer()
-								.attach(midlet);
+								.attach(owner.midlet);
 						ServiceRegistry.getInstance().getPlayer()
 								.addListener(playerListener);
-						setActiveScreen(returnPanel);
+						owner.setActiveScreen(returnPanel);
 					}
 
 					// Playback starts on its own only with a channel kept from an earlier switch, a startup
@@ -314,7 +340,7 @@ public class MainController {
 					System.gc();
 				} finally {
 					try{
-						loader.release();
+						owner.loader.release();
 					}catch (Exception e) {
 					}
 				}
@@ -326,8 +352,10 @@ public class MainController {
 		// A link without handlers is opened by its URL. Otherwise each handler runs in order, and
 		// a linkParameter handler gets the built URL stored into it before tuning to it.
 		ListHandler itemHandler = new ListHandler() {
+			private final MainController owner = MainController.this;
+
 			public void onItemSelected(Widget source) {
-				closing = false;
+				owner.closing = false;
 				if (source instanceof UrlLink) {
 					UrlLink link = (UrlLink) source;
 					if (link.getHandlers().size() < 1) {
@@ -340,18 +368,19 @@ public class MainController {
 							if (((NamedValues) link.getHandlers()
 									.elementAt(index)).getName()
 									.equals("mtv:linkParameter")) {
-								Hashtable parameters = new Hashtable();
-								parameters.put("mtv:linkParameter", link
+								Hashtable temp = new Hashtable();
+								temp.put("mtv:linkParameter", link
 										.buildUrl());
 
 								((NamedValues) link.getHandlers()
 										.elementAt(index))
-										.setValues(parameters);
+										.setValues(temp);
 								ServiceRegistry.getInstance()
 										.getLoader().fetch(
 												link.buildUrl());
 							} else {
-								handleCommand((NamedValues) link
+								owner.handleCommand(
+										(NamedValues) link
 												.getHandlers()
 												.elementAt(
 														index));
@@ -364,10 +393,12 @@ public class MainController {
 		DataView dataView = ServiceRegistry.getInstance().getConfig().getDataView();
 		dataView.setHandler(itemHandler);
 		dataView.addListener(new EventListener() {
+			private final MainController owner = MainController.this;
+
 			public void handle(Event event) {
 				if (event instanceof DataView) {
 					DataView data = (DataView) event;
-					applyScreenUpdate(data);
+					owner.applyScreenUpdate(data);
 				}
 			}
 		});
@@ -404,8 +435,8 @@ public class MainController {
 	public Panel buildMainScreen() {
 		view = new PagerScreen(this);
 		container = new Panel();
-		container.setBackgroundImage(UiLayout.imageBackground);
-		container.setBackgroundColor(UiLayout.colorAccent);
+		container.setIcon(UiLayout.imageBackground);
+		container.setBackgroundColor(-1318686);
 		container.setVisible(true);
 		container.setBounds(UiLayout.screenRect);
 		container.add(buildStatusBar());
@@ -442,38 +473,38 @@ public class MainController {
 	 * then keeps the old hint.
 	 */
 	private String getHintText() {
-		String hint = "";
+		String temp = "";
 		if (activeTab == firstTab) {
-			hint = ServiceRegistry.getInstance().getPersistence().getString(
+			temp = ServiceRegistry.getInstance().getPersistence().getString(
 					2);
 		} else if (activeTab == secondTab) {
-			hint = ServiceRegistry.getInstance().getPersistence().getString(
+			temp = ServiceRegistry.getInstance().getPersistence().getString(
 					3);
 		} else if (activeTab == thirdTab) {
-			hint = ServiceRegistry.getInstance().getPersistence().getString(
+			temp = ServiceRegistry.getInstance().getPersistence().getString(
 					4);
 		} else if (activeTab == fourthTab) {
-			hint = ServiceRegistry.getInstance().getPersistence().getString(
+			temp = ServiceRegistry.getInstance().getPersistence().getString(
 					5);
 		} else if (activeTab == fifthTab) {
-			hint = ServiceRegistry.getInstance().getPersistence().getString(
+			temp = ServiceRegistry.getInstance().getPersistence().getString(
 					6);
 		}
-		return hint;
+		return temp;
 	}
 
 	private Panel buildStatusBar() {
 		Panel statusBar = new Panel();
 		statusBar.setBounds(UiLayout.headerRect);
 		statusBar.setVisible(true);
-		statusBar.setBackgroundColor(UiLayout.colorAccent);
+		statusBar.setBackgroundColor(-1318686);
 		hintBar = new LabelWidget();
 		hintBar.setBounds(UiLayout.logoRect);
-		hintBar.setColor(UiLayout.colorText);
+		hintBar.setColor(-10263443);
 		hintBar.setFont(UiLayout.fontBoldMedium);
-		hintBar.setAlignment(LabelWidget.ALIGN_RIGHT);
+		hintBar.setAlignment(2);
 		statusBar.add(hintBar);
-		statusBar.setBackgroundImage(UiLayout.imageTop);
+		statusBar.setIcon(UiLayout.imageTop);
 		return statusBar;
 	}
 
@@ -481,15 +512,15 @@ public class MainController {
 		Font font = UiLayout.fontBoldMedium;
 		Panel result = new Panel();
 		result.setBounds(UiLayout.footerRect);
-		result.setBackgroundColor(UiLayout.colorHighlight);
+		result.setBackgroundColor(-1900544);
 		result.setVisible(true);
 		leftPrompt = new DelayedAction();
 		leftPrompt.setBounds(UiLayout.okButtonRect);
 		leftPrompt.setFont(font);
 		leftPrompt.setTarget(-6);
-		leftPrompt.setBackgroundColor(UiLayout.colorBackground);
-		leftPrompt.setTextColor(UiLayout.colorWhite);
-		leftPrompt.setBorderColor(UiLayout.colorText);
+		leftPrompt.setBackgroundColor(-795424);
+		leftPrompt.setTextColor(-1);
+		leftPrompt.setBorderColor(-10263443);
 		leftPrompt.setAlignment(1);
 		// In dialog mode the keys are left without text or listener until a later setter call.
 		if (!inDialogMode) {
@@ -503,9 +534,9 @@ public class MainController {
 		rightPrompt.setFont(font);
 		rightPrompt.setTarget(-7);
 		rightPrompt.setAlignment(2);
-		rightPrompt.setBackgroundColor(UiLayout.colorBackground);
-		rightPrompt.setBorderColor(UiLayout.colorText);
-		rightPrompt.setTextColor(UiLayout.colorWhite);
+		rightPrompt.setBackgroundColor(-795424);
+		rightPrompt.setBorderColor(-10263443);
+		rightPrompt.setTextColor(-1);
 		rightPrompt.setEnabled(footerVisible);
 		if (!inDialogMode) {
 			rightPrompt.setListener(rightKeyListener);
@@ -594,10 +625,10 @@ public class MainController {
 		closing = false;
 		int popup = 1;
 		for (int i = 0; i < dataView.getItems().size(); i++) {
-			NamedValues item = ((NamedValues) dataView.getItems().elementAt(
+			NamedValues tmp = ((NamedValues) dataView.getItems().elementAt(
 					i));
-			if ((item != null) && (item.getName().equals("showDialog"))) {
-				String popupDisplay = item.getValue("displayFooter");
+			if ((tmp != null) && (tmp.getName().equals("showDialog"))) {
+				String popupDisplay = tmp.getValue("displayFooter");
 				if ((popupDisplay != null) && (popupDisplay.equals("no"))) {
 					popup = 0;
 				}

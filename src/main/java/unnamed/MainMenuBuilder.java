@@ -39,7 +39,7 @@ public class MainMenuBuilder {
         panel.setBounds(UiLayout.listRect);
         // Starts hidden; showing it is left to the caller.
         panel.setVisible(false);
-        panel.setBackgroundColor(UiLayout.colorHighlight);
+        panel.setBackgroundColor(0xFFE30000);
         ItemListScreen itemList = new ItemListScreen(this);
         
         // The branches are tested in order, so if two tabs share an index the first matching
@@ -137,7 +137,7 @@ public class MainMenuBuilder {
             );
             Panel scrollTrack = new Panel();
             scrollTrack.setBounds(scrollRect);
-            scrollTrack.setBackgroundColor(UiLayout.colorDivider);
+            scrollTrack.setBackgroundColor(0xFFC9C0C2);
             scrollTrack.setVisible(true);
             panel.add(scrollTrack);
             scrollTrack.invalidate();
@@ -156,7 +156,10 @@ public class MainMenuBuilder {
             public void onItemSelected(Widget source) {
                 ServiceRegistry.getInstance().getLoader().fetchAsync("res://loading.xml");
                 ServiceRegistry.getInstance().getLoader().fetchAsync(
-                    ServiceRegistry.getInstance().getConfig().getSettings().getBaseUrl() + "/getUserDialog?dialog_id=help.main.screen"
+                    new StringBuffer()
+                        .append(ServiceRegistry.getInstance().getConfig().getSettings().getBaseUrl())
+                        .append("/getUserDialog?dialog_id=help.main.screen")
+                        .toString()
                 );
             }
         };
@@ -167,7 +170,10 @@ public class MainMenuBuilder {
             public void onItemSelected(Widget source) {
                 ServiceRegistry.getInstance().getLoader().fetchAsync("res://loading.xml");
                 ServiceRegistry.getInstance().getLoader().fetchAsync(
-                    ServiceRegistry.getInstance().getConfig().getSettings().getBaseUrl() + "/getUserDialog?dialog_id=help.viewing.screen"
+                    new StringBuffer()
+                        .append(ServiceRegistry.getInstance().getConfig().getSettings().getBaseUrl())
+                        .append("/getUserDialog?dialog_id=help.viewing.screen")
+                        .toString()
                 );
             }
         };
@@ -178,7 +184,10 @@ public class MainMenuBuilder {
             public void onItemSelected(Widget source) {
                 ServiceRegistry.getInstance().getLoader().fetchAsync("res://loading.xml");
                 ServiceRegistry.getInstance().getLoader().fetchAsync(
-                    ServiceRegistry.getInstance().getConfig().getSettings().getBaseUrl() + "/getUserDialog?dialog_id=help.tvchannels"
+                    new StringBuffer()
+                        .append(ServiceRegistry.getInstance().getConfig().getSettings().getBaseUrl())
+                        .append("/getUserDialog?dialog_id=help.tvchannels")
+                        .toString()
                 );
             }
         };
@@ -189,7 +198,10 @@ public class MainMenuBuilder {
             public void onItemSelected(Widget source) {
                 ServiceRegistry.getInstance().getLoader().fetchAsync("res://loading.xml");
                 ServiceRegistry.getInstance().getLoader().fetchAsync(
-                    ServiceRegistry.getInstance().getConfig().getSettings().getBaseUrl() + "/getUserDialog?dialog_id=help.favorites"
+                    new StringBuffer()
+                        .append(ServiceRegistry.getInstance().getConfig().getSettings().getBaseUrl())
+                        .append("/getUserDialog?dialog_id=help.favorites")
+                        .toString()
                 );
             }
         };
@@ -200,7 +212,10 @@ public class MainMenuBuilder {
             public void onItemSelected(Widget source) {
                 ServiceRegistry.getInstance().getLoader().fetchAsync("res://loading.xml");
                 ServiceRegistry.getInstance().getLoader().fetchAsync(
-                    ServiceRegistry.getInstance().getConfig().getSettings().getBaseUrl() + "/getUserDialog?dialog_id=help.epg"
+                    new StringBuffer()
+                        .append(ServiceRegistry.getInstance().getConfig().getSettings().getBaseUrl())
+                        .append("/getUserDialog?dialog_id=help.epg")
+                        .toString()
                 );
             }
         };

@@ -60,7 +60,7 @@ public class MainScreen extends Panel implements EventListener {
 
    /**
     * The popup must exist before the left soft key fires, since that key sends it a synthetic
-    * select (TYPE_KEY, value -5).
+    * select (type 1, value -5).
     */
    public void openChannelPopup(int channelNumber) {
       this.remove(this.mainList);
@@ -68,7 +68,7 @@ public class MainScreen extends Panel implements EventListener {
       Persistence persistence = ServiceRegistry.getInstance().getPersistence();
       this.screenForm.setLeftSoftKey(persistence.getString(102), new ListHandler() {
          public void onItemSelected(Widget widget) {
-            MainScreen.this.channelPopup.handleKey(new KeyEvent(KeyEvent.TYPE_KEY, -5));
+            MainScreen.this.channelPopup.handleKey(new KeyEvent(1, -5));
          }
       });
       this.screenForm.setRightSoftKey(persistence.getString(103), new ListHandler() {

@@ -86,14 +86,14 @@ public class MessageRow extends Renderer {
     static {
         area = null;
 
-        normalTextColor = UiLayout.colorText;
+        normalTextColor = 0xff63646d;
         hintColor = 0xff7c7e89;
         font = UiLayout.fontBoldLarge;
         selectedTextColor = 0xfff3dce0;
         selectedHintColor = 0xfff3dce0;
         textOffset = new Point(5, 3);
         hintOffset = new Point(5, 20);
-        accentColor = UiLayout.colorHighlight;
+        accentColor = 0xffe30000;
         MARGIN = 5;
 
         // area is set last, after the other static values, from the dialog button size.

@@ -101,47 +101,46 @@ public class Navigator {
     }
 
     /**
-     * A restrictSwitching of "-1" selects the single channel given by channelId; any other
-     * non-empty value is a bundle id whose every channel is selected. Empty or null selects
-     * nothing. Missing channels or bundles and non-numeric ids throw here, since the lookups are
-     * not null-checked.
+     * An xmlChannelId of "-1" selects the single channel given by input; any other non-empty value
+     * is a bundle id whose every channel is selected. Empty or null selects nothing. Missing
+     * channels or bundles and non-numeric ids throw here, since the lookups are not null-checked.
      */
-    public void updateSelection(String channelId, String token, String restrictSwitching) {
+    public void updateSelection(String input, String query, String xmlChannelId) {
         StreamConfig streamConfig = ServiceRegistry.getInstance().getConfig().getStreamConfig();
-        if (token != null && token.length() > 0) {
-            streamConfig.setSessionToken(token);
+        if (query != null && query.length() > 0) {
+            streamConfig.setSessionToken(query);
         } else {
             streamConfig.setSessionToken(null);
         }
         ServiceRegistry.getInstance().getConfig().getItemStore().deselectAll();
         ServiceRegistry.getInstance().getConfig().getCatalog().clearSelections();
-        if (restrictSwitching == null) {
-            restrictSwitching = "";
+        if (xmlChannelId == null) {
+            xmlChannelId = "";
         }
-        if (!restrictSwitching.equals("")) {
-            if (restrictSwitching.equals("-1")) {
-                int targetChannelId = Integer.parseInt(channelId);
+        if (!xmlChannelId.equals("")) {
+            if (xmlChannelId.equals("-1")) {
+                int targetChannelId = Integer.parseInt(input);
                 Channel selectedChannel = ServiceRegistry.getInstance().getConfig().getItemStore().get(targetChannelId);
                 selectedChannel.setSelected(true);
                 ServiceRegistry.getInstance().getConfig().getItemStore().add(selectedChannel);
             } else {
-                int targetBundleId = Integer.parseInt(restrictSwitching);
+                int targetBundleId = Integer.parseInt(xmlChannelId);
                 Bundle selectedBundle = ServiceRegistry.getInstance().getConfig().getCatalog().getBundle(targetBundleId);
                 selectedBundle.setInPayPerAccessMode(true);
                 ServiceRegistry.getInstance().getConfig().getCatalog().saveBundle(selectedBundle);
                 Enumeration channels = selectedBundle.getChannels();
                 while (channels.hasMoreElements()) {
-                    Integer bundleChannelId = (Integer)channels.nextElement();
-                    Channel channel = ServiceRegistry.getInstance().getConfig().getItemStore().get(bundleChannelId.intValue());
+                    Integer channelId = (Integer)channels.nextElement();
+                    Channel channel = ServiceRegistry.getInstance().getConfig().getItemStore().get(channelId.intValue());
                     channel.setSelected(true);
                     ServiceRegistry.getInstance().getConfig().getItemStore().add(channel);
                 }
             }
         }
         ServiceRegistry.getInstance().getPlayer().markPending();
-        // channelId is parsed even when no channel was selected above, so it must always be a
-        // numeric channel id.
-        int startChannelId = Integer.parseInt(channelId);
+        // input is parsed even when no channel was selected above, so it must always be a numeric
+        // channel id.
+        int startChannelId = Integer.parseInt(input);
         Channel startChannel = ServiceRegistry.getInstance().getConfig().getItemStore().get(startChannelId);
         if (startChannel != null && "adult".equals(startChannel.getCategory())) {
             ServiceRegistry.getInstance().getConfig().getStreamConfig().setAdultFilterEnabled(true);
@@ -158,11 +157,12 @@ public class Navigator {
                 String url = streamConfig.getHelpUrl();
                 TvPlayer player = ServiceRegistry.getInstance().getPlayer();
                 if (!player.isStarted()) {
-                    // The startup flag is joined with '&' if the url already has a query string.
-                    if (url.indexOf('?') != -1) {
-                        url = url + "&getstartupchannel=true";
+                    // 63 is '?': the startup flag is joined with '&' if the url already has a
+                    // query string.
+                    if (url.indexOf(63) != -1) {
+                        url = new StringBuffer().append(url).append("&getstartupchannel=true").toString();
                     } else {
-                        url = url + "?getstartupchannel=true";
+                        url = new StringBuffer().append(url).append("?getstartupchannel=true").toString();
                     }
                 }
                 ServiceRegistry.getInstance().getLoader().fetch(url);

@@ -37,7 +37,7 @@ public class NumberSlots extends Event implements EventListener {
 	 */
 	public NumberSlots(Persistable storage) {
 		this.storage = storage;
-		byte[] data = storage.save();
+		byte[] data = storage.read();
 		if (data != null) {
 			try {
 				read(new DataInputStream(new ByteArrayInputStream(data)));
@@ -86,7 +86,7 @@ public class NumberSlots extends Event implements EventListener {
 			writeTable(out, ratings);
 		} catch (IOException e) {
 		}
-		storage.load(bytes.toByteArray());
+		storage.write(bytes.toByteArray());
 	}
 
 	private static void writeTable(DataOutputStream out, Hashtable table) throws IOException {
@@ -202,7 +202,7 @@ public class NumberSlots extends Event implements EventListener {
 		Widget badge = new Widget();
 		badge.setBounds(new Rect(UiLayout.iconSizeLarge.x, UiLayout.iconSizeLarge.y, 15, 15));
 		badge.setVisible(number != -1);
-		badge.setBackgroundImage(number != -1 ? images[number] : null);
+		badge.setIcon(number != -1 ? images[number] : null);
 		return badge;
 	}
 

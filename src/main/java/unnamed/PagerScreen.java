@@ -41,7 +41,7 @@ public class PagerScreen {
 	public Panel buildScreen() {
 		this.rootPanel = new Panel();
 		this.hintLabel = new Label();
-		final Panel titlePanel = new Panel();
+		final Panel titlePanel1 = new Panel();
 		this.rootPanel.setBounds(UiLayout.dialogRect);
 		
 		this.hintLabel.setBackgroundColor(0xff7f7f7f);
@@ -49,24 +49,24 @@ public class PagerScreen {
 		this.hintLabel.setVisible( true );
 		this.hintLabel.setFont( UiLayout.fontBoldMedium );
 		this.hintLabel.setNormalColor( 0xfff3dce0 );
-		this.hintLabel.setAlignment( LabelWidget.ALIGN_LEFT );
+		this.hintLabel.setAlignment( 0 );
 		this.hintLabel.setText( ServiceRegistry.getInstance().getPersistence().getString( 56 ) );
 		this.hintLabel.setEnabled(false);
 		this.rootPanel.add( this.hintLabel );
 		
-		titlePanel.setBounds(UiLayout.dialogSubRect);
-		this.rootPanel.add( titlePanel );
+		titlePanel1.setBounds(UiLayout.dialogSubRect);
+		this.rootPanel.add( titlePanel1 );
 		
-		titlePanel.setBackgroundColor(UiLayout.colorDivider);
-		titlePanel.setVisible(true);
+		titlePanel1.setBackgroundColor(0xffc9c0c2);
+		titlePanel1.setVisible(true);
 		
 		this.titleLabel = new LabelWidget();
-		titlePanel.add( this.titleLabel );
+		titlePanel1.add( this.titleLabel );
 		
 		this.titleLabel.setBounds(UiLayout.dialogMessageRect);
-		this.titleLabel.setAlignment(LabelWidget.ALIGN_CENTER);
+		this.titleLabel.setAlignment(1);
 		this.titleLabel.setFont( UiLayout.fontBoldMedium );
-		this.titleLabel.setNormalColor(UiLayout.colorText);
+		this.titleLabel.setNormalColor(0xff63646d);
 		this.titleLabel.setText( this.adapter.getTitle() );
 		
 		this.pageView = new ScrollableItemList() {
@@ -97,38 +97,38 @@ public class PagerScreen {
 			}
 		};
 		this.footerLabel.setBounds( new Rect( UiLayout.dialogBodyRect ) );
-		this.footerLabel.setAlignment( LabelWidget.ALIGN_CENTER );
-		this.footerLabel.setNormalColor( UiLayout.colorText );
+		this.footerLabel.setAlignment( 1 );
+		this.footerLabel.setNormalColor( 0xff63646d );
 		this.footerLabel.setFont( UiLayout.fontBoldMedium );
 		this.footerLabel.setText( ServiceRegistry.getInstance().getPersistence().getString( 57 ) );
 		
-		DelayedAction previousArrow = new DelayedAction();
+		DelayedAction delayedAction1 = new DelayedAction();
 
-		previousArrow.setListener( new ListHandler() {
+		delayedAction1.setListener( new ListHandler() {
 			public void onItemSelected( Widget source ) {
 				PagerScreen.this.previousPage();
 			}
 		} );
 
 		// The target values -3 and -4 are passed to setTarget for the left and right arrows.
-		previousArrow.setTarget(-3);
-		previousArrow.setBackgroundImage(UiLayout.imageArrowLeft);
-		previousArrow.setPressedImage( UiLayout.imageArrowLeft );
-		this.rootPanel.add( previousArrow );
-		previousArrow.setBounds( UiLayout.dialogLeftArrowRect );
+		delayedAction1.setTarget(-3);
+		delayedAction1.setIcon(UiLayout.imageArrowLeft);
+		delayedAction1.setPressedImage( UiLayout.imageArrowLeft );
+		this.rootPanel.add( delayedAction1 );
+		delayedAction1.setBounds( UiLayout.dialogLeftArrowRect );
 		
-		DelayedAction nextArrow = new DelayedAction();
-		nextArrow.setListener( new ListHandler() {
+		DelayedAction delayedAction2 = new DelayedAction();
+		delayedAction2.setListener( new ListHandler() {
 			public void onItemSelected( Widget source ) {
 				PagerScreen.this.nextPage();
 			}
 		} );
-		nextArrow.setTarget( -4 );
-		nextArrow.setBackgroundImage( UiLayout.imageArrowRight );
-		nextArrow.setPressedImage( UiLayout.imageArrowRight );
-		this.rootPanel.add( nextArrow );
+		delayedAction2.setTarget( -4 );
+		delayedAction2.setIcon( UiLayout.imageArrowRight );
+		delayedAction2.setPressedImage( UiLayout.imageArrowRight );
+		this.rootPanel.add( delayedAction2 );
        
-		nextArrow.setBounds( UiLayout.dialogRightArrowRect );
+		delayedAction2.setBounds( UiLayout.dialogRightArrowRect );
 		return this.rootPanel;
 	}
 	
@@ -235,7 +235,7 @@ public class PagerScreen {
 			this.imageLoader = new PagerScreen.PageAdapter.ImageLoader();
 			this.imageLoader.setListener( new ListHandler() {
 			
-				public void onItemSelected( Widget source ) {
+				public void onItemSelected( Widget arg0 ) {
 					PagerScreen.PageAdapter.this.view.invalidate();
 				}
 			} );
@@ -246,7 +246,8 @@ public class PagerScreen {
 			Enumeration e = this.source.getBundles();
 			this.folders = new Vector();
 			while ( e.hasMoreElements() ) {
-				this.folders.addElement( e.nextElement() );
+				Object obj = e.nextElement();
+				this.folders.addElement( obj );
 			}
 		}
 
@@ -268,14 +269,14 @@ public class PagerScreen {
 			}
 		}
 
-		public Object getItem( ScrollableItemList view, int column, int row ) {
+		public Object getItem( ScrollableItemList view, int x, int y ) {
 			if ( this.page == 0 ) {
 				// Columns on the folder page are name, description and price; other column numbers
 				// return null.
-				if ( row < this.folders.size() ) {
-					Bundle f = (Bundle) this.folders.elementAt( row );
+				if ( y < this.folders.size() ) {
+					Bundle f = (Bundle) this.folders.elementAt( y );
 					if ( f != null ) {
-						switch ( column ) {
+						switch ( x ) {
 							case 0:
 								return f.getName();
 							case 1:
@@ -287,11 +288,11 @@ public class PagerScreen {
 				}
 			}
 			else {
-				Object entry = this.items.elementAt( row );
+				Object entry = this.items.elementAt( y );
 				if ( entry instanceof Channel ) {
 					Channel ch = (Channel) entry;
 					if ( ch != null ) {
-						switch ( column ) {
+						switch ( x ) {
 							case 0:
 								// On a screen 176 pixels wide the short name is used, unless
 								// DisplayManager.fullNames is set.
@@ -313,7 +314,7 @@ public class PagerScreen {
 				else if ( entry instanceof Bundle ) {
 					Bundle b = (Bundle) entry;
 					if ( b != null ) {
-						switch ( column ) {
+						switch ( x ) {
 							case 0:
 								return ServiceRegistry.getInstance().getPersistence().getString( 60 );
 							case 1:
@@ -326,7 +327,7 @@ public class PagerScreen {
 					}
 				}
 				else {
-					switch ( column ) {
+					switch ( x ) {
 						case 0:
 						case 1:
 							return "";
@@ -438,8 +439,8 @@ public class PagerScreen {
 
 		public boolean hasHeaderRow() {
 			if ( this.page > 0 ) {
-				Bundle bundle = (Bundle) this.folders.elementAt( this.page - 1 );
-				if ( bundle.isPaymentAllowed() ) {
+				Bundle o = (Bundle) this.folders.elementAt( this.page - 1 );
+				if ( o.isPaymentAllowed() ) {
 					return true;
 				}
 			}

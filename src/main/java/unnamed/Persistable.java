@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Loading reports success as a boolean; save returns the bytes for load to read back.
+ * Writing reports success as a boolean; read returns the bytes written last.
  */
 public interface Persistable {
-	public boolean load(byte[] buffer);
-	public byte[] save();
+	public boolean write(byte[] buffer);
+	public byte[] read();
 }

@@ -1,7 +1,6 @@
 package unnamed;
 
 import javax.microedition.lcdui.Font;
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -28,7 +27,7 @@ public class ProgramCell
      * Colours are 0xAARRGGBB values; the paint code uses literal copies of them rather than these
      * fields.
      */
-    public static int focusColor = UiLayout.colorText;
+    public static int focusColor = 0xff63646d;
 
     public static int normalColor = 0xff7c7e89;
 
@@ -72,8 +71,9 @@ public class ProgramCell
                 .getHeight() ) / 2;
             // drawRegion failures are ignored, so a bad image only leaves a blank area.
             try {
+                // Anchor 20 is TOP|LEFT (16|4).
                 ctx.drawRegion( this.logo.image, 0, 0, width, height, 0, x, y,
-                    Graphics.TOP | Graphics.LEFT );
+                    20 );
             } catch ( Exception e ) {
             }
 
@@ -89,7 +89,7 @@ public class ProgramCell
                     + ( ProgramCell.iconBounds.size.height - this.icon
                     .getHeight() ) / 2;
                 try {
-                    ctx.drawRegion( this.icon, 0, 0, width, height, 0, x, y, Graphics.TOP | Graphics.LEFT );
+                    ctx.drawRegion( this.icon, 0, 0, width, height, 0, x, y, 20 );
                 } catch ( Exception e ) {
                 }
             }
@@ -129,7 +129,7 @@ public class ProgramCell
                         this.label.setFocused( false );
                         this.label.setSelected( false );
                     }
-                    this.label.setColor( UiLayout.colorText );
+                    this.label.setColor( 0xff63646d );
                     this.label.setBounds( titleRect );
                     this.label.paint( ctx,
                         this.label.getBounds() );
@@ -147,7 +147,7 @@ public class ProgramCell
             ctx.setFont( UiLayout.fontPlain );
             ctx.drawString( subText,
                 titleRect.origin.x,
-                bounds.origin.y + subtitleOffset.y, Graphics.TOP | Graphics.LEFT );
+                bounds.origin.y + subtitleOffset.y, 0x0014 );
         }
     }
 

@@ -20,13 +20,13 @@ public class ProgressBar extends Widget
 	
 	public void paint (GraphicsContext g, Rect rect)
 	{
-		g.setColor(UiLayout.colorDivider);
+		g.setColor(0xFFC9C0C2);
 		g.fillRoundRect(super.bounds.origin.x, super.bounds.origin.y, super.bounds.size.width, super.bounds.size.height, (super.bounds.size.width - (inset * 2)) / 2, (super.bounds.size.width - (inset * 2)) / 2);
 		
 		// Thumb arcs are half the inner width, so the ends are rounded.
 		if (height != -1) {
 		    // Draw progess part
-            g.setColor(UiLayout.colorHighlight);
+            g.setColor(0xFFE30000);
             g.fillRoundRect(super.bounds.origin.x + inset, super.bounds.origin.y + progress + (inset * 2) - 1, super.bounds.size.width - (inset * 2), height - (inset * 4), (super.bounds.size.width - (inset * 2)) / 2, (super.bounds.size.width - (inset * 2)) / 2);
 		}
 	}

@@ -7,8 +7,7 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
 /**
- * Keeps one byte array as record 1 of a named record store; despite the names, load writes and
- * save reads.
+ * Keeps one byte array as record 1 of a named record store.
  */
 public class RecordStoreStorage implements Persistable
 {
@@ -22,9 +21,9 @@ public class RecordStoreStorage implements Persistable
 		this.recordName = recordName;
 	}
 	
-	public boolean load(byte[] data)
+	public boolean write(byte[] data)
 	{
-		boolean didLoad = false;
+		boolean written = false;
 		RecordStore recordStore = null;
 		try
 		{
@@ -40,7 +39,7 @@ public class RecordStoreStorage implements Persistable
 				recordStore.setRecord(1, data, 0, data.length);
 			}
 			// Reached only if the write succeeded; any record store error leaves the result false.
-			didLoad = true;
+			written = true;
 		}
 		catch (RecordStoreFullException e) {}
 		catch (RecordStoreNotFoundException e) {}
@@ -55,10 +54,10 @@ public class RecordStoreStorage implements Persistable
 			  catch (RecordStoreException e) {};
 		}
 		
-		return didLoad;
+		return written;
 	}
 
-	public byte[] save()
+	public byte[] read()
 	{
 		RecordStore recordStore = null;
 		byte[] data = null;

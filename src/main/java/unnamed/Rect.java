@@ -38,17 +38,17 @@ public class Rect {
      * Grows this rect in place to cover both, e.g. (0,0,10,10) and (5,5,10,10) give (0,0,15,15).
      */
     public void expandToInclude(Rect another) {
-        int right = this.origin.x + this.size.width;
-        int bottom = this.origin.y + this.size.height;
+        int w1 = this.origin.x + this.size.width;
+        int h1 = this.origin.y + this.size.height;
 
         this.origin.x = this.origin.x < another.origin.x ? this.origin.x : another.origin.x;
         this.origin.y = this.origin.y < another.origin.y ? this.origin.y : another.origin.y;
 
-        int otherRight = another.origin.x + another.size.width;
-        this.size.width = otherRight > right ? otherRight - this.origin.x : right - this.origin.x;
+        int w2 = another.origin.x + another.size.width;
+        this.size.width = w2 > w1 ? w2 - this.origin.x : w1 - this.origin.x;
 
-        int otherBottom = another.origin.y + another.size.height;
-        this.size.height = otherBottom > bottom ? otherBottom - this.origin.y : bottom - this.origin.y;
+        int h2 = another.origin.y + another.size.height;
+        this.size.height = h2 > h1 ? h2 - this.origin.y : h1 - this.origin.y;
     }
 
     /**

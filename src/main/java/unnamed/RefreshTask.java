@@ -14,8 +14,8 @@ public class RefreshTask extends Thread implements EventListener {
     
         /* Make time request */
         try {
-            Date now = Utils.getServerTime();
-            String url = streamConfig.buildRangeUrl(now.getTime());
+            Date clipping = Utils.getServerTime();
+            String url = streamConfig.buildRangeUrl(clipping.getTime());
             ServiceRegistry.getInstance().getLoader().fetchAsync(url);
         } catch(Exception e) { }
     }
@@ -134,8 +134,8 @@ public class RefreshTask extends Thread implements EventListener {
         /* Remove manually */
         if(event instanceof ChannelEvent || event instanceof TimerEvent && event == streamConfig.getRefreshTimer()) {
             try {
-                Date now = Utils.getServerTime();
-                String url = streamConfig.buildRangeUrl(now.getTime());
+                Date clipping = Utils.getServerTime();
+                String url = streamConfig.buildRangeUrl(clipping.getTime());
                 ServiceRegistry.getInstance().getLoader().fetch(url);
             } catch(Exception e) { }
         } else if(event instanceof TimerEvent && event == streamConfig.getPeriodicTimer()) {

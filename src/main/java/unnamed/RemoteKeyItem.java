@@ -66,9 +66,9 @@ public class RemoteKeyItem
 
     public boolean handleKey( KeyEvent keyEvent ) {
 
-        // Only TYPE_KEY events are handled; keys other than 0 to 9 return false so they can be
+        // Only events of type 1 are handled; keys other than 0 to 9 return false so they can be
         // handled elsewhere.
-        if ( keyEvent.getType() == KeyEvent.TYPE_KEY ) {
+        if ( keyEvent.getType() == 1 ) {
             int keyValue;
             switch ( keyEvent.getValue() ) {
                 case '1':

@@ -32,7 +32,7 @@ public abstract class Renderer
 	 */
 	public void paintFrame (Rect bounds, GraphicsContext context)
 	{	
-		context.setColor(UiLayout.colorHighlight);				
+		context.setColor(0xFFE30000);				
 		context.fillRoundRect(bounds.origin.x, bounds.origin.y, bounds.size.width, bounds.size.height, 3, 3);
 	}
 	
@@ -54,7 +54,7 @@ public abstract class Renderer
 	
 	public int	getBorderColor ()
 	{
-	    return	UiLayout.colorDivider;
+	    return	0xFFC9C0C2;
 	}
 	
 	public int getAccentColor ()

@@ -141,7 +141,7 @@ public class ResourceLoader implements DocumentLoader
         {
             // Resource documents are looked up under /svg.
             DocumentParser reader = DocumentParser.parse(openResource("/svg", url));
-            reader.onError();
+            reader.publish();
         }
         else
         {
@@ -176,7 +176,7 @@ public class ResourceLoader implements DocumentLoader
                 {
                     releaseSlot(url);
                     if (reader != null)
-                        reader.onError();
+                        reader.publish();
                 }
             }
         }
@@ -274,13 +274,13 @@ public class ResourceLoader implements DocumentLoader
             {
                 reachable = false;
                 DocumentParser parser = DocumentParser.parse(getClass().getResourceAsStream("/svg/error_internet_connect.xml"));
-                parser.onError();
+                parser.publish();
             }
             catch (SecurityException ex)
             {
                 reachable = false;
                 DocumentParser parser = DocumentParser.parse(getClass().getResourceAsStream("/svg/error_internet_connect.xml"));
-                parser.onError();
+                parser.publish();
             }
             catch (Exception ex) {}
             finally
@@ -298,7 +298,7 @@ public class ResourceLoader implements DocumentLoader
                 {
                     releaseSlot(url);
                     if (reader != null)
-                        reader.onError();
+                        reader.publish();
                 }
             }
         }

@@ -17,12 +17,12 @@ public class ScrollMenu extends Panel
     private int itemHeight = 0;
     private int scrollSteps = 0;
     private int trackLength;
-    private final int highlightColor = UiLayout.colorHighlight;
+    private final int highlightColor = -1900544;
     private final int margin = 6;
     private final int borderWidth = 2;
     private final int leftInset;
     private final int rowHeight;
-    private static final int trackColor = UiLayout.colorDivider;
+    private static final int trackColor = -3555134;
 
     public ScrollMenu(Panel parent, Point position, Vector items, Size rowSize, int visible)
     {
@@ -139,7 +139,7 @@ public class ScrollMenu extends Panel
     }
 
     /**
-     * TYPE_KEY events move the selection with -2 as next and -1 as previous; other values go to the
+     * Type 1 keys move the selection with -2 as next and -1 as previous; other values go to the
      * selected item. Keys are ignored while the menu is unfocused.
      */
     public boolean handleKey(KeyEvent evt)
@@ -147,7 +147,7 @@ public class ScrollMenu extends Panel
         if (!this.selected)
             return false;
 
-        if (evt.getType() == KeyEvent.TYPE_KEY)
+        if (evt.getType() == 1)
         {
             switch (evt.getValue())
             {

@@ -152,10 +152,10 @@ public class ScrollableItemList extends Panel {
     }
 
     public boolean handleKey(KeyEvent event) {
-        if (focused && enabled && event.getType() == KeyEvent.TYPE_KEY) {
+        if (focused && enabled && event.getType() == 1) {
             switch (event.getValue()) {
                 // -5, -2 and -1 are the key codes handled here for select, down and up; only
-                // TYPE_KEY events are acted on.
+                // events of type 1 are acted on.
                 case -5:
                     if (selectListener != null) {
                         selectListener.onItemClicked(this, getSelectedIndex());

@@ -90,7 +90,7 @@ public class ScrollablePanel extends Panel {
    public boolean handleKey(KeyEvent event) {
       if(!this.scrollable) {
          return false;
-      } else if(event.getType() == KeyEvent.TYPE_KEY && event.getValue() == -2) {
+      } else if(event.getType() == 1 && event.getValue() == -2) {
          // Distance the content can still move up before its bottom reaches the panel's bottom.
          int remaining = this.contentBottom - this.bounds.size.height;
          if(remaining > 0) {
@@ -102,7 +102,7 @@ public class ScrollablePanel extends Panel {
          }
 
          return true;
-      } else if(event.getType() == KeyEvent.TYPE_KEY && event.getValue() == -1) {
+      } else if(event.getType() == 1 && event.getValue() == -1) {
          // Amount already scrolled, shown by how far contentBottom has dropped below
          // contentHeight.
          int remaining = this.contentHeight - this.contentBottom;

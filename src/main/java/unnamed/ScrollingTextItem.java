@@ -85,12 +85,12 @@ public class ScrollingTextItem extends LabelWidget {
                 gc.setColor(backgroundColor);
                 gc.fillRect(bounds.origin.x, bounds.origin.y, bounds.size.width, bounds.size.height);
             }
-            if (backgroundImage != null) {
+            if (icon != null) {
                 int offsetX = clip.origin.x - bounds.origin.x;
                 int offsetY = clip.origin.y - bounds.origin.y;
-                int width = Math.min(clip.size.width, backgroundImage.getWidth());
-                int height = Math.min(clip.size.height, backgroundImage.getHeight());
-                gc.drawRegion(backgroundImage, offsetX, offsetY, width, height, 0, clip.origin.x, clip.origin.y, Graphics.TOP | Graphics.LEFT);
+                int width = Math.min(clip.size.width, icon.getWidth());
+                int height = Math.min(clip.size.height, icon.getHeight());
+                gc.drawRegion(icon, offsetX, offsetY, width, height, 0, clip.origin.x, clip.origin.y, 20);
             }
         }
 
@@ -107,9 +107,9 @@ public class ScrollingTextItem extends LabelWidget {
         if (scrollTask == null) {
             String displayText = GraphicsUtil.truncateText(text, textWidth, font, true);
             // 20 is the TOP|LEFT anchor (16 | 4).
-            gc.drawString(displayText, -scrollOffset + bounds.origin.x, bounds.origin.y + textY, Graphics.TOP | Graphics.LEFT);
+            gc.drawString(displayText, -scrollOffset + bounds.origin.x, bounds.origin.y + textY, 20);
         } else {
-            gc.drawString(text, -scrollOffset + bounds.origin.x, bounds.origin.y + textY, Graphics.TOP | Graphics.LEFT);
+            gc.drawString(text, -scrollOffset + bounds.origin.x, bounds.origin.y + textY, 20);
         }
         
         GraphicsUtil.setClip(oldClip, gc);

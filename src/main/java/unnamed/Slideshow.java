@@ -83,7 +83,7 @@ public class Slideshow extends ImageItem {
 	public void show(String path, boolean allowLoad) {
 		if ((path != null) && path.startsWith("res://")) {
 			try {
-				this.setImage(Image.createImage("/" + path.substring("res://".length())));
+				this.setImage(javax.microedition.lcdui.Image.createImage("/" + path.substring("res://".length())));
 				invalidate();
 
 				return;

@@ -76,12 +76,12 @@ public class StreamConfig extends Event {
      * "?channel_id=7&start_time=100&stop_time=200".
      */
     public String buildEpgUrl(int channelId, long startTime, long endTime) {
-        return baseUrl + "?channel_id=" + channelId + "&start_time=" + startTime + "&stop_time=" + endTime;
+        return new StringBuffer().append(baseUrl).append("?channel_id=").append(channelId).append("&start_time=").append(startTime).append("&stop_time=").append(endTime).toString();
     }
 
     public String buildRangeUrl(long startTime) {
         // Stop time is start time plus one, so 100 yields "?start_time=100&stop_time=101".
-        return baseUrl + "?start_time=" + startTime + "&stop_time=" + (startTime + 1L);
+        return new StringBuffer().append(baseUrl).append("?start_time=").append(startTime).append("&stop_time=").append(startTime + 1L).toString();
     }
 
     public void setBaseUrl(String url) {
@@ -152,20 +152,20 @@ public class StreamConfig extends Event {
                 if(ServiceRegistry.getInstance().getConfig().getStreamConfig().isAdultFilterEnabled()) {
                     if(ServiceRegistry.getInstance().getConfig().getStreamConfig().getSessionToken()!=null) {
                         // The session token goes into the query as the pincode parameter.
-                        return privacyUrl + "/checkPincode?bundle_id=&channel_id=" + channel.getId() + "&pincode=" + ServiceRegistry.getInstance().getConfig().getStreamConfig().getSessionToken();
+                        return new StringBuffer().append(privacyUrl).append("/checkPincode?bundle_id=&channel_id=").append(channel.getId()).append("&pincode=").append(ServiceRegistry.getInstance().getConfig().getStreamConfig().getSessionToken()).toString();
                     }
                 }
             }
             // Non-adult channels, and adult ones when the filter is off or no token is set, use
             // the plain EPG URL.
-            return epgUrl + "?channel_id=" + channel.getId();
+            return new StringBuffer().append(epgUrl).append("?channel_id=").append(channel.getId()).toString();
         }
         return null;
     }
 
     public String buildBundleUrl(int bundle_id) {
         if (epgUrl != null)
-            return epgUrl + "?bundle_id=" + bundle_id;
+            return new String(new StringBuffer().append(epgUrl).append("?bundle_id=").append(bundle_id).toString());
         return null;
     }
 

@@ -50,14 +50,14 @@ public class SvgParser extends DocumentParser {
 	// pending elements
 	private Vector			pendingElements		= new Vector();
 
-	// style list handler
-	private ListHandler		styleSet;
+	// handler of the page's links
+	private ListHandler		linkHandler;
 
 	public SvgParser() {
-		styleSet = ServiceRegistry.getInstance().getConfig().getDataView().getHandler();
+		linkHandler = ServiceRegistry.getInstance().getConfig().getDataView().getHandler();
 	}
 	
-	public void onError() {
+	public void publish() {
 		ServiceRegistry.getInstance().getConfig().getDataView().refresh();
 	}
 
@@ -715,7 +715,7 @@ public class SvgParser extends DocumentParser {
 						}
 						
 						label.setFont(font);
-	                    label.setAlignment(LabelWidget.ALIGN_LEFT);
+	                    label.setAlignment(0);
 						
 						state = ELEMENT_TEXT;
 					} else if ("a".equals(name)) {
@@ -736,7 +736,7 @@ public class SvgParser extends DocumentParser {
 							link.setChild(currentElement);
 							link.setParent(currentElement);
 
-							link.setListener(styleSet);
+							link.setListener(linkHandler);
 
 							// Later shapes are added into the anchor until its end tag.
 							currentElement = link;
@@ -1360,7 +1360,7 @@ public class SvgParser extends DocumentParser {
 		return points;
 	}
 	
-	public void setStyleSet(ListHandler styleSet) {
-	    this.styleSet = styleSet;
+	public void setLinkHandler(ListHandler linkHandler) {
+	    this.linkHandler = linkHandler;
 	}
 }

@@ -3,7 +3,6 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
-import javax.microedition.lcdui.Graphics;
 
 /**
  * Multi-tap text field: text is held as prefix (left of the cursor), pending (the character still
@@ -42,7 +41,7 @@ public class T9InputField extends Widget {
     private String starKeyChars;
     private String hashKeyChars;
 
-    public T9InputField(Font primaryFont, Font secondaryFont, int cornerRadius, boolean hidesGrid, boolean passwordMode) {
+    public T9InputField(Font primaryFont, Font secondaryFont, int padding, boolean masked, boolean phoneMode) {
         this.padding = 0;
         this.borderColor = 0;
         this.textColor = 0;
@@ -73,39 +72,38 @@ public class T9InputField extends Widget {
         this.hashKeyChars = null;
         this.primaryFont = primaryFont;
         this.secondaryFont = secondaryFont;
-        this.padding = cornerRadius;
+        this.padding = padding;
         // Colour is a packed 0xRRGGBB int as used by the graphics context.
         this.borderColor = 2442597;
         this.textColor = 0;
         this.uppercase = true;
-        this.masked = hidesGrid;
-        this.phoneMode = passwordMode;
-        // The constructor argument named passwordMode selects digit-only keys and a 5 ms tick;
-        // otherwise letters with a 100 ms tick.
+        this.masked = masked;
+        this.phoneMode = phoneMode;
+        // phoneMode selects digit-only keys and a 5 ms tick; otherwise letters with a 100 ms
+        // tick.
         if (this.phoneMode) {
             this.worker = new Thread(this.workerTask = new Runnable(){
                 public int delay = 5;
-                private final T9InputField owner = T9InputField.this;
 
                 public void run() {
                     while (true) {
                         try {
                             while (true) {
-                                if (T9InputField.endsWorker(this.owner)) {
+                                if (endsWorker()) {
                                     return;
                                 }
                                 // Yield only gives up the time slice.
-                                if (!T9InputField.isActiveOf(this.owner)) {
+                                if (!active) {
                                     Thread.yield();
                                 }
                                 // Reference comparison with "" works only because pending is reset
                                 // to the literal "" everywhere in this class; a pending value
                                 // built at run time would never compare equal.
-                                if (T9InputField.getPendingOf(this.owner) != "" && T9InputField.getTimerOf(this.owner) == 0) {
-                                    T9InputField.appendPendingOf(this.owner, T9InputField.getPendingOf(this.owner));
+                                if (pending != "" && timeout == 0) {
+                                    appendCommitted(pending);
                                 }
-                                if (T9InputField.getTimerOf(this.owner) != 0) {
-                                    T9InputField.decrementTimerOf(this.owner);
+                                if (timeout != 0) {
+                                    timeout--;
                                 }
                                 // handleKey sets the timer to 10 ticks, so a pending character is
                                 // committed after about 10 x 5 = 50 ms here, or 10 x 100 = 1000 ms
@@ -133,23 +131,22 @@ public class T9InputField extends Widget {
         } else {
             this.worker = new Thread(this.workerTask = new Runnable(){
                 public int delay = 100;
-                private final T9InputField owner = T9InputField.this;
 
                 public void run() {
                     while (true) {
                         try {
                             while (true) {
-                                if (T9InputField.endsWorker(this.owner)) {
+                                if (endsWorker()) {
                                     return;
                                 }
-                                if (!T9InputField.isActiveOf(this.owner)) {
+                                if (!active) {
                                     Thread.yield();
                                 }
-                                if (T9InputField.getPendingOf(this.owner) != "" && T9InputField.getTimerOf(this.owner) == 0) {
-                                    T9InputField.appendPendingOf(this.owner, T9InputField.getPendingOf(this.owner));
+                                if (pending != "" && timeout == 0) {
+                                    appendCommitted(pending);
                                 }
-                                if (T9InputField.getTimerOf(this.owner) != 0) {
-                                    T9InputField.decrementTimerOf(this.owner);
+                                if (timeout != 0) {
+                                    timeout--;
                                 }
                                 Thread.sleep(this.delay);
                             }
@@ -183,9 +180,9 @@ public class T9InputField extends Widget {
     }
 
     public boolean handleKey(KeyEvent event) {
-        // Only TYPE_KEY events are handled, and only while active and enabled; every accepted key
+        // Only type 1 events are handled, and only while active and enabled; every accepted key
         // restarts the commit countdown.
-        if (event.getType() == KeyEvent.TYPE_KEY && this.active && super.enabled) {
+        if (event.getType() == 1 && this.active && super.enabled) {
             this.timeout = 10;
             switch (event.getValue()) {
                 case -8: {
@@ -263,13 +260,13 @@ public class T9InputField extends Widget {
         return super.handleKey(event);
     }
 
-    public void setMasked(boolean hidesGrid) {
-        this.masked = hidesGrid;
+    public void setMasked(boolean masked) {
+        this.masked = masked;
     }
 
-    public void setSelected(boolean hidesGrid) {
-        super.setSelected(hidesGrid);
-        if (hidesGrid) {
+    public void setSelected(boolean selected) {
+        super.setSelected(selected);
+        if (selected) {
             this.activate();
         } else {
             this.clear();
@@ -327,7 +324,7 @@ public class T9InputField extends Widget {
             if (super.selected) {
                 graphics.setFont(this.secondaryFont);
                 graphics.setStrokeStyle(1);
-                graphics.setColor(UiLayout.colorBlue);
+                graphics.setColor(-16776961);
                 graphics.drawRect(super.bounds.origin.x, super.bounds.origin.y, super.bounds.size.width - 1, super.bounds.size.height - 1);
                 graphics.setStrokeStyle(0);
                 graphics.setColor(this.borderColor);
@@ -339,7 +336,7 @@ public class T9InputField extends Widget {
             }
             // Simplifies to !enabled: disabled fields draw their border in grey.
             if (!super.enabled && (super.enabled || !super.selected)) {
-                graphics.setColor(UiLayout.colorBorder);
+                graphics.setColor(-8618359);
             } else {
                 graphics.setColor(this.borderColor);
             }
@@ -409,7 +406,7 @@ public class T9InputField extends Widget {
             int row = 0;
             for (int lineNumber = currentPage * visibleLines + 1; lineNumber < (currentPage + 1) * visibleLines + 1; ++lineNumber) {
                 if (lineNumber - 1 < lines.size()) {
-                    graphics.drawString(paintString.substring(((int[])lines.elementAt(lineNumber - 1))[0], ((int[])lines.elementAt(lineNumber - 1))[1]), super.bounds.origin.x + this.padding, super.bounds.origin.y + this.padding + row * graphics.getFont().getHeight(), Graphics.TOP | Graphics.LEFT);
+                    graphics.drawString(paintString.substring(((int[])lines.elementAt(lineNumber - 1))[0], ((int[])lines.elementAt(lineNumber - 1))[1]), super.bounds.origin.x + this.padding, super.bounds.origin.y + this.padding + row * graphics.getFont().getHeight(), 20);
                 }
                 ++row;
             }
@@ -577,46 +574,22 @@ public class T9InputField extends Widget {
         return this.prefix.concat(this.uppercase ? this.pending.toUpperCase() : this.pending.toLowerCase()).concat(this.suffix);
     }
 
-    public void setPrefix(String pending) {
-        this.prefix = pending;
+    public void setPrefix(String prefix) {
+        this.prefix = prefix;
         // The cursor stands after the text, where the prefix ends.
-        this.cursorPos = pending.length();
-    }
-
-    public static boolean isActiveOf(T9InputField field) {
-        return field.active;
+        this.cursorPos = prefix.length();
     }
 
     /**
      * True once the field is inactive: its worker is then dropped and ends. Checked under the
      * field's lock, so activate either sees the worker gone or the worker sees the field active.
      */
-    public static boolean endsWorker(T9InputField field) {
-        synchronized (field) {
-            if (!field.active) {
-                field.worker = null;
+    private boolean endsWorker() {
+        synchronized (this) {
+            if (!this.active) {
+                this.worker = null;
             }
-            return field.worker == null;
+            return this.worker == null;
         }
-    }
-
-    public static String getPendingOf(T9InputField field) {
-        return field.pending;
-    }
-
-    public static int getTimerOf(T9InputField field) {
-        return field.timeout;
-    }
-
-    public static void appendPendingOf(T9InputField field, String pending) {
-        field.appendCommitted(pending);
-    }
-
-    /**
-     * Post-decrement: returns the value before decrementing. Called only while the timer is
-     * non-zero, so it stops at 0 in the loop above.
-     */
-    public static int decrementTimerOf(T9InputField field) {
-        return field.timeout--;
     }
 }

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -68,7 +69,8 @@ public class TvPlayer implements EventListener {
             // A loop count of -1 makes the stream repeat indefinitely.
             player.setLoopCount( -1 );
 
-            VideoControl videoControl = ( VideoControl ) player.getControl( "VideoControl" );
+            VideoControl videoControl = ( VideoControl ) (
+                ( Controllable ) player ).getControl( "VideoControl" );
 
             if ( videoControl != null ) {
                 videoControl.initDisplayMode( VideoControl.USE_DIRECT_VIDEO,
@@ -157,8 +159,10 @@ public class TvPlayer implements EventListener {
         }
 
         if ( player != null ) {
-            VolumeControl vc = ( VolumeControl ) player.getControl( "VolumeControl" );
-            VideoControl vdc = ( VideoControl ) player.getControl( "VideoControl" );
+            VolumeControl vc = ( VolumeControl ) ( ( Controllable ) player )
+                .getControl( "VolumeControl" );
+            VideoControl vdc = ( VideoControl ) ( ( Controllable ) player )
+                .getControl( "VideoControl" );
 
             if ( vc != null ) {
                 vc.setMute( true );
@@ -179,8 +183,10 @@ public class TvPlayer implements EventListener {
             return;
         }
 
-        VolumeControl vc = ( VolumeControl ) player.getControl( "VolumeControl" );
-        VideoControl vdc = ( VideoControl ) player.getControl( "VideoControl" );
+        VolumeControl vc = ( VolumeControl ) ( ( Controllable ) player )
+            .getControl( "VolumeControl" );
+        VideoControl vdc = ( VideoControl ) ( ( Controllable ) player )
+            .getControl( "VideoControl" );
 
         if ( vc != null ) {
             vc.setMute( false );
@@ -205,7 +211,8 @@ public class TvPlayer implements EventListener {
         if ( !started || player == null ) {
             return false;
         }
-        VolumeControl vc = ( VolumeControl ) player.getControl( "VolumeControl" );
+        VolumeControl vc = ( VolumeControl ) ( ( Controllable ) player )
+            .getControl( "VolumeControl" );
         return vc != null && vc.isMuted();
     }
 

@@ -34,17 +34,17 @@ public class UrlLink extends Panel {
             // paramValue's first character is skipped before lookup, so the cache key is the rest
             // of the string.
             if((field = (T9InputField)page.getCache().get(this.paramValue.substring(1))) != null && field.getText() != null && field.getText().length() > 0) {
-               // If the URL already has a query, the parameter is joined with '&'.
-               if(this.url.indexOf('?') != -1) {
-                  return this.url + "&" + this.paramName + "=" + Utils.urlEncode(field.getText());
+               // 63 is '?'; if the URL already has a query, the parameter is joined with '&'.
+               if(this.url.indexOf(63) != -1) {
+                  return new StringBuffer().append(this.url).append("&").append(this.paramName).append("=").append(Utils.urlEncode(field.getText())).toString();
                } else {
-                  return this.url + "?" + this.paramName + "=" + Utils.urlEncode(field.getText());
+                  return new StringBuffer().append(this.url).append("?").append(this.paramName).append("=").append(Utils.urlEncode(field.getText())).toString();
                }
             }
          }
       }
 
-      return this.url + suffix;
+      return new StringBuffer().append(this.url).append(suffix).toString();
    }
 
    /**
@@ -148,7 +148,7 @@ public class UrlLink extends Panel {
          // The blue outline shows selection only when no display groups are set to show it.
          if(this.onFocusAction == null && this.onSelectAction == null) {
             g.setStrokeStyle(1);
-            g.setColor(UiLayout.colorBlue);
+            g.setColor(-16776961);
             g.drawRect(this.bounds.origin.x, this.bounds.origin.y, this.bounds.size.width - 1, this.bounds.size.height - 1);
             g.setStrokeStyle(0);
          }
@@ -169,7 +169,7 @@ public class UrlLink extends Panel {
    public boolean handleKey(KeyEvent event) {
       // Acts only when both selected and focused, and still consumes the select key if there is no
       // listener.
-      if(super.selected && super.focused && event.getType() == KeyEvent.TYPE_KEY && event.getValue() == -5) {
+      if(super.selected && super.focused && event.getType() == 1 && event.getValue() == -5) {
          if(super.listener != null) {
             super.listener.onItemSelected(this);
          }

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.Timer;
 
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class Widget {
@@ -14,7 +13,7 @@ public class Widget {
 	public boolean visible = false;
 
 	public int backgroundColor = -1;
-	public Image backgroundImage = null;
+	public Image icon = null;
 	public boolean focused = false;
 	public boolean selected;
 	public boolean enabled = true;
@@ -88,19 +87,20 @@ public class Widget {
 	
 	public void paint( GraphicsContext g, Rect clip ) {
 		if ( this.bounds == null || this.visible == false ) return;
-		if ( this.backgroundImage != null ) {
+		if ( this.icon != null ) {
 			// Centres the icon inside the bounds; with bounds 40 wide and a 16-wide icon the icon
 			// starts 12 pixels in. An icon larger than the bounds gets a negative offset and
 			// spills past them.
-			Point p = new Point( this.bounds.origin.x + ( this.bounds.size.width - this.backgroundImage.getWidth() ) / 2, this.bounds.origin.y + ( this.bounds.size.height - this.backgroundImage.getHeight() ) / 2 );
-			Rect r = new Rect( p.x, p.y, this.backgroundImage.getWidth(), this.backgroundImage.getHeight() );
+			Point p = new Point( this.bounds.origin.x + ( this.bounds.size.width - this.icon.getWidth() ) / 2, this.bounds.origin.y + ( this.bounds.size.height - this.icon.getHeight() ) / 2 );
+			Rect r = new Rect( p.x, p.y, this.icon.getWidth(), this.icon.getHeight() );
 			if ( r.intersects( clip ) ) {
 				// Only the part of the icon inside the clip is drawn. The source offset is
 				// measured from the icon's own top-left corner p.
 				r = clip.intersection( r );
 				try {
-					// The destination point is the top-left corner of the clipped region.
-					g.drawRegion(this.backgroundImage, r.origin.x - p.x, r.origin.y - p.y, r.size.width, r.size.height, 0, r.origin.x, r.origin.y, Graphics.TOP | Graphics.LEFT );
+					// Anchor 20 is TOP | LEFT, so the destination point is the top-left corner of
+					// the clipped region.
+					g.drawRegion(this.icon, r.origin.x - p.x, r.origin.y - p.y, r.size.width, r.size.height, 0, r.origin.x, r.origin.y, 20 );
 				}
 				catch ( Exception ex ) {}
 			}
@@ -111,9 +111,9 @@ public class Widget {
 	}
 	
 	public boolean handleKey( KeyEvent event ) {
-		// Reacts only to a TYPE_KEY event with value -5, and only while the widget is both
+		// Reacts only to an event of type 1 with value -5, and only while the widget is both
 		// focused and selected.
-		if ( this.listener != null && event.getType() == KeyEvent.TYPE_KEY && event.getValue() == -5 && this.focused && this.selected ) {
+		if ( this.listener != null && event.getType() == 1 && event.getValue() == -5 && this.focused && this.selected ) {
 			this.listener.onItemSelected( this );
 			return true;
 		}
@@ -183,8 +183,8 @@ public class Widget {
 		return this.backgroundColor;
 	}
 	
-	public void setBackgroundImage( Image image ) {
-		this.backgroundImage = image;
+	public void setIcon( Image icon ) {
+		this.icon = icon;
 	}
 	
 	public Point getPosition() {

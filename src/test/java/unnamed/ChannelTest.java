@@ -117,6 +117,6 @@ public class ChannelTest {
         assertFalse(watching.lockIcon.isVisible());
         watching.updateHeader(config.getItemStore().get(4));
         assertTrue(watching.lockIcon.isVisible());
-        assertSame(UiLayout.imageChannelBuy, watching.lockIcon.backgroundImage);
+        assertSame(UiLayout.imageChannelBuy, watching.lockIcon.icon);
     }
 }

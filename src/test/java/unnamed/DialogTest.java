@@ -25,7 +25,7 @@ public class DialogTest {
     }
 
     private static void show(String page) {
-        DocumentParser.parse(new ByteArrayInputStream(page.getBytes())).onError();
+        DocumentParser.parse(new ByteArrayInputStream(page.getBytes())).publish();
     }
 
     @Test

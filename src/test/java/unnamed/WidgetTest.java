@@ -28,7 +28,7 @@ public class WidgetTest {
     public void buttonIconStaysInPlaceWhenOnlyPartOfTheButtonIsRepainted() {
         ButtonItem button = new ButtonItem();
         button.setBounds(new Rect(10, 20, 100, 30));
-        button.icon = Image.createImage(10, 10);
+        button.icon2 = Image.createImage(10, 10);
         button.update();
         Recorder whole = new Recorder();
         button.paint(whole, button.getBounds());

@@ -59,7 +59,7 @@ public class RichMediaMIDlet extends MIDlet {
 
 	}
 
-	public void destroyApp(boolean unconditional) throws MIDletStateChangeException {
+	public void destroyApp(boolean arg0) throws MIDletStateChangeException {
 	}
 
 	public void pauseApp() {
