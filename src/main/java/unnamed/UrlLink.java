@@ -11,7 +11,7 @@ public class UrlLink extends Panel {
    private String paramName = null;
    private String paramValue = null;
    public Vector items = null;
-   public Vector children2 = null;
+   public Vector childPanels = null;
    public Rect hitBounds = null;
    private Vector handlers = new Vector();
    private ComponentGroup onSelectAction = null;
@@ -94,20 +94,20 @@ public class UrlLink extends Panel {
     * Throws NullPointerException if setChild has never been called.
     */
    public Panel getFirstChild() {
-      return this.children2.size() > 0?(Panel)this.children2.elementAt(0):null;
+      return this.childPanels.size() > 0?(Panel)this.childPanels.elementAt(0):null;
    }
 
    /**
     * Keeps at most one child; each call replaces the previous one.
     */
    public void setChild(Panel child) {
-      if(this.children2 == null) {
-         this.children2 = new Vector();
+      if(this.childPanels == null) {
+         this.childPanels = new Vector();
       } else {
-         this.children2.removeAllElements();
+         this.childPanels.removeAllElements();
       }
 
-      this.children2.addElement(child);
+      this.childPanels.addElement(child);
    }
 
    public Rect getHitBounds() {
